@@ -1,0 +1,8 @@
+package adsb.task;
+
+/**
+ * Application subclass that adds nothing to the platform default.
+ */
+public final class AdsbApplication extends android.app.Application
+{
+}

@@ -1,0 +1,81 @@
+package adsb.task;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.Log;
+
+import bs.Avare.ADSB.MainActivity;
+import bs.Avare.ADSB.Weather;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class FileCreateDialogListener implements DialogInterface.OnClickListener
+{
+    public final int mode;
+    public final Activity activity;
+    public final File file;
+
+    /**
+     * activity must be a MainActivity for mode 0 and a Weather for any other mode, or the cast in
+     * onClick fails.
+     */
+    public FileCreateDialogListener( Activity activity, File file, int mode )
+    {
+        this.mode = mode;
+        this.activity = activity;
+        this.file = file;
+    }
+
+    @Override
+    public final void onClick( DialogInterface dialog, int which )
+    {
+        switch( mode )
+        {
+            case 0 :
+                MainActivity mainActivity = ( MainActivity ) this.activity;
+                File whatsNew = this.file;
+                Log.d( "Avare ADSB", "Creating file " + whatsNew );
+                try
+                {
+                    // createNewFile returns false without throwing when the file already exists,
+                    // so confirming twice is harmless.
+                    if( whatsNew.createNewFile() )
+                    {
+                        Log.d( "Avare ADSB", whatsNew + " created" );
+                    }
+                }
+                catch( IOException e )
+                {
+                    FirebaseCrashlytics.getInstance().recordException( e );
+                    Log.e( "Avare ADSB", "disclaimer " + e );
+                }
+                // The restart runs even when creation failed; an IOException is only recorded and
+                // logged.
+                mainActivity.restartApp();
+            break;
+                
+            default :
+                Weather weatherActivity = ( Weather ) this.activity;
+                File d978ini = this.file;
+                Log.d( "Avare ADSB", "Creating file " + d978ini );
+                try
+                {
+                    if( d978ini.createNewFile() )
+                    {
+                        Log.d( "Avare ADSB", d978ini + " created" );
+                    }
+                }
+                catch( IOException e )
+                {
+                    FirebaseCrashlytics.getInstance().recordException( e );
+                    Log.d( "Avare ADSB", "IOException (showHelp): " + e );
+                }
+                // The list is refreshed whether or not the file was created.
+                weatherActivity.refreshList();
+            break;
+        }
+    }
+}

@@ -1,0 +1,346 @@
+package app.map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import bs.Avare.ADSB.GMap;
+import bs.Avare.ADSB.R;
+
+import binder.RemoteStub;
+import app.bridge.DelegatingAdapter;
+import common.Checks;
+import core.ContextHolder;
+import events.IntDispatcher;
+import ipc.MarkerHandle;
+import ipc.MarkerProxy;
+import ipc.MarkerStub;
+import ipc.ParcelUtil;
+import mapmodel.JsonParcelable;
+import mapmodel.StyleItem;
+import remote.MapDelegateProxy;
+import remote.UiSettingsProxy;
+import settings.UiSettingsHolder;
+import support.PreferenceUtils;
+import app.util.CommonUtils;
+import wrapper.ObjectWrapper;
+
+import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Objects;
+
+/**
+ * One binder stub for three map callback interfaces. The constructor chosen fixes both `kind` and
+ * the interface descriptor, and onTransact switches on `kind`: 0 is map ready, 1 is info window
+ * click, 2 is the info window adapter.
+ */
+public final class MapCallbackStub extends RemoteStub {
+    public final int kind;
+    public final Object target;
+
+    public MapCallbackStub(MapReadyCallback callback) {
+        super("com.google.android.gms.maps.internal.IOnMapReadyCallback", 2);
+        kind = 0;
+        target = callback;
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply) {
+        // Declared outside the branches so it stays null when the settings binder comes back null.
+        UiSettingsProxy settingsProxy = null;
+        boolean handled = true;
+        switch (kind) {
+            case 0:
+                if (code == 1) {
+                    IBinder binder = data.readStrongBinder();
+                    MapDelegateProxy delegate;
+                    if (binder == null) {
+                        delegate = null;
+                    } else {
+                        IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
+                        // An in-process binder is reused as is. A remote binder is wrapped in a
+                        // new proxy.
+                        delegate = local instanceof MapDelegateProxy ? (MapDelegateProxy) local
+                                : new MapDelegateProxy(binder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 2);
+                    }
+                    // Runs only after the last read from `data`.
+                    ParcelUtil.enforceNoDataAvail(data);
+                    RemoteMapDelegate readyMap = new RemoteMapDelegate(delegate);
+                    // Captured before GMap.googleMap is reassigned below, so it targets the same
+                    // delegate as readyMap.
+                    x_2 mapProxy = (MapDelegateProxy) readyMap.mapDelegate;
+                    Context context = (GMap) target;
+                    // Must be set before any step below, since each of them reads the map back
+                    // through GMap.googleMap.
+                    GMap.googleMap = readyMap;
+
+                    // Applies the map theme chosen in the preferences.
+                    String theme = PreferenceUtils.getPreferences(context).getString("gMapTheme", "Default");
+                    // Any other stored value, including the "Default" fallback, leaves the map
+                    // style unchanged.
+                    switch (theme) {
+                        case "Silver":
+                            GMap.googleMap.setMapStyle(new JsonParcelable(context.getResources().getString(R.string.gMap_silver)));
+                            break;
+                        case "Dark":
+                            GMap.googleMap.setMapStyle(new JsonParcelable(context.getResources().getString(R.string.gMap_dark)));
+                            break;
+                        case "Night":
+                            GMap.googleMap.setMapStyle(new JsonParcelable(context.getResources().getString(R.string.gMap_night)));
+                            break;
+                        case "Retro":
+                            GMap.googleMap.setMapStyle(new JsonParcelable(context.getResources().getString(R.string.gMap_retro)));
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Seeds the viewport from the last known position.
+                    LatLng lastKnownLatLng = GMap.getLastKnownLatLng(context);
+                    // With no saved position the camera is left wherever the map starts.
+                    if (lastKnownLatLng != null) {
+                        GMap.googleMap.moveCamera(PreferenceUtils.cameraUpdateFor(lastKnownLatLng));
+                    }
+
+                    if (CommonUtils.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                        RemoteMapDelegate locationMap = GMap.googleMap;
+                        try {
+                            x_2 proxy = (MapDelegateProxy) locationMap.mapDelegate;
+                            Parcel request = proxy.H();
+                            request.writeInt(1);
+                            proxy.I(request, 22);
+                        } catch (RemoteException e) {
+                            // Every remote step rethrows unchecked, so one failure skips all setup
+                            // steps after it and escapes onTransact.
+                            throw new RuntimeRemoteException(e);
+                        }
+                    }
+
+                    // Fetches and caches the UI settings delegate on first use.
+                    RemoteMapDelegate settingsMap = GMap.googleMap;
+                    UiSettingsHolder uiSettings;
+                    try {
+                        // The settings delegate is fetched only once per RemoteMapDelegate. Later
+                        // calls reuse the cached holder.
+                        if ((UiSettingsHolder) settingsMap.uiSettingsHolder == null) {
+                            x_2 proxy = (MapDelegateProxy) settingsMap.mapDelegate;
+                            Parcel result = proxy.c(proxy.H(), 25);
+                            IBinder settingsBinder = result.readStrongBinder();
+                            if (settingsBinder != null) {
+                                IInterface local = settingsBinder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
+                                settingsProxy = local instanceof UiSettingsProxy ? (UiSettingsProxy) local
+                                        : new UiSettingsProxy(settingsBinder,
+                                        "com.google.android.gms.maps.internal.IUiSettingsDelegate", 2);
+                            }
+                            // Recycled only after the binder has been read out of the result.
+                            result.recycle();
+                            settingsMap.uiSettingsHolder = new UiSettingsHolder(1, settingsProxy);
+                        }
+                        uiSettings = (UiSettingsHolder) settingsMap.uiSettingsHolder;
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+                    try {
+                        x_2 proxy = (UiSettingsProxy) uiSettings.uiSettings;
+                        Parcel request = proxy.H();
+                        request.writeInt(0);
+                        proxy.I(request, 18);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    // Binds the map's listeners and the info window adapter.
+                    RemoteMapDelegate listenerMap = GMap.googleMap;
+                    IntDispatcher handler = new IntDispatcher(25);
+                    x_2 listenerProxy = (MapDelegateProxy) listenerMap.mapDelegate;
+                    try {
+                        OnMarkerClickStub stub = new OnMarkerClickStub(handler, (byte) 0);
+                        Parcel request = listenerProxy.H();
+                        ParcelUtil.writeParcelable(request, stub);
+                        listenerProxy.I(request, 36);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    DelegatingAdapter infoWindowAdapter = new DelegatingAdapter(28, context);
+                    try {
+                        // Builds a kind 2 stub, which is handled by the default branch of this
+                        // class.
+                        MapCallbackStub adapterStub = new MapCallbackStub(infoWindowAdapter);
+                        Parcel request = mapProxy.H();
+                        ParcelUtil.writeParcelable(request, adapterStub);
+                        mapProxy.I(request, 33);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    // The notice is shown only while GMap.mapReady is false.
+                    if (!GMap.mapReady) {
+                        Toast.makeText(context.getApplicationContext(),
+                                context.getApplicationContext().getString(R.string.mapWait), 1).show();
+                    }
+
+                    RemoteMapDelegate longClickMap = GMap.googleMap;
+                    IntDispatcher longClickHandler = new IntDispatcher(26);
+                    x_2 longClickProxy = (MapDelegateProxy) longClickMap.mapDelegate;
+                    try {
+                        OnMarkerClickStub stub = new OnMarkerClickStub(longClickHandler);
+                        Parcel request = longClickProxy.H();
+                        ParcelUtil.writeParcelable(request, stub);
+                        longClickProxy.I(request, 30);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    RemoteMapDelegate clickMap = GMap.googleMap;
+                    IntDispatcher clickHandler = new IntDispatcher(27);
+                    x_2 clickProxy = (MapDelegateProxy) clickMap.mapDelegate;
+                    try {
+                        OnMarkerClickStub stub = new OnMarkerClickStub(clickHandler, 0);
+                        Parcel request = clickProxy.H();
+                        ParcelUtil.writeParcelable(request, stub);
+                        clickProxy.I(request, 28);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    RemoteMapDelegate infoClickMap = GMap.googleMap;
+                    ContextHolder infoClickHolder = new ContextHolder(11, context);
+                    x_2 infoClickProxy = (MapDelegateProxy) infoClickMap.mapDelegate;
+                    try {
+                        // Builds a kind 1 stub, so marker info window clicks come back to case 1
+                        // of this class.
+                        MapCallbackStub stub = new MapCallbackStub(infoClickHolder);
+                        Parcel request = infoClickProxy.H();
+                        ParcelUtil.writeParcelable(request, stub);
+                        infoClickProxy.I(request, 32);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+
+                    IntDispatcher closeHandler = new IntDispatcher(28);
+                    try {
+                        OnMarkerClickStub stub = new OnMarkerClickStub(closeHandler, '\0');
+                        Parcel request = mapProxy.H();
+                        ParcelUtil.writeParcelable(request, stub);
+                        mapProxy.I(request, 89);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+                    // Reached only if every remote step above succeeded.
+                    reply.writeNoException();
+                } else {
+                    // Any other code returns false and falls back to the base class handling.
+                    handled = false;
+                }
+                return handled;
+            case 1:
+                if (code == 1) {
+                    MarkerHandle marker = MarkerStub.asInterface(data.readStrongBinder());
+                    ParcelUtil.enforceNoDataAvail(data);
+                    // Checked after the whole payload has been read.
+                    Checks.checkNotNull(marker);
+                    Context context = (GMap) ((ContextHolder) target).context;
+                    String title;
+                    try {
+                        x_2 markerProxy = (MarkerProxy) marker;
+                        Parcel result = markerProxy.c(markerProxy.H(), 6);
+                        title = result.readString();
+                        result.recycle();
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+                    // Every marker but the range marker opens the aircraft on ADSB Exchange.
+                    if (!Objects.equals(title, "Current max range: ")) {
+                        try {
+                            // The aircraft id is taken from GMap.selectedIcao, not from the
+                            // clicked marker.
+                            Uri uri = Uri.parse("https://globe.adsbexchange.com/?icao=" + GMap.selectedIcao);
+                            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+                            Toast.makeText(context.getApplicationContext(), "Trying to locate aircraft on ADSB Exchange...",
+                                    1).show();
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            Log.e("Avare ADSB", "onInfoWindowClick " + e);
+                        }
+                    }
+                    reply.writeNoException();
+                } else {
+                    handled = false;
+                }
+                return handled;
+            default: {
+                DelegatingAdapter adapter = (DelegatingAdapter) target;
+                if (code != 1) {
+                    if (code != 2) {
+                        handled = false;
+                    } else {
+                        // Builds the info window contents: bold title above a grey snippet.
+                        MarkerHandle marker = MarkerStub.asInterface(data.readStrongBinder());
+                        ParcelUtil.enforceNoDataAvail(data);
+                        StyleItem item = new StyleItem(marker);
+                        // Views are built on the application context, not the activity.
+                        Context applicationContext = ((GMap) adapter.target).getApplicationContext();
+                        LinearLayout linearLayout = new LinearLayout(applicationContext);
+                        // 1 is vertical, so the title sits above the snippet. 17 is centre
+                        // gravity, and typeface style 1 is bold.
+                        linearLayout.setOrientation(1);
+                        TextView textView = new TextView(applicationContext);
+                        // -16777216 is opaque black (0xFF000000). -7829368 below is opaque grey
+                        // (0xFF888888).
+                        textView.setTextColor(-16777216);
+                        textView.setGravity(17);
+                        textView.setTypeface(null, 1);
+                        // item.getTag() fills the bold line and item.getId() fills the grey one.
+                        textView.setText(item.getTag());
+                        TextView textView2 = new TextView(applicationContext);
+                        textView2.setTextColor(-7829368);
+                        textView2.setGravity(17);
+                        textView2.setText(item.getId());
+                        linearLayout.addView(textView);
+                        linearLayout.addView(textView2);
+                        ObjectWrapper wrap = new ObjectWrapper(linearLayout);
+                        // The reply carries the no-exception header first and then the result, so
+                        // these two writes must stay in this order.
+                        reply.writeNoException();
+                        ParcelUtil.writeParcelable(reply, wrap);
+                    }
+                } else {
+                    // The default window frame is kept.
+                    MarkerHandle marker = MarkerStub.asInterface(data.readStrongBinder());
+                    ParcelUtil.enforceNoDataAvail(data);
+                    Checks.checkNotNull(marker);
+                    // A wrapper around null tells the map to keep its default window frame and ask
+                    // for contents through code 2.
+                    ObjectWrapper obj = new ObjectWrapper(null);
+                    reply.writeNoException();
+                    ParcelUtil.writeParcelable(reply, obj);
+                }
+                return handled;
+            }
+        }
+    }
+
+    public MapCallbackStub(ContextHolder holder) {
+        super("com.google.android.gms.maps.internal.IOnInfoWindowClickListener", 2);
+        kind = 1;
+        target = holder;
+    }
+
+    public MapCallbackStub(DelegatingAdapter adapter) {
+        super("com.google.android.gms.maps.internal.IInfoWindowAdapter", 2);
+        kind = 2;
+        target = adapter;
+    }
+}

@@ -1,0 +1,9 @@
+package app.provider;
+
+import inject.ObjectProvider;
+
+/**
+ * Marker type accepted by SingletonProvider.of; it adds no methods to ObjectProvider.
+ */
+public interface InstanceProvider extends ObjectProvider {
+}

@@ -1,0 +1,48 @@
+package remote;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.measurement.x_2;
+
+import ipc.ParcelUtils;
+
+import maps.lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteCreator;
+
+/**
+ * Each method writes the wrapper, string, int and second wrapper in that order.
+ */
+public final class InternalWrapperStub extends x_2 {
+	public InternalWrapperStub(IBinder iBinder, String str, int i) {
+		super(iBinder, str, i);
+	}
+
+	public final RemoteCreator createInternalWrapper(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		data.writeInt(i);
+		ParcelUtils.writeBinder(data, objectWrapper2);
+		Parcel reply = a(data, 2);
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+
+	/**
+	 * Same payload as createInternalWrapper. Only the code passed differs, 3 instead of 2.
+	 */
+	public final RemoteCreator createInternalWrapperWithCallback(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		data.writeInt(i);
+		ParcelUtils.writeBinder(data, objectWrapper2);
+		Parcel reply = a(data, 3);
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+}

@@ -1,0 +1,70 @@
+package remote;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.measurement.x_2;
+
+import ipc.ParcelUtils;
+
+import maps.lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteCreator;
+
+/**
+ * Each call writes its arguments in a fixed order and passes its own integer code with them. The
+ * receiving side must read them in the same order.
+ */
+public final class ViewWrapperStub extends x_2 {
+	public ViewWrapperStub(IBinder iBinder, String str, int i) {
+		super(iBinder, str, i);
+	}
+
+	public final RemoteCreator getWrapper(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		data.writeInt(i);
+		Parcel reply = a(data, 4);
+		// The strong binder is read before the reply parcel is recycled.
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+
+	public final RemoteCreator getWrapperWithFlag(ObjectWrapper objectWrapper, String str, boolean z, long j) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		// The boolean is written as an int, 1 or 0.
+		data.writeInt(z ? 1 : 0);
+		data.writeLong(j);
+		Parcel reply = a(data, 7);
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+
+	public final RemoteCreator createViewWrapper(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		data.writeInt(i);
+		Parcel reply = a(data, 2);
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+
+	public final RemoteCreator createViewWrapperWithCallback(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+		Parcel data = H();
+		ParcelUtils.writeBinder(data, objectWrapper);
+		data.writeString(str);
+		data.writeInt(i);
+		ParcelUtils.writeBinder(data, objectWrapper2);
+		Parcel reply = a(data, 8);
+		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		reply.recycle();
+		return result;
+	}
+}

@@ -1,0 +1,46 @@
+package storage.prefs;
+
+import com.google.android.gms.internal.measurement.a4_2;
+
+import q6.h_2;
+import q6.i_2;
+
+public final class PreferencesFactory extends i_2 implements p6.a_2
+{
+    public final int kind;
+    public final android.content.Context context;
+    public final Object source;
+
+    public PreferencesFactory( android.content.Context context, Object source, int kind )
+    {
+        super( 0 );
+        this.kind = kind;
+        this.context = context;
+        this.source = source;
+    }
+
+    @Override
+    public final Object b()
+    {
+        // Kind 0 needs source to be a String naming a private SharedPreferences file. Other kinds
+        // read a name from source and append ".preferences_pb", so "settings" becomes
+        // "settings.preferences_pb".
+        switch( kind )
+        {
+            case 0 :
+            android.content.SharedPreferences prefs = context.getSharedPreferences( ( String ) source, android.content.Context.MODE_PRIVATE );
+            h_2.d( prefs, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)" );
+            return prefs;
+             
+
+            default :
+            android.content.Context appCtx = context;
+            h_2.d( appCtx, "applicationContext" );
+            
+            String prefsName = ( ( u0.a_2 ) source ).a;
+            h_2.e( prefsName, "name" );
+            
+            return a4_2.e( appCtx, prefsName.concat( ".preferences_pb" ) );
+        }
+    }
+}
