@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 import util.PathUtil;
 
 public final class DataTimeoutTimer extends CountDownTimer

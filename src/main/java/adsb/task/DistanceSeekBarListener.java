@@ -9,7 +9,7 @@ import bs.Avare.ADSB.R;
 
 import java.util.Locale;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Shows the chosen traffic distance in miles and kilometres and saves it to preferences on every

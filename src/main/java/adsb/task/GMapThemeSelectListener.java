@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import bs.Avare.ADSB.Options;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 public final class GMapThemeSelectListener implements AdapterView.OnItemSelectedListener
 {

@@ -29,7 +29,7 @@ import mapmodel.StyleItem;
 import remote.MapDelegateProxy;
 import remote.UiSettingsProxy;
 import settings.UiSettingsHolder;
-import support.PreferenceUtils;
+import util.PreferenceUtils;
 import app.util.CommonUtils;
 import wrapper.ObjectWrapper;
 

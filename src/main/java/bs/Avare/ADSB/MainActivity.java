@@ -38,7 +38,7 @@ import listener.SpinnerSelectListener;
 import app.bridge.DelegatingAdapter;
 import app.util.CommonUtils;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 import util.PathUtil;
 

@@ -2,7 +2,7 @@ package bs.Avare.ADSB;
 
 import app.map.AppUtils;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 import adsb.task.DialogActionListener;
 import adsb.task.DistanceSeekBarListener;
