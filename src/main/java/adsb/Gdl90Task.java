@@ -44,7 +44,7 @@ public final class Gdl90Task extends AsyncTask {
                     // Byte Array Builders
                     byte[] heartbeatVO = CommonUtils.buildTimeMessage(MainActivity.gpsDenied ? 193 : 129).toBytes();
                     Gdl90Message device = new Gdl90Message(204);
-                    device.putByte(6);
+                    device.writeByte(6);
                     byte[] deviceMessage = CommonUtils.frameWithChecksum(device).toBytes();
 
                     // Datagram Packets
@@ -111,8 +111,8 @@ public final class Gdl90Task extends AsyncTask {
                     }
                     Gdl90Message device = new Gdl90Message(11);
                     device.putShort(iAltOwn);
-                    device.putByte(127);
-                    device.putByte(254);
+                    device.writeByte(127);
+                    device.writeByte(254);
                     byte[] deviceMessage = CommonUtils.frameWithChecksum(device).toBytes();
                     DatagramPacket devicePacket = new DatagramPacket(deviceMessage, deviceMessage.length, address, iPort);
 
@@ -290,7 +290,7 @@ public final class Gdl90Task extends AsyncTask {
 
                     // Bytes follow the type value in payload order, before the checksum framing.
                     for (byte datum : data) {
-                        deviceMessage.bytes.addLast(datum);
+                        deviceMessage.buffer.addLast(datum);
                     }
 
                     byte[] uplinkPayload = CommonUtils.frameWithChecksum(deviceMessage).toBytes();

@@ -25,7 +25,7 @@ public final class InternalWrapperStub extends x_2 {
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = a(data, 2);
+		Parcel reply = c(data, 2);
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
 		return result;
@@ -40,7 +40,7 @@ public final class InternalWrapperStub extends x_2 {
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = a(data, 3);
+		Parcel reply = c(data, 3);
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
 		return result;

@@ -25,7 +25,7 @@ public final class ViewWrapperStub extends x_2 {
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
-		Parcel reply = a(data, 4);
+		Parcel reply = c(data, 4);
 		// The strong binder is read before the reply parcel is recycled.
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
@@ -39,7 +39,7 @@ public final class ViewWrapperStub extends x_2 {
 		// The boolean is written as an int, 1 or 0.
 		data.writeInt(z ? 1 : 0);
 		data.writeLong(j);
-		Parcel reply = a(data, 7);
+		Parcel reply = c(data, 7);
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
 		return result;
@@ -50,7 +50,7 @@ public final class ViewWrapperStub extends x_2 {
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
-		Parcel reply = a(data, 2);
+		Parcel reply = c(data, 2);
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
 		return result;
@@ -62,7 +62,7 @@ public final class ViewWrapperStub extends x_2 {
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = a(data, 8);
+		Parcel reply = c(data, 8);
 		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
 		reply.recycle();
 		return result;

@@ -52,10 +52,10 @@ import mapmodel.MarkerOptions;
 import mapmodel.PolylineOptions;
 import mapmodel.PositionHandle;
 import mapmodel.StyleItem;
-import mapproxy.MapDelegateProxy;
 import maps.lifecycle.IObjectWrapper;
 import maps.lifecycle.ObjectWrapper;
 import parcel.ParcelUtil;
+import remote.MapDelegateProxy;
 import util.PreferenceUtils;
 
 /**
@@ -91,7 +91,7 @@ public final class AdsbTask implements Runnable {
             if (gmap != null) {
                 // Clear the map before everything is drawn again
                 try {
-                    x_2 mapProxy = (MapDelegateProxy) gmap.delegate;
+                    x_2 mapProxy = (MapDelegateProxy) gmap.mapDelegate;
                     mapProxy.I(mapProxy.H(), 14);
                 } catch (RemoteException r) {
                     throw new RuntimeRemoteException(r);
@@ -100,7 +100,7 @@ public final class AdsbTask implements Runnable {
                 if (GMap.rangeScale != 0.0F && !GMap.reachEnabled) {
                     RemoteMapDelegate tmpGoogleMap = GMap.googleMap;
                     CircleOptions circleOptions = new CircleOptions();
-                    circleOptions.center = null;
+                    circleOptions.source = null;
                     circleOptions.radius = 0.0;
                     circleOptions.strokeWidth = 10.0f;
                     circleOptions.strokeColor = -16777216;
@@ -111,7 +111,7 @@ public final class AdsbTask implements Runnable {
                     circleOptions.strokePattern = null;
                     // GMap.lastLocation must be set here. Otherwise the outer handler ends this
                     // pass before any target is drawn.
-                    circleOptions.center = new LatLng(GMap.lastLocation.getLatitude(), GMap.lastLocation.getLongitude());
+                    circleOptions.source = new LatLng(GMap.lastLocation.getLatitude(), GMap.lastLocation.getLongitude());
                     circleOptions.radius = GMap.rangeScale;
                     // -7829368 is Color.GRAY (0xFF888888). It replaces the black stroke set above.
                     circleOptions.strokeColor = -7829368;
@@ -149,6 +149,9 @@ public final class AdsbTask implements Runnable {
                             // Position jumped too far: restart a short trail, otherwise stay at the last point
                             if (aircraftTrail.size() < 3) {
                                 aircraftTrail = new ArrayList();
+                                // Mended: the altitude list restarts with the trail, or the two
+                                // lists never match in size again and coloured segments stop.
+                                aircraftTrailColor = new ArrayList();
                             } else {
                                 position = last;
                             }
@@ -338,7 +341,7 @@ public final class AdsbTask implements Runnable {
                                         Parcel reply = factory.c(request, 8);
                                         // The binder is read before recycle(), because a recycled
                                         // Parcel must not be read again.
-                                        cameraUpdate = ObjectWrapper.asInterface(reply.readStrongBinder());
+                                        cameraUpdate = ObjectWrapper.fromBinder(reply.readStrongBinder());
                                         reply.recycle();
                                         NullChecks.checkPresent(cameraUpdate);
                                     } catch (RemoteException remoteException) {
@@ -347,7 +350,7 @@ public final class AdsbTask implements Runnable {
 
                                     // Animate the camera to the followed target
                                     try {
-                                        x_2 mapProxy = (MapDelegateProxy) targetMap.delegate;
+                                        x_2 mapProxy = (MapDelegateProxy) targetMap.mapDelegate;
                                         Parcel request = mapProxy.H();
                                         ParcelUtil.writeStrongInterface(request, cameraUpdate);
                                         mapProxy.I(request, 4);
@@ -360,7 +363,7 @@ public final class AdsbTask implements Runnable {
                                 // automatically.
                                 StyleItem marker = GMap.googleMap.addMarker(markerOptions);
                                 Objects.requireNonNull(marker);
-                                marker.showInfoWindow();
+                                marker.setVisible();
                             } else {
                                 GMap.googleMap.addMarker(markerOptions);
                             }
@@ -490,7 +493,7 @@ public final class AdsbTask implements Runnable {
                         // Available long frames of Mode S
                         else if (serverData.charAt(0) == '*' && serverData.charAt(29) == ';') {
                             serverData = serverData.substring(0, 30);
-                            trafficData = Decode.decode(serverData);
+                            trafficData = Decode.decodeFrame(serverData);
 
                             String[] trafficDataToUpdate;
                             // trafficData[0] is the message type and trafficData[1] the target id.
@@ -561,19 +564,19 @@ public final class AdsbTask implements Runnable {
                             MainActivity.uplinkCount += 1L;
 
                             serverData = serverData.substring(0, 866);
-                            DecodeUATuplink.decodeUplink(serverData);
+                            DecodeUATuplink.decodeTuplink(serverData);
 
                             if (MainActivity.sendGdl90) {
                                 // Passes only the hex payload, without the leading '+' and
-                                // trailing ';', so 864 characters.
-                                new Gdl90Task(3).execute(ip, String.valueOf(port), serverData.substring(1, serverData.length() - 1));
+                                // trailing ';', so 864 characters, in the String[] Gdl90Task casts to.
+                                new Gdl90Task(3).execute(new String[]{ip, String.valueOf(port), serverData.substring(1, serverData.length() - 1)});
                             }
                         } else {
                             // Incomplete frame
                             continue;
                         }
 
-                        MainActivity.lastFrameTime = System.currentTimeMillis() / 1000L;
+                        MainActivity.lastDataTime = System.currentTimeMillis() / 1000L;
 
                         if (MainActivity.sendRaw) {
                             byte[] rawBytes = (serverData + "\n").getBytes();
@@ -602,7 +605,7 @@ public final class AdsbTask implements Runnable {
                     clientSocket.close();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    activity.runOnUiThread(new TextUpdateWrapper(activity, "Error: 707 - please restart", 1));
+                    activity.runOnUiThread(new UiTextRunnable(activity, "Error: 707 - please restart", 1));
                     android.util.Log.e("Avare ADSB", "Exception 707", e);
                 }
 
@@ -824,7 +827,7 @@ public final class AdsbTask implements Runnable {
                 LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                 // Location updates are requested only if the service is available.
                 if (locationManager != null) {
-                    activity.gps.requestLocationUpdates(locationManager, activity.getApplicationContext());
+                    activity.gps.enableGpsListener(locationManager, activity.getApplicationContext());
                 }
                 break;
             }

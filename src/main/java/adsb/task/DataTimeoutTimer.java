@@ -117,14 +117,14 @@ public final class DataTimeoutTimer extends CountDownTimer
         if (!new File(PathUtil.join(new StringBuilder().append(dir.getAbsolutePath()), File.separator, "disclaimer")).exists()) {
             MainActivity.gpsDenied = true;
         }
-        if (MainActivity.freqChanged) {
+        if (MainActivity.frequencyChanged) {
             // Each flag is cleared before its dialog is shown, so each change brings up one
             // restart prompt.
-            MainActivity.freqChanged = false;
+            MainActivity.frequencyChanged = false;
             MainActivity.showRestartDialog(mainActivity, "freq");
         }
-        if (MainActivity.sendDataChanged) {
-            MainActivity.sendDataChanged = false;
+        if (MainActivity.sendSettingsChanged) {
+            MainActivity.sendSettingsChanged = false;
             MainActivity.showRestartDialog(mainActivity, "sendData");
         }
         if (MainActivity.gainChanged) {

@@ -46,7 +46,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // deleted. Any exception is recorded, and the dialog simply closes.
                     options.saveRawDataCheckbox.setChecked( false );
                     options.saveTrafficCheckbox.setChecked( false );
-                    Options.deleteDirectory( new File( options.getFilesDir(), "ADSB" ) );
+                    Options.deleteRecursively( new File( options.getFilesDir(), "ADSB" ) );
                 }
                 catch( Exception e )
                 {

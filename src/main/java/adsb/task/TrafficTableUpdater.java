@@ -181,12 +181,12 @@ public final class TrafficTableUpdater implements Runnable{
 						treeset.put(age, tableValues);
         		}
         		for(Map.Entry<Integer, String[]> entry:treeset.entrySet())
-        			traffic.addTrafficRow(entry.getValue(), row_counter++);
+        			traffic.addTrafficTableRow(entry.getValue(), row_counter++);
         		
         		// If row_counter is still 2, no aircraft passed the age filter, so a placeholder
         		// row is shown instead.
         		if(row_counter == 2)         			
-        			traffic.addTrafficRow(new String[] { "Waiting", "for valid", "frames...", "-", "-", "-", "-", "-", "-", "-", "-"}, row_counter++);             	
+        			traffic.addTrafficTableRow(new String[] { "Waiting", "for valid", "frames...", "-", "-", "-", "-", "-", "-", "-", "-"}, row_counter++);             	
 		}
 	}
 }

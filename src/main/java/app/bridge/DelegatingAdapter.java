@@ -105,7 +105,7 @@ import messages.TcasRaMessage;
 import messages.VelocityMessage;
 import profile.Consumer;
 import registry.ListenerRegistration;
-import steps.Step;
+import maps.lifecycle.LifecycleStep;
 import strings.StringConcat;
 import unit.UnitHolder;
 import viewsupport.Receiver;
@@ -1194,12 +1194,12 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
         // The delegate is set before the queued steps run, since they may need it. The queue is
         // cleared only after all steps have run, and savedState is dropped because it is no longer
         // needed.
-        helper.delegate = delegate;
-        Iterator iterator = ((LinkedList) helper.pendingSteps).iterator();
+        helper.map = delegate;
+        Iterator iterator = ((LinkedList) helper.lifecycleCallbacks).iterator();
         while (iterator.hasNext()) {
-            ((Step) iterator.next()).run();
+            ((LifecycleStep) iterator.next()).perform();
         }
-        ((LinkedList) helper.pendingSteps).clear();
+        ((LinkedList) helper.lifecycleCallbacks).clear();
         helper.savedState = null;
     }
 

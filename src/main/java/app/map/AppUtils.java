@@ -241,7 +241,8 @@ public abstract class AppUtils {
                 cycle.add(node.component);
             }
         }
-        throw new DependencyCycleException("Dependency cycle detected: " + Arrays.toString(cycle.toArray()));
+        // The served exception takes the list and writes the same "Dependency cycle detected: [...]" message.
+        throw new DependencyCycleException(cycle);
     }
 
     // Millisecond durations are stored shifted left with the low bit set.
@@ -295,7 +296,7 @@ public abstract class AppUtils {
             try {
                 FactoryDelegate factoryDelegate = creator.getFactoryDelegate();
                 Checks.notNull(factoryDelegate);
-                Globals.factoryDelegate = factoryDelegate;
+                util.PreferenceUtils.cameraUpdateDelegate = factoryDelegate;
                 ServiceDelegate serviceDelegate = creator.getServiceDelegate();
                 // An existing delegate is kept; only the first one is stored.
                 if (e5_2.a == null) {

@@ -110,7 +110,7 @@ public final class MapCallbackStub extends RemoteStub {
                     LatLng lastKnownLatLng = GMap.getLastKnownLatLng(context);
                     // With no saved position the camera is left wherever the map starts.
                     if (lastKnownLatLng != null) {
-                        GMap.googleMap.moveCamera(PreferenceUtils.cameraUpdateFor(lastKnownLatLng));
+                        GMap.googleMap.moveCamera(PreferenceUtils.newLatLng(lastKnownLatLng));
                     }
 
                     if (CommonUtils.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
@@ -264,9 +264,9 @@ public final class MapCallbackStub extends RemoteStub {
                     // Every marker but the range marker opens the aircraft on ADSB Exchange.
                     if (!Objects.equals(title, "Current max range: ")) {
                         try {
-                            // The aircraft id is taken from GMap.selectedIcao, not from the
+                            // The aircraft id is taken from GMap.rangeLabel, not from the
                             // clicked marker.
-                            Uri uri = Uri.parse("https://globe.adsbexchange.com/?icao=" + GMap.selectedIcao);
+                            Uri uri = Uri.parse("https://globe.adsbexchange.com/?icao=" + GMap.rangeLabel);
                             context.startActivity(new Intent("android.intent.action.VIEW", uri));
                             Toast.makeText(context.getApplicationContext(), "Trying to locate aircraft on ADSB Exchange...",
                                     1).show();

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 import app.bridge.DelegatingAdapter;
 import data.Payload;
-import remote.CreatorLoader;
+import remote.ServiceHelpers;
 import remote.CreatorProxy;
 import remote.MapFragmentDelegate;
 import maps.lifecycle.LifecycleStep;
@@ -47,7 +47,7 @@ public final class MapFragmentHelper {
         // Removes from the tail only, stopping at the first step below minState. Earlier steps at
         // or above minState are kept. The list must already exist, since a null field fails here.
         while (!((LinkedList) this.lifecycleCallbacks).isEmpty()
-                && ((LifecycleStep) ((LinkedList) this.lifecycleCallbacks).getLast()).getLevel() >= minState) {
+                && ((LifecycleStep) ((LinkedList) this.lifecycleCallbacks).getLast()).getStage() >= minState) {
             ((LinkedList) this.lifecycleCallbacks).removeLast();
         }
     }
@@ -56,7 +56,7 @@ public final class MapFragmentHelper {
     public void addCallback(final Bundle savedInstanceState, final LifecycleStep callback) {
         // Once the map exists, steps run at once and nothing is buffered.
         if (this.map != null) {
-            callback.run();
+            callback.perform();
         }
         else {
             if (this.lifecycleCallbacks == null) {
@@ -88,10 +88,10 @@ public final class MapFragmentHelper {
                 if (this.map == null) {
                     try {
                         // Loader setup is serialised across all helpers.
-                        synchronized (MapsLoader.class) {
-                            MapsLoader.initialize((Activity) this.activity);
+                        synchronized (AppUtils.class) {
+                            AppUtils.getPreferredRenderer((Activity) this.activity);
                         }
-                        final CreatorProxy creator = CreatorLoader.getCreator((Activity) this.activity);
+                        final CreatorProxy creator = ServiceHelpers.loadCreator((Activity) this.activity);
                         final MapFragmentDelegate value = creator.newMapFragmentDelegate(new ObjectWrapper((Activity) this.activity));
                         if (value == null) {
                             // A null delegate leaves the map unset and all buffered work in place
@@ -101,7 +101,7 @@ public final class MapFragmentHelper {
                         ((DelegatingAdapter) this.delegateHolder).detach(new RemoteMapDelegate((MapFragment) this.fragment, value));
                         final Iterator iterator = this.readyCallbacks.iterator();
                         while (iterator.hasNext()) {
-                            ((RemoteMapDelegate) this.map).whenReady((MapReadyCallback) iterator.next());
+                            ((RemoteMapDelegate) this.map).getMapAsync((MapReadyCallback) iterator.next());
                         }
                         // Cleared so that no callback is handed to the map twice.
                         this.readyCallbacks.clear();

@@ -14,6 +14,7 @@ import binder.CircleDelegateProxy;
 import binder.MarkerDelegate;
 import binder.MarkerDelegateStub;
 import binder.ParcelUtil;
+import binder.RemoteStub;
 
 import bs.Avare.ADSB.GMap;
 
@@ -27,12 +28,10 @@ import host.ListenerHost;
 import java.util.Collections;
 import java.util.Objects;
 
-import mapmodel.LineHandle;
-import mapmodel.LineOptions;
+import mapmodel.PolylineOptions;
 import mapmodel.PositionHandle;
 import mapmodel.StyleItem;
-
-import stub.BinderStub;
+import mapmodel.TileHandle;
 
 import wrapper.HandleWrapper;
 import wrapper.RemoteHandle;
@@ -42,7 +41,7 @@ import wrapper.RemoteHandle;
  * fixes the descriptor and kind, and the ListenerHost argument is not kept.
  */
 public final class OnMarkerClickStub
-extends BinderStub {
+extends RemoteStub {
     public final int kind;
 
     public OnMarkerClickStub(ListenerHost listenerHost, char c) {
@@ -66,7 +65,7 @@ extends BinderStub {
     }
 
     @Override
-    public final boolean handleTransaction(int n, Parcel parcel, Parcel parcel2) {
+    public final boolean onTransact(int n, Parcel parcel, Parcel parcel2) {
         int kind = this.kind;
         CircleDelegate circleDelegate = null;
         boolean handled = true;
@@ -86,15 +85,18 @@ extends BinderStub {
                             String id = marker.getId();
                             int length = id.length();
                             GMap.rangeLabel = id.substring(length - 6, length);
+                            // Mended: nothing set rangeLabelSet, so the first pass never jumped
+                            // the camera to the new target.
+                            GMap.rangeLabelSet = true;
                             // With no known location no line is drawn, but the range display is
                             // still hidden.
                             if (GMap.lastLocation != null) {
-                                MapHandle map = GMap.googleMap;
-                                LineOptions options = new LineOptions();
+                                RemoteMapDelegate map = GMap.googleMap;
+                                PolylineOptions options = new PolylineOptions();
                                 LatLng start = new LatLng(GMap.lastLocation.getLatitude(), GMap.lastLocation.getLongitude());
                                 LatLng[] points;
                                 try {
-                                    x_2 proxy = (BinderProxy) marker.delegate;
+                                    x_2 proxy = (BinderProxy) marker.handle;
                                     // The reply holds a presence flag followed by the position, so
                                     // a zero flag gives a null end point.
                                     Parcel reply = proxy.c(proxy.H(), 4);
@@ -109,7 +111,7 @@ extends BinderStub {
                                 options.width = 3.0F;
                                 options.color = -7829368;
                                 // The line is stored so that a later map click can remove it.
-                                GMap.previousRangeLine = map.addLine(options);
+                                GMap.previousRangeLine = map.addPolyline(options);
                             }
                             if (GMap.rangeVisible) {
                                 GMap.rangeVisible = false;
@@ -167,7 +169,7 @@ extends BinderStub {
                     if (!visible) {
                         GMap.drawRange(circle);
                     } else {
-                        LineHandle rangeLine = GMap.rangeLine;
+                        TileHandle rangeLine = GMap.rangeLine;
                         if (rangeLine != null && GMap.rangeMarker != null) {
                             rangeLine.remove();
                             GMap.rangeMarker.remove();
@@ -188,7 +190,7 @@ extends BinderStub {
                     // A map click clears the label, the last marker line and the range display,
                     // undoing what marker and circle clicks added.
                     GMap.rangeLabel = "";
-                    LineHandle previousRangeLine = GMap.previousRangeLine;
+                    TileHandle previousRangeLine = GMap.previousRangeLine;
                     if (previousRangeLine != null) {
                         previousRangeLine.remove();
                     }

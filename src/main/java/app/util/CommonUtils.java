@@ -20,7 +20,7 @@ import b4.PositionListener;
 
 import com.google.android.gms.internal.measurement.y4_2;
 
-import h1.PathUtil;
+import util.PathUtil;
 
 import q6.Intrinsics;
 import q6.JvmClassContainer;
@@ -366,7 +366,7 @@ public abstract class CommonUtils {
         HashSet set = new HashSet();
         for (int i6 = 0; i6 < permissions.length; i6++) {
             if (TextUtils.isEmpty(permissions[i6])) {
-                throw new IllegalArgumentException(PathUtil.concat(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
+                throw new IllegalArgumentException(PathUtil.join(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
             } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i6], "android.permission.POST_NOTIFICATIONS")) {
                 set.add(i6);
             }

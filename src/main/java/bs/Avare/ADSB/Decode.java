@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import adsb.task.AdsbPatterns;
 
-import geo.GeoPoint;
+import adsb.GeoPoint;
 
 /**
  * Class for decoding the ADS-B frame, position and velocity.
@@ -517,17 +517,20 @@ public class Decode extends Activity {
                                     logDebug(2, "Receiver Lat: " + GPS.lastLatitude);
                                     logDebug(2, "Receiver Lon: " + GPS.lastLongitude);
 
+                                    // timestamp is in seconds here, and decodeAdsbMessage expects
+                                    // milliseconds (it divides by 1000).
                                     try{
-                                        latlonstring = MainActivity.lock.groundLatLon((long) Double.parseDouble(Long.toString(timestamp)), frame, receiver);
+                                        latlonstring = MainActivity.lock.decodeAdsbMessage((long) Double.parseDouble(Long.toString(timestamp)) * 1000L, frame, receiver);
                                     }
                                     catch (Exception e){
                                         FirebaseCrashlytics.getInstance().recordException(e);
                                         Log.e("Avare ADSB", "Exception msgGroundLatLon "+e);
                                     }
                                 }
-                                // When GPS.listening is false or groundLatLon throws, latlonstring
-                                // stays empty, code 11 is returned and the cached pair is kept.
-                                if (latlonstring.length >= 2)
+                                // When GPS.listening is false, decodeAdsbMessage throws or it holds
+                                // the position back as {"-", "-"}, code 11 is returned and the
+                                // cached pair is kept.
+                                if (latlonstring.length >= 2 && !"-".equals(latlonstring[0]))
                                 {
                                     // A decoded pair is removed, so the next position needs a
                                     // fresh even and odd frame.

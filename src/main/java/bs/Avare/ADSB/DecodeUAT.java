@@ -40,7 +40,7 @@ public class DecodeUAT extends Activity {
         new_icao = (messageHexBlock[1] << 16) | (messageHexBlock[2] << 8) | messageHexBlock[3];
         if (new_icao != 0) {
             transponderICAO = Integer.toHexString(new_icao);
-            MainActivity.unusedTimeO++;
+            MainActivity.validUatCount++;
         }
         else {
             transponderICAO = "-";

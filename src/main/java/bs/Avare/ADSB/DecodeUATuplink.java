@@ -139,7 +139,7 @@ public class DecodeUATuplink extends Activity {
                     day = ((information[2] & 0x07) << 2) | (information[3] >> 6);
                     hour = (information[3] & 0x3E) >> 1;
                     minute = ((information[3] & 0x01) << 5) | (information[4] >> 3);
-                    second = ((information[4] & 0x03) << 3) | (information[5] >> 5);
+                    second = ((information[4] & 0x07) << 3) | (information[5] >> 5);
                     seconds = true;
                     break;
             }
@@ -244,7 +244,7 @@ public class DecodeUATuplink extends Activity {
                 if (type.equals("METAR") || type.equals("SPECI")) {
                     // get flight category code
                     try {
-                        Metar metarData = MetarParser.parse(id + " " + rtext);
+                        Metar metarData = MetarParser.parseReport(id + " " + rtext);
                         float cvis = metarData.getVisibility();
                         boolean cvislt = metarData.getVisibilityLessThan();
                         int Hmetar = Integer.MAX_VALUE;
@@ -324,7 +324,7 @@ public class DecodeUATuplink extends Activity {
             }
         }
         if(block != 0) {
-            MainActivity.unusedTimeO += 1;
+            MainActivity.validUatCount += 1;
         }
     }
 

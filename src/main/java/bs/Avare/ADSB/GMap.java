@@ -1,7 +1,7 @@
 package bs.Avare.ADSB;
 
 import app.map.MapFragmentHelper;
-import map.MapReadyCallback;
+import app.map.MapReadyCallback;
 import app.map.RemoteMapDelegate;
 import app.util.CommonUtils;
 
@@ -47,6 +47,7 @@ public class GMap extends Activity implements MapReadyCallback {
     public static boolean rangeVisible = false;
     public static Location lastLocation;
     public static boolean mapReady = false;
+    public static boolean active = false;
 
     // used to draw range line
     public static float rangeScale = 0;
@@ -127,6 +128,12 @@ public class GMap extends Activity implements MapReadyCallback {
                 }
             }
         }
+    }
+
+    // The map-ready setup runs in MapCallbackStub (kind 0), which also sets googleMap.
+    @Override
+    public void onMapReady(RemoteMapDelegate map) {
+        googleMap = map;
     }
 
     /*
@@ -258,12 +265,12 @@ public class GMap extends Activity implements MapReadyCallback {
                 // If the fragment is not found, the NullPointerException here is caught and logged
                 // as well.
                 MapFragmentHelper helper = mapFragment.o;
-                RemoteMapDelegate delegate = (RemoteMapDelegate) helper.delegate;
+                RemoteMapDelegate delegate = (RemoteMapDelegate) helper.map;
                 if (delegate != null) {
                     delegate.getMapAsync(this);
                 } else {
                     // map not created yet: queue the callback
-                    helper.pendingCallbacks.add(this);
+                    helper.readyCallbacks.add(this);
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);

@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
      * 0 flight, 1 altitude (ft), 2 latitude, 3 longitude, 4 speed (kt), 5 heading, 6 last-heard
      * epoch seconds, 7 category code ("0" unknown), 8 squawk, 9 vertical speed (fpm).
      */
-    public static final ConcurrentHashMap trafficMap = new ConcurrentHashMap();
+    public static final ConcurrentHashMap<String, String[]> trafficMap = new ConcurrentHashMap<>();
     public static boolean useF1090 = false;
     public static boolean useF978 = false;
     public static boolean useDual = false;
@@ -100,12 +100,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
     public static long errorMessageCount = 0L;
     public static long startTime = 0L;
     public static int messageRate = 0;
+    public static long validEsCount = 0L;
+    public static long validUatCount = 0L;
+    public static long uplinkCount = 0L;
+    public static long shortUatCount = 0L;
+    public static long longUatCount = 0L;
+    /** Epoch seconds of the last complete frame; DataTimeoutTimer compares it to its cutoff. */
+    public static long lastDataTime = 0L;
+    public static int timeoutCount = 0;
+    public static boolean timeoutDisabled = false;
+    public static boolean gainChanged = false;
+    public static boolean sendSettingsChanged = false;
     public static final DelegatingAdapter lock = new DelegatingAdapter(27);
 
     public boolean started = false;
     public boolean firstRun = true;
     public String versionLabel = "v";
     public boolean dialogShown = false;
+    public boolean chartInitialized = false;
 
     public final Decode decoder = new Decode();
     public final GPS gps = new GPS();
@@ -117,26 +129,33 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
     public static boolean hasWeatherReport(String category) {
         switch (category) {
             case "WINDS":
-                return !DecodeUATuplink.winds.isEmpty();
+                return !DecodeUATuplink.windsReports.isEmpty();
             case "METAR":
-                return !DecodeUATuplink.metars.isEmpty();
+                return !DecodeUATuplink.metarReports.isEmpty();
             case "TAF":
-                return !DecodeUATuplink.tafs.isEmpty();
+                return !DecodeUATuplink.tafReports.isEmpty();
             case "SPECI":
-                return !DecodeUATuplink.speci.isEmpty();
+                return !DecodeUATuplink.speciReports.isEmpty();
             case "PIREP":
-                return !DecodeUATuplink.pireps.isEmpty();
+                return !DecodeUATuplink.pirepReports.isEmpty();
             case "SIGMET":
-                return !DecodeUATuplink.sigmets.isEmpty();
+                return !DecodeUATuplink.sigmetReports.isEmpty();
             case "AIRMET":
-                return !DecodeUATuplink.airmets.isEmpty();
+                return !DecodeUATuplink.airmetReports.isEmpty();
             case "NOTAM":
-                return !DecodeUATuplink.notams.isEmpty();
+                return !DecodeUATuplink.notamReports.isEmpty();
             case "SUA":
-                return !DecodeUATuplink.suas.isEmpty();
+                return !DecodeUATuplink.suaReports.isEmpty();
             default:
                 return false;
         }
+    }
+
+    /** Marks that data arrives and refreshes messageRate, the frames per second since startTime. */
+    public static void updateFrameCount() {
+        dataReceived = true;
+        long seconds = (System.currentTimeMillis() - startTime) / 1000L;
+        messageRate = (int) ((Decode.frameCount + shortUatCount + longUatCount + uplinkCount) / Math.max(seconds, 1L));
     }
 
     public static void showRestartDialog(MainActivity activity, String reason) {
@@ -180,7 +199,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
     public static void purgeStaleTraffic() {
         // drop aircraft that have not been heard from for 120 seconds
-        for (Map.Entry entry : (Set<Map.Entry>) trafficMap.entrySet()) {
+        for (Map.Entry entry : trafficMap.entrySet()) {
             // Entries heard strictly within the last 120 s are kept, so one exactly 120 s old is
             // removed. Index 6 must be numeric text, or parseLong throws and ends the sweep.
             if (Long.parseLong(((String[]) entry.getValue())[6]) > System.currentTimeMillis() / 1000L - 120L)

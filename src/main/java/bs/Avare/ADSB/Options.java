@@ -351,8 +351,8 @@ public class Options extends Activity
         // share the file
 
         try {
-            Uri zipUri = FileProvider.d(getApplicationContext(),
-                    zipFile);
+            Uri zipUri = FileProvider.getUriForFile(getApplicationContext(),
+                    "bs.Avare.ADSB.fileprovider", zipFile);
 
             final Intent zipIntent = new Intent(Intent.ACTION_SEND);
             zipIntent.setType("application/zip");
@@ -606,7 +606,7 @@ public class Options extends Activity
             (MainActivity.useF978 && !selectedRadio.equals("F978"))  ||
             (MainActivity.useDual && !selectedRadio.equals("Fdual"))) {
             //--- Set the flag for the main activity
-            MainActivity.radioChanged = true;
+            MainActivity.frequencyChanged = true;
         }
 
     }

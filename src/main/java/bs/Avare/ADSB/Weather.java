@@ -44,47 +44,47 @@ public class Weather extends Activity {
         // A type is included only when the filter is "ALL" or exactly its name. The match is
         // case-sensitive.
         if (filter.equals("ALL") || filter.equals("METAR")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.metarReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.metarReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nMETAR", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("WINDS")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.windsReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.windsReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nWINDS", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("SPECI")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.speciReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.speciReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nSPECI", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("TAF")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.tafReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.tafReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nTAF", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("PIREP")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.pirepReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.pirepReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nPIREP", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("AIRMET")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.airmetReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.airmetReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nAIRMET", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("SIGMET")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.sigmetReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.sigmetReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nSIGMET", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("NOTAM")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.notamReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.notamReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nNOTAM", (String) entry.getValue());
             }
         }
         if (filter.equals("ALL") || filter.equals("SUA")) {
-            for (Map.Entry entry : (Set<Map.Entry>) DecodeUATuplink.suaReports.entrySet()) {
+            for (Map.Entry entry : DecodeUATuplink.suaReports.entrySet()) {
                 treeMap.put((String) entry.getKey() + "\nSUA", (String) entry.getValue());
             }
         }

@@ -1,0 +1,7 @@
+package b4;
+
+/**
+ * Receives positions.
+ */
+public interface PositionListener {
+}

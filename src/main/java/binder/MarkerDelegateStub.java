@@ -1,0 +1,9 @@
+package binder;
+
+import ipc.MarkerStub;
+
+/**
+ * The marker click listener's name for {@link MarkerStub} (asInterface is inherited).
+ */
+public abstract class MarkerDelegateStub extends MarkerStub {
+}

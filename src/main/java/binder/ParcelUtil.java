@@ -1,0 +1,20 @@
+package binder;
+
+import android.os.IInterface;
+import android.os.Parcel;
+
+/**
+ * The listeners' and loader's name for {@link parcel.ParcelUtil}; token is a constant the readers
+ * touch.
+ */
+public final class ParcelUtil extends parcel.ParcelUtil {
+    public static final int token = 0;
+
+    public static void checkEnd(Parcel parcel) {
+        enforceNoDataAvail(parcel);
+    }
+
+    public static void writeBinder(Parcel parcel, IInterface value) {
+        writeStrongInterface(parcel, value);
+    }
+}

@@ -1,0 +1,15 @@
+package channels;
+
+/**
+ * A buffered channel of the given capacity (0 is a rendezvous, Integer.MAX_VALUE unbounded) whose
+ * senders wait when it is full.
+ */
+public class QueueChannel {
+    /** Marks an empty slot. */
+    public static final Object sentinel = new Object();
+    public final int capacity;
+
+    public QueueChannel(int capacity) {
+        this.capacity = capacity;
+    }
+}

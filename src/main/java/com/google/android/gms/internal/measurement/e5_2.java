@@ -1,0 +1,38 @@
+package com.google.android.gms.internal.measurement;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import app.map.ObjectHolder;
+import binder.ServiceDelegate;
+import checks.NullChecks;
+import wrapper.HandleWrapper;
+
+/**
+ * Bitmap descriptors for marker icons, made by the renderer's bitmap factory that the map loader
+ * stores in {@link #a}.
+ */
+public final class e5_2 {
+    public static ServiceDelegate a;
+
+    private e5_2() {
+    }
+
+    /** The icon for a drawable resource (bitmap factory code 1). */
+    public static ObjectHolder e(int resId) {
+        try {
+            ServiceDelegate factory = a;
+            NullChecks.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
+            Parcel request = factory.H();
+            request.writeInt(resId);
+            Parcel reply = factory.c(request, 1);
+            ObjectHolder icon = new ObjectHolder(HandleWrapper.asInterface(reply.readStrongBinder()), 1);
+            reply.recycle();
+            return icon;
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package connection;
+
+/**
+ * Outcome of a Play services connection attempt; status 0 is success.
+ */
+public class Result {
+    public int statusCode;
+}

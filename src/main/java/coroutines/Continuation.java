@@ -1,0 +1,7 @@
+package coroutines;
+
+/**
+ * A suspended computation's continuation.
+ */
+public interface Continuation {
+}

@@ -1,0 +1,7 @@
+package datastore;
+
+/**
+ * Data read from the store, with its version.
+ */
+public class ChainState extends State {
+}

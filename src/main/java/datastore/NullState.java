@@ -1,0 +1,7 @@
+package datastore;
+
+/**
+ * The store is closed; no later state replaces this one.
+ */
+public class NullState extends State {
+}

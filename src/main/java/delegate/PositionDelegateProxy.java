@@ -1,0 +1,14 @@
+package delegate;
+
+import android.os.IBinder;
+
+import com.google.android.gms.internal.measurement.x_2;
+
+/**
+ * Proxy of a remote circle; mapmodel.PositionHandle sends its calls.
+ */
+public class PositionDelegateProxy extends x_2 implements PositionDelegate {
+    public PositionDelegateProxy(IBinder remote, String descriptor, int id) {
+        super(remote, descriptor, id);
+    }
+}

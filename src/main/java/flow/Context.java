@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * Collector of a flow's values.
+ */
+public interface Context {
+}

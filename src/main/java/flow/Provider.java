@@ -1,0 +1,10 @@
+package flow;
+
+import coroutines.Continuation;
+
+/**
+ * A flow: runs its producer into a collector.
+ */
+public interface Provider {
+    Object runSuspending(Context context, Continuation continuation);
+}

@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * A continuation that a suspending call resumes.
+ */
+public interface Resumable {
+}

@@ -1,0 +1,7 @@
+package gmsclient;
+
+/**
+ * Handle of a Play services API client.
+ */
+public interface ClientHandle {
+}

@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * A map listener handed to a listener stub.
+ */
+public interface ListenerHost {
+}

@@ -1,0 +1,7 @@
+package remote;
+
+/**
+ * A client made by a {@link ClientFactory}.
+ */
+public interface Client {
+}

@@ -1,0 +1,7 @@
+package remote;
+
+/**
+ * Options handed to a {@link ClientFactory}.
+ */
+public final class ClientOptions {
+}

@@ -1,0 +1,8 @@
+package storage.prefs;
+
+/**
+ * A suspending data store operation; invoke runs or resumes it with its continuation.
+ */
+public interface StoreFunction {
+    Object invoke(Object value, i6.c_2 continuation);
+}

@@ -1,0 +1,7 @@
+package streams;
+
+/**
+ * A stream of elements.
+ */
+public interface Stream {
+}

@@ -1,0 +1,7 @@
+package u6;
+
+/**
+ * A Kotlin class reference.
+ */
+public interface KClassRef {
+}

@@ -1,0 +1,9 @@
+package wrapper;
+
+import android.os.IInterface;
+
+/**
+ * Handle of a wrapped object (see maps.lifecycle.IObjectWrapper).
+ */
+public interface RemoteHandle extends IInterface {
+}

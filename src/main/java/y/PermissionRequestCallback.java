@@ -1,0 +1,8 @@
+package y;
+
+/**
+ * An activity that checks a permission request code before the request is made.
+ */
+public interface PermissionRequestCallback {
+    void validateRequestPermissionsRequestCode(int requestCode);
+}

@@ -1,0 +1,115 @@
+// Replaces the served com.google.android.gms.maps.MapFragment (play-services-maps 19.0.0), whose
+// helper field is private and which loads the real renderer; tools/android-prepare.sh deletes the
+// served class from target/classes. Its R8-renamed public field o is the project's MapFragmentHelper.
+package com.google.android.gms.maps;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import app.map.MapFragmentHelper;
+import app.map.RemoteMapDelegate;
+import mapinternal.RemoteMapObject;
+import maps.lifecycle.MapArgumentsStep;
+import maps.lifecycle.MapCreateStep;
+import maps.lifecycle.MapLifecycleStep;
+import maps.lifecycle.MapViewStep;
+
+/**
+ * A fragment showing the renderer's map: each lifecycle call becomes a step of {@link #o}, queued
+ * until the map delegate exists; later calls go to the delegate at once.
+ */
+public class MapFragment extends Fragment {
+    public final MapFragmentHelper o = new MapFragmentHelper(this);
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        o.activity = activity;
+        o.initMap();
+    }
+
+    @Override
+    public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(activity, attrs, savedInstanceState);
+        o.activity = activity;
+        o.initMap();
+        // The layout's map attributes are not read: the map starts with default options.
+        Bundle options = new Bundle();
+        options.putParcelable("MapOptions", new GoogleMapOptions());
+        o.addCallback(savedInstanceState, new MapCreateStep(o, activity, options, savedInstanceState));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        o.addCallback(savedInstanceState, new MapArgumentsStep(o, savedInstanceState));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        o.addCallback(savedInstanceState, new MapViewStep(o, frame, inflater, container, savedInstanceState));
+        frame.setClickable(true);
+        return frame;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        o.addCallback(null, new MapLifecycleStep(o, 0));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        o.addCallback(null, new MapLifecycleStep(o, 1));
+    }
+
+    @Override
+    public void onPause() {
+        send(6, 5);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        send(16, 4);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        send(7, 2);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        send(8, 1);
+        super.onDestroy();
+    }
+
+    // Sends the call to the map delegate, or drops the queued steps of that stage and later.
+    private void send(int code, int stage) {
+        if (o.map == null) {
+            o.trimCallbacks(stage);
+            return;
+        }
+        try {
+            x_2 remote = (RemoteMapObject) ((RemoteMapDelegate) o.map).remote;
+            remote.I(remote.H(), code);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package robohost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import bs.Avare.ADSB.MainActivity;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host stand-in: what a device does for this app under Robolectric and no more. It starts MainActivity,
+ * keeps the main looper running in real time, starts the activities the app asks for (the SDR driver
+ * stand-in through its intent filter), prints the texts of the top screen and its dialogs, and takes
+ * commands on standard input: a view's text or id name clicks it, {@code id=text} types into a field,
+ * {@code back}, {@code grant}/{@code deny} answer a permission request, {@code location lat lon altM}
+ * sets the GPS fix. The app's private files and preferences are kept in target/device between starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    static final File DEVICE = new File("target/device");
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+    Object answered;
+    String shown = "";
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = app.getDataDir();
+        DEVICE.mkdirs();
+        ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(new File(DEVICE, "log.txt")), true);
+        copy(new File(DEVICE, "data"), data);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> save(data)));
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) input.add(line.trim());
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        push(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)));
+        long last = System.currentTimeMillis(), printed = 0;
+        while (!stack.isEmpty()) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            followIntents(app);
+            String line = input.poll();
+            if (line != null && !line.isEmpty()) command(app, line);
+            if (now - printed > 3000 || line != null) {
+                printed = now;
+                print();
+                save(data);
+            }
+        }
+    }
+
+    void push(ActivityController<? extends Activity> controller) {
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(controller);
+        controller.setup();
+        shown = "";
+    }
+
+    void followIntents(Application app) throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName()) && next.getComponent() == null) {
+                System.out.println("(the app opens something outside it: " + next + ")");
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            Activity top = stack.isEmpty() ? null : stack.peek().get();
+            ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next);
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                started.setup();
+                ShadowActivity driver = shadowOf(started.get());
+                shadowOf(top).receiveResult(next, driver.getResultCode(), driver.getResultIntent());
+                started.pause().stop().destroy();
+            } else {
+                push(started);
+            }
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) back();
+    }
+
+    void back() {
+        ActivityController<? extends Activity> top = stack.pop();
+        top.pause().stop().destroy();
+        if (!stack.isEmpty()) stack.peek().restart().resume();
+        shown = "";
+    }
+
+    void command(Application app, String line) {
+        String[] words = line.split("\\s+");
+        Activity top = stack.peek().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (line.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) dialog.cancel();
+            else back();
+        } else if ((line.equals("grant") || line.equals("deny")) && request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (line.equals("grant")) shadowOf(app).grantPermissions(request.requestedPermissions);
+            else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (words[0].equals("location") && words.length == 4) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(words[1]));
+            location.setLongitude(Double.parseDouble(words[2]));
+            location.setAltitude(Double.parseDouble(words[3]));
+            location.setAccuracy(5f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(manager).simulateLocation(location);
+        } else if (!click(line)) {
+            System.out.println("(nothing on screen answers to \"" + line + "\")");
+        }
+    }
+
+    Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        return null;
+    }
+
+    View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
+    }
+
+    boolean click(String line) {
+        int eq = line.indexOf('=');
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            String id = idName(view);
+            if (eq > 0 && view instanceof EditText && line.substring(0, eq).equals(id)) {
+                ((EditText) view).setText(line.substring(eq + 1));
+                return true;
+            }
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (!line.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)))) continue;
+                    if (view instanceof Spinner) list.setSelection(i);
+                    else list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+            boolean named = line.equals(id) || view instanceof TextView && line.equalsIgnoreCase(((TextView) view).getText().toString());
+            if (named && view.isEnabled()) {
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void collect(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        out.add(view);
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    void print() {
+        StringBuilder text = new StringBuilder("== " + stack.peek().get().getClass().getSimpleName()
+                + (dialog() != null ? " + dialog" : "") + " ==\n");
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            String id = idName(view);
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                text.append(id.isEmpty() ? "" : id + ": ").append(((TextView) view).getText()).append('\n');
+            } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    text.append(id).append('[').append(i).append("]: ").append(list.getAdapter().getItem(i)).append('\n');
+                }
+            }
+        }
+        if (!text.toString().equals(shown)) {
+            shown = text.toString();
+            System.out.print(shown);
+        }
+    }
+
+    static synchronized void save(File data) {
+        try {
+            Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+        }
+        delete(new File(DEVICE, "data"));
+        copy(data, new File(DEVICE, "data"));
+    }
+
+    static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) for (File child : files) delete(child);
+        file.delete();
+    }
+
+    static void copy(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File file : files) {
+            try {
+                if (file.isDirectory()) copy(file, new File(to, file.getName()));
+                else Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
