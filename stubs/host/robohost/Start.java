@@ -56,11 +56,15 @@ public class Start {
     static final File DEVICE = new File("target/device");
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
-    Object answered;
+    String[] permissions;
+    int permissionCode;
     String shown = "";
+    long printed;
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -70,7 +74,18 @@ public class Start {
         DEVICE.mkdirs();
         ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(new File(DEVICE, "log.txt")), true);
         copy(new File(DEVICE, "data"), data);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> save(data)));
+        // The app ends its process with System.exit; its files are saved before Robolectric's own shutdown
+        // hook deletes the data directory.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                save(data);
+            }
+        });
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) input.add(line.trim());
@@ -80,7 +95,7 @@ public class Start {
         reader.setDaemon(true);
         reader.start();
         push(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)));
-        long last = System.currentTimeMillis(), printed = 0;
+        long last = System.currentTimeMillis();
         while (!stack.isEmpty()) {
             Thread.sleep(50);
             long now = System.currentTimeMillis();
@@ -102,24 +117,37 @@ public class Start {
         stack.push(controller);
         controller.setup();
         shown = "";
+        printed = 0;
     }
 
     void followIntents(Application app) throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity top = stack.isEmpty() ? null : stack.peek().get();
+            ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.requestCode >= 0 && java.util.Objects.equals(forResult.intent.getAction(), next.getAction())
+                    && java.util.Objects.equals(forResult.intent.getData(), next.getData())) {
+                shadowOf(top).getNextStartedActivityForResult();
+            } else {
+                forResult = null;
+            }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && forResult != null) {
+                permissions = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                permissionCode = forResult.requestCode;
+                System.out.println("(permission asked: " + String.join(", ", permissions) + "; type grant or deny)");
+                continue;
+            }
             ResolveInfo info = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
-            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName()) && next.getComponent() == null) {
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
                 System.out.println("(the app opens something outside it: " + next + ")");
                 continue;
             }
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            Activity top = stack.isEmpty() ? null : stack.peek().get();
-            ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next);
-            if (forResult != null && forResult.intent.filterEquals(next)) {
+            if (forResult != null) {
                 started.setup();
                 ShadowActivity driver = shadowOf(started.get());
-                shadowOf(top).receiveResult(next, driver.getResultCode(), driver.getResultIntent());
+                shadowOf(top).callOnActivityResult(forResult.requestCode, driver.getResultCode(), driver.getResultIntent());
                 started.pause().stop().destroy();
             } else {
                 push(started);
@@ -133,22 +161,23 @@ public class Start {
         top.pause().stop().destroy();
         if (!stack.isEmpty()) stack.peek().restart().resume();
         shown = "";
+        printed = 0;
     }
 
     void command(Application app, String line) {
         String[] words = line.split("\\s+");
         Activity top = stack.peek().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
         if (line.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) dialog.cancel();
             else back();
-        } else if ((line.equals("grant") || line.equals("deny")) && request != null && request != answered) {
-            answered = request;
-            int[] results = new int[request.requestedPermissions.length];
-            if (line.equals("grant")) shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else if ((line.equals("grant") || line.equals("deny")) && permissions != null) {
+            int[] results = new int[permissions.length];
+            if (line.equals("grant")) shadowOf(app).grantPermissions(permissions);
             else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            String[] asked = permissions;
+            permissions = null;
+            top.onRequestPermissionsResult(permissionCode, asked, results);
         } else if (words[0].equals("location") && words.length == 4) {
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(Double.parseDouble(words[1]));
