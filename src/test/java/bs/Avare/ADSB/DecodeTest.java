@@ -1,0 +1,96 @@
+package bs.Avare.ADSB;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 1090ES traffic: frames by UDP into trafficMap and the ES statistics, then the decoder's rules. Frames are the
+ * well-known examples of "The 1090MHz Riddle"; the ME fields re-addressed to 4840D6 carry CRCs computed with
+ * messages.RawMessage.calculateParity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DecodeTest {
+
+    static final String IDENT = "*8D4840D6202CC371C32CE0576098;";
+
+    @Before
+    public void reset() {
+        Decode.frameCount = Decode.nonDf17Count = Decode.crcErrorCount = Decode.correctedCount = 0;
+        Decode.positioncache.clear();
+        GPS.listening = false;
+    }
+
+    static String[] decode(String frame) {
+        return Decode.decodeFrame(frame);
+    }
+
+    @Test
+    public void framesByUdpGiveOneAircraftAndTheStatistics() {
+        AppRun run = new AppRun();
+        AppRun.send(IDENT, "*8D4840D658C382D690C8AC510563;", "*8D4840D658C386435CC412104C12;",
+                "*8D4840D6994409940838173C3675;", "*8D4840D6E112B600000000477363;", "*A0001838CA3E51F0A8000047A6B4;");
+        assertTrue(AppRun.waitFor(() -> Decode.frameCount == 6 && MainActivity.trafficMap.containsKey("4840d6")
+                && "6513".equals(MainActivity.trafficMap.get("4840d6")[8])));
+        AppRun.waitFor(() -> ((TextView) run.activity.findViewById(R.id.stats)).getText().toString().contains("Total            6"));
+        run.stop();
+        String[] v = MainActivity.trafficMap.get("4840d6");
+        // flight, altitude, lat, lon (odd frame newer), speed and heading as the app computes them, category, squawk, climb
+        assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "160", "184", v[6], "0",
+                "6513", "-832"}, v);
+        String stats = ((TextView) run.activity.findViewById(R.id.stats)).getText().toString();
+        assertTrue(stats, stats.contains("Total            6") && stats.contains("Valid            5 (83.3%)"));
+        assertEquals(1, Decode.nonDf17Count);
+    }
+
+    @Test
+    public void badCrcIsCountedAndDroppedAndOneBitErrorIsCorrected() {
+        assertArrayEquals(new String[]{"3"}, decode("*8D4840D6202CC371C32CE0FFFFFF;"));
+        assertEquals(1, Decode.crcErrorCount);
+        assertEquals(0, Decode.correctedCount);
+        // one bit flipped in the callsign (C3 -> C2) and one in the parity (60 -> 61)
+        assertArrayEquals(new String[]{"100", "4840d6", "0", "KLM1023 "}, decode("*8D4840D6202CC271C32CE0576098;"));
+        assertArrayEquals(new String[]{"100", "4840d6", "0", "KLM1023 "}, decode("*8D4840D6202CC371C32CE0576198;"));
+        assertEquals(2, Decode.correctedCount);
+        assertEquals(1, Decode.crcErrorCount);
+        assertEquals(3, Decode.frameCount);
+    }
+
+    @Test
+    public void airbornePositionNeedsAnEvenAndAnOddFrame() {
+        String odd = "*8D40621D58C386435CC412692AD6;", even = "*8D40621D58C382D690C8AC2863A7;";
+        assertArrayEquals(new String[]{"5"}, decode(odd));
+        ((long[]) Decode.positioncache.get("40621d_1"))[0] -= 2;
+        // the even frame is the newer one: the book's 52.2572, 3.91937
+        String[] pos = decode(even);
+        assertEquals("101", pos[0]);
+        assertEquals("38000", pos[2]);
+        assertEquals(52.25720, Double.parseDouble(pos[3]), 1e-5);
+        assertEquals(3.91937, Double.parseDouble(pos[4]), 1e-5);
+        // the pair is used up: a lone frame gives no position
+        assertArrayEquals(new String[]{"5"}, decode(odd));
+    }
+
+    @Test
+    public void surfacePositionPairNearTheReceiver() {
+        GPS.listening = true;
+        GPS.lastLatitude = 51.990;
+        GPS.lastLongitude = 4.375;
+        String even = "*8C4841753AAB238733C8CD4020B1;", odd = "*8C4841753A8A35323FAEBDAC702D;";
+        assertArrayEquals(new String[]{"13"}, decode(odd));
+        // the pair reaches the decoder (kind 27), whose track has no frame of the other format yet
+        assertArrayEquals(new String[]{"11"}, decode(even));
+        String[] pos = decode(odd);
+        assertEquals("104", pos[0]);
+        assertEquals(52.32061, Double.parseDouble(pos[3]), 1e-5);
+        assertEquals(4.73473, Double.parseDouble(pos[4]), 1e-5);
+        assertEquals("17", pos[5]);
+        assertEquals("98", pos[6]);
+    }
+}
