@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in through its intent filter), prints the texts of the top screen and its dialogs, and takes
  * commands on standard input: a view's text or id name clicks it, {@code id=text} types into a field,
  * {@code back}, {@code grant}/{@code deny} answer a permission request, {@code location lat lon altM}
- * sets the GPS fix. The app's private files and preferences are kept in target/device between starts.
+ * sets the GPS fix. The app's private files, preferences and granted permissions are kept in target/device
+ * between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -74,6 +76,8 @@ public class Start {
         DEVICE.mkdirs();
         ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(new File(DEVICE, "log.txt")), true);
         copy(new File(DEVICE, "data"), data);
+        File granted = new File(DEVICE, "granted");
+        if (granted.exists()) shadowOf(app).grantPermissions(Files.readAllLines(granted.toPath()).toArray(new String[0]));
         // The app ends its process with System.exit; its files are saved before Robolectric's own shutdown
         // hook deletes the data directory.
         System.setSecurityManager(new SecurityManager() {
@@ -173,7 +177,14 @@ public class Start {
             else back();
         } else if ((line.equals("grant") || line.equals("deny")) && permissions != null) {
             int[] results = new int[permissions.length];
-            if (line.equals("grant")) shadowOf(app).grantPermissions(permissions);
+            if (line.equals("grant")) {
+                shadowOf(app).grantPermissions(permissions);
+                try {
+                    Files.write(new File(DEVICE, "granted").toPath(), java.util.Arrays.asList(permissions),
+                            StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                } catch (IOException ignored) {
+                }
+            }
             else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             String[] asked = permissions;
             permissions = null;
