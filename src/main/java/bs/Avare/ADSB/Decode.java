@@ -837,11 +837,11 @@ public class Decode extends Activity {
 
                 if ((subTC == 1) || (subTC == 2))
                 {
-                    // EW and NS speeds are 10 bits each, each with a direction bit where 1 means
-                    // west or south.
-                    int EW_vel = ((decodemsg[5] & 0x3) << 8) | decodemsg[6];
+                    // EW and NS speeds are 10 bits each, one more than the speed in knots, each
+                    // with a direction bit where 1 means west or south.
+                    int EW_vel = (((decodemsg[5] & 0x3) << 8) | decodemsg[6]) - 1;
                     int EW_dir = (decodemsg[5] & 0x4) >> 2;
-                    int NS_vel = ((decodemsg[7] & 0x7F) << 3) | ((decodemsg[8] & 0xE0) >> 5);
+                    int NS_vel = ((((decodemsg[7] & 0x7F) << 3) | ((decodemsg[8] & 0xE0) >> 5))) - 1;
                     int NS_dir = (decodemsg[7] & 0x80) >> 7;
 
                     logDebug(3, "EW_dir: " + EW_dir);

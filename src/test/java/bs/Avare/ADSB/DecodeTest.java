@@ -41,8 +41,8 @@ public class DecodeTest {
         AppRun.waitFor(() -> ((TextView) run.activity.findViewById(R.id.stats)).getText().toString().contains("Total            6"));
         run.stop();
         String[] v = MainActivity.trafficMap.get("4840d6");
-        // flight, altitude, lat, lon (odd frame newer), speed and heading as the app computes them, category, squawk, climb
-        assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "160", "184", v[6], "0",
+        // flight, altitude, lat, lon (odd frame newer), speed and heading (speeds one less than their fields), category, squawk, climb
+        assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "159", "183", v[6], "0",
                 "6513", "-832"}, v);
         String stats = ((TextView) run.activity.findViewById(R.id.stats)).getText().toString();
         assertTrue(stats, stats.contains("Total            6") && stats.contains("Valid            5 (83.3%)"));
