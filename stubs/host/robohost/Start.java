@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class Start {
             followIntents(app);
             String line = input.poll();
             if (line != null && !line.isEmpty()) command(app, line);
+            if (ShadowToast.getLatestToast() != null) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            ShadowToast.reset();
             if (now - printed > 3000 || line != null) {
                 printed = now;
                 print();
@@ -226,6 +229,8 @@ public class Start {
             }
             boolean named = line.equals(id) || view instanceof TextView && line.equalsIgnoreCase(((TextView) view).getText().toString());
             if (named && view.isEnabled()) {
+                // A tap on a view that takes no clicks goes to the nearest parent that does (e.g. a table row).
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 return true;
             }
@@ -244,7 +249,7 @@ public class Start {
 
     String idName(View view) {
         try {
-            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            return view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "";
         } catch (RuntimeException e) {
             return "";
         }

@@ -89,9 +89,9 @@ public final class TrafficTableUpdater implements Runnable{
 		        
 		        // rows sorted by age, newest first
         		int row_counter = 2;
-        		// TreeMap orders by age in seconds, so the smallest (newest) comes first. Two
-        		// aircraft with the same age share a key, and only the one put last is shown.
-        		TreeMap<Integer, String[]> treeset = new TreeMap<>();
+        		// TreeMap orders by age in seconds, so the smallest (newest) comes first. The key
+        		// also holds the ICAO (it was the age alone, so aircraft of the same age hid each other).
+        		TreeMap<String, String[]> treeset = new TreeMap<>();
         		// Fields read from each entry: 0 flight, 1 altitude in ft, 2 lat, 3 lon, 4 knots,
         		// 5 heading, 6 last-seen epoch seconds, 7 category code, 8 squawk, 9 vertical
         		// speed in ft/min.
@@ -178,9 +178,9 @@ public final class TrafficTableUpdater implements Runnable{
 					int age = Integer.parseInt(lastSeen);
 					// Only aircraft seen in the last 120 seconds get a row.
 					if(age < 120)
-						treeset.put(age, tableValues);
+						treeset.put((1000 + age) + key, tableValues);
         		}
-        		for(Map.Entry<Integer, String[]> entry:treeset.entrySet())
+        		for(Map.Entry<String, String[]> entry:treeset.entrySet())
         			traffic.addTrafficTableRow(entry.getValue(), row_counter++);
         		
         		// If row_counter is still 2, no aircraft passed the age filter, so a placeholder

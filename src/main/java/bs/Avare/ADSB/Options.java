@@ -660,8 +660,10 @@ public class Options extends Activity
 
         } else {
 
-            if (requestCode == 1) setIpFieldsEnabled(true);
-            if (requestCode == 2) monitorTrafficCheckbox.setChecked(true);
+            // The box was already checked when its permission was asked, so nothing wrote its flag
+            // (setChecked(true) runs no listener on a checked box): the flag is set here.
+            if (requestCode == 1) setFlagFile("sendGDL90", true);
+            if (requestCode == 2) setFlagFile("monitorTraffic", true);
 
         }
     }
