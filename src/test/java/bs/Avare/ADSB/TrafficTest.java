@@ -59,7 +59,8 @@ public class TrafficTest {
         assertTrue(AppRun.waitFor(() -> MainActivity.trafficMap.containsKey("485020")));
         run.activity.findViewById(R.id.trafficButton).performClick();
         Traffic traffic = Robolectric.buildActivity(Traffic.class, shadowOf(run.activity).getNextStartedActivity()).setup().get();
-        TableLayout table = table(traffic, 2);
+        TableLayout table = traffic.findViewById(R.id.traffic_table);
+        assertTrue(AppRun.waitFor(() -> table.getChildCount() > 1 && cells(table, 1).startsWith("485020")));
         run.stop();
         assertEquals("ICAO|Flight|Category|Alt (m)|Heading|Knots|VS (m/m)|GS (km/h)|Squawk|Lat|Lon|Last seen (s)", cells(table, 0));
         assertTrue(cells(table, 1), cells(table, 1).startsWith("485020|-|-|-|184|160|-253|296|-|-|-|"));
