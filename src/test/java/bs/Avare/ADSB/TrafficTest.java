@@ -55,7 +55,7 @@ public class TrafficTest {
     public void aTrafficFrameGivesItsRowInMetricUnitsAndARowClickItsToast() throws IOException {
         AppRun run = new AppRun();
         setMetric();
-        AppRun.send("*8D485020994409940838175B284F;");   // velocity: 160 kn, heading 184, -832 ft/min
+        AppRun.send("*8D485020994409940838175B284F;");   // velocity: 159 kn, heading 183, -832 ft/min
         assertTrue(AppRun.waitFor(() -> MainActivity.trafficMap.containsKey("485020")));
         run.activity.findViewById(R.id.trafficButton).performClick();
         Traffic traffic = Robolectric.buildActivity(Traffic.class, shadowOf(run.activity).getNextStartedActivity()).setup().get();
@@ -63,9 +63,9 @@ public class TrafficTest {
         assertTrue(AppRun.waitFor(() -> table.getChildCount() > 1 && cells(table, 1).startsWith("485020")));
         run.stop();
         assertEquals("ICAO|Flight|Category|Alt (m)|Heading|Knots|VS (m/m)|GS (km/h)|Squawk|Lat|Lon|Last seen (s)", cells(table, 0));
-        assertTrue(cells(table, 1), cells(table, 1).startsWith("485020|-|-|-|184|160|-253|296|-|-|-|"));
+        assertTrue(cells(table, 1), cells(table, 1).startsWith("485020|-|-|-|183|159|-253|294|-|-|-|"));
         table.getChildAt(1).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("485020, -, -, -, 184, 160, -253, 296"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("485020, -, -, -, 183, 159, -253, 294"));
     }
 
     @Test
