@@ -16,7 +16,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import bs.Avare.ADSB.GMap;
 import bs.Avare.ADSB.MainActivity;
+import com.google.android.gms.maps.internal.RendererMap;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in through its intent filter), prints the texts of the top screen and its dialogs, and takes
  * commands on standard input: a view's text or id name clicks it, {@code id=text} types into a field,
  * {@code back}, {@code grant}/{@code deny} answer a permission request, {@code location lat lon altM}
- * sets the GPS fix. The app's private files and preferences are kept in target/device between starts.
+ * sets the GPS fix. While the map is on top it prints what the map renderer stand-in holds, and a
+ * marker's title clicks that marker. The app's private files and preferences are kept in target/device
+ * between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -74,6 +78,10 @@ public class Start {
         DEVICE.mkdirs();
         ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(new File(DEVICE, "log.txt")), true);
         copy(new File(DEVICE, "data"), data);
+        // Google Play services is installed: the map loads its renderer (the stand-in) from that package.
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
         // The app ends its process with System.exit; its files are saved before Robolectric's own shutdown
         // hook deletes the data directory.
         System.setSecurityManager(new SecurityManager() {
@@ -189,6 +197,8 @@ public class Start {
             LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(manager).simulateLocation(location);
+        } else if (top instanceof GMap && RendererMap.last != null && RendererMap.last.clickMarker(line)) {
+            System.out.println("(marker clicked)");
         } else if (!click(line)) {
             System.out.println("(nothing on screen answers to \"" + line + "\")");
         }
@@ -266,6 +276,7 @@ public class Start {
                 }
             }
         }
+        if (stack.peek().get() instanceof GMap && RendererMap.last != null) text.append(RendererMap.last);
         if (!text.toString().equals(shown)) {
             shown = text.toString();
             System.out.print(shown);
