@@ -1,5 +1,7 @@
 package messages;
 
+import bs.Avare.ADSB.Decode;
+
 /**
  * A Mode S reply as received: downlink format, the 3-bit field after it, payload, parity and the
  * 24-bit address (sent in the clear or overlaid on the parity).
@@ -24,19 +26,16 @@ public class RawMessage {
     }
 
     /**
-     * Mode S CRC-24 (generator 0x1FFF409) over the first byte and the payload: 3 bytes, which equal
-     * the parity field of an error-free DF 11/17/18 frame.
+     * Mode S CRC-24 over the first byte and the payload, from Decode's table of each bit's
+     * contribution (a short frame's bits take the table's last entries): 3 bytes, which equal the
+     * parity field of an error-free DF 11/17/18 frame.
      */
     public byte[] calculateParity() {
         int crc = 0;
-        byte[] data = new byte[payload.length + 1];
-        data[0] = (byte) (downlinkFormat << 3 | firstField);
-        System.arraycopy(payload, 0, data, 1, payload.length);
-        for (byte b : data) {
-            crc ^= (b & 0xff) << 16;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 0x800000) != 0 ? (crc << 1) ^ 0x1FFF409 : crc << 1;
-            }
+        int offset = 88 - (payload.length + 1) * 8;
+        for (int i = 0; i < (payload.length + 1) * 8; i++) {
+            int b = i < 8 ? downlinkFormat << 3 | firstField : payload[i / 8 - 1];
+            if ((b >> (7 - i % 8) & 1) != 0) crc ^= Decode.crcTable[offset + i];
         }
         return new byte[]{(byte) (crc >> 16), (byte) (crc >> 8), (byte) crc};
     }
