@@ -40,7 +40,7 @@ import runtime.TypeChecks;
 import streams.Stream;
 import remote.StreamWrapper;
 
-import strings.PathUtil;
+import util.PathUtil;
 
 /**
  * Drag callbacks for subclasses to fill in, plus static helpers that do not depend on them.

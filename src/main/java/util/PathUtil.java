@@ -10,6 +10,10 @@ public final class PathUtil {
         return builder.append(a).append(b).toString();
     }
 
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
     public static String concat(String a, String b, String c) {
         return a + b + c;
     }
