@@ -34,7 +34,7 @@ import jobs.JobStates;
 
 import kotlinx.coroutines.DispatchException;
 
-import runtime.NullChecks;
+import kt.NullChecks;
 import runtime.TypeChecks;
 
 import streams.Stream;

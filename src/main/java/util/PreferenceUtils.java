@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 import java.util.List;
 
 import app.map.ObjectHolder;
-import checks.NullChecks;
+import validation.Checks;
 import parcel.ParcelUtil;
 import remote.FactoryDelegate;
 import wrapper.HandleWrapper;
@@ -54,7 +54,7 @@ public final class PreferenceUtils {
     /** A camera update that centres the map on latLng (camera factory code 8). */
     public static ObjectHolder newLatLng(LatLng latLng) {
         try {
-            FactoryDelegate factory = NullChecks.checkNotNull(cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
+            FactoryDelegate factory = Checks.notNull(cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
             Parcel request = factory.H();
             ParcelUtil.writeParcelable(request, latLng);
             Parcel reply = factory.c(request, 8);

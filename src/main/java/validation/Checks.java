@@ -1,7 +1,7 @@
 package validation;
 
 /**
- * Argument checks of the map model.
+ * Argument checks of the map client: the value, or a NullPointerException with the message.
  */
 public final class Checks {
 

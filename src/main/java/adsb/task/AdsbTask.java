@@ -21,7 +21,7 @@ import bs.Avare.ADSB.GMap;
 import bs.Avare.ADSB.MainActivity;
 import bs.Avare.ADSB.R;
 
-import checks.NullChecks;
+import validation.Checks;
 
 import com.androidplot.pie.PieChart;
 import com.androidplot.pie.SegmentFormatter;
@@ -335,7 +335,7 @@ public final class AdsbTask implements Runnable {
                                         // cameraUpdateDelegate must be initialised before a
                                         // followed target is drawn.
                                         x_2 factory = PreferenceUtils.cameraUpdateDelegate;
-                                        NullChecks.checkNotNull(factory, "CameraUpdateFactory is not initialized");
+                                        Checks.notNull(factory, "CameraUpdateFactory is not initialized");
                                         Parcel request = factory.H();
                                         ParcelUtil.writeParcelable(request, position);
                                         Parcel reply = factory.c(request, 8);
@@ -343,7 +343,7 @@ public final class AdsbTask implements Runnable {
                                         // Parcel must not be read again.
                                         cameraUpdate = ObjectWrapper.fromBinder(reply.readStrongBinder());
                                         reply.recycle();
-                                        NullChecks.checkPresent(cameraUpdate);
+                                        Checks.notNull(cameraUpdate);
                                     } catch (RemoteException remoteException) {
                                         throw new RuntimeRemoteException(remoteException);
                                     }
@@ -377,7 +377,7 @@ public final class AdsbTask implements Runnable {
                                     int trailSize = aircraftTrail.size();
                                     for (int i = 0; i < trailSize; i++) {
                                         LatLng onePoint = (LatLng) aircraftTrail.get(i);
-                                        NullChecks.checkNotNull(trail.points, "point must not be null.");
+                                        Checks.notNull(trail.points, "point must not be null.");
                                         trail.points.add(onePoint);
                                         trail.width = 6.0F;
                                         trail.color = Color.parseColor("#4884f1");

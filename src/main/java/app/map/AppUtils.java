@@ -16,7 +16,7 @@ import channels.OverflowChannel;
 import channels.OverflowPolicy;
 import channels.QueueChannel;
 
-import checks.Checks;
+import validation.Checks;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.internal.measurement.e5_2;
@@ -282,7 +282,7 @@ public abstract class AppUtils {
 
     // Initializes the map services once; returns the availability error code or 0.
     public static synchronized int getPreferredRenderer(Context context) {
-        Checks.notNullWithMessage(context, "Context is null");
+        Checks.notNull(context, "Context is null");
         Log.d("c", "preferredRenderer: ".concat("null"));
         // Setup runs at most once per process. A failed service load returns its error code
         // without setting the flag, so the next call retries.
@@ -300,7 +300,7 @@ public abstract class AppUtils {
                 ServiceDelegate serviceDelegate = creator.getServiceDelegate();
                 // An existing delegate is kept; only the first one is stored.
                 if (e5_2.a == null) {
-                    Checks.notNullWithMessage(serviceDelegate, "delegate must not be null");
+                    Checks.notNull(serviceDelegate, "delegate must not be null");
                     e5_2.a = serviceDelegate;
                 }
             } catch (RemoteException exception) {

@@ -17,7 +17,7 @@ import bs.Avare.ADSB.R;
 
 import binder.RemoteStub;
 import app.bridge.DelegatingAdapter;
-import common.Checks;
+import validation.Checks;
 import core.ContextHolder;
 import events.IntDispatcher;
 import ipc.MarkerHandle;
@@ -250,7 +250,7 @@ public final class MapCallbackStub extends RemoteStub {
                     MarkerHandle marker = MarkerStub.asInterface(data.readStrongBinder());
                     ParcelUtil.enforceNoDataAvail(data);
                     // Checked after the whole payload has been read.
-                    Checks.checkNotNull(marker);
+                    Checks.notNull(marker);
                     Context context = (GMap) ((ContextHolder) target).context;
                     String title;
                     try {
@@ -320,7 +320,7 @@ public final class MapCallbackStub extends RemoteStub {
                     // The default window frame is kept.
                     MarkerHandle marker = MarkerStub.asInterface(data.readStrongBinder());
                     ParcelUtil.enforceNoDataAvail(data);
-                    Checks.checkNotNull(marker);
+                    Checks.notNull(marker);
                     // A wrapper around null tells the map to keep its default window frame and ask
                     // for contents through code 2.
                     ObjectWrapper obj = new ObjectWrapper(null);

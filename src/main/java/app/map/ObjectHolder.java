@@ -1,6 +1,6 @@
 package app.map;
 
-import checks.Checks;
+import validation.Checks;
 import wrapper.RemoteHandle;
 
 public final class ObjectHolder {

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.map.ObjectHolder;
 import binder.ServiceDelegate;
-import checks.NullChecks;
+import validation.Checks;
 import wrapper.HandleWrapper;
 
 /**
@@ -24,7 +24,7 @@ public final class e5_2 {
     public static ObjectHolder e(int resId) {
         try {
             ServiceDelegate factory = a;
-            NullChecks.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
+            Checks.notNull(factory, "IBitmapDescriptorFactory is not initialized");
             Parcel request = factory.H();
             request.writeInt(resId);
             Parcel reply = factory.c(request, 1);
