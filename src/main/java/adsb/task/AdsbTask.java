@@ -149,8 +149,8 @@ public final class AdsbTask implements Runnable {
                             // Position jumped too far: restart a short trail, otherwise stay at the last point
                             if (aircraftTrail.size() < 3) {
                                 aircraftTrail = new ArrayList();
-                                // Mended: the altitude list restarts with the trail, or the two
-                                // lists never match in size again and coloured segments stop.
+                                // The altitude list restarts with the trail, so both lists keep
+                                // the same size for the coloured segments.
                                 aircraftTrailColor = new ArrayList();
                             } else {
                                 position = last;

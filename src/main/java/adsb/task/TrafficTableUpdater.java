@@ -90,7 +90,7 @@ public final class TrafficTableUpdater implements Runnable{
 		        // rows sorted by age, newest first
         		int row_counter = 2;
         		// TreeMap orders by age in seconds, so the smallest (newest) comes first. The key
-        		// also holds the ICAO (it was the age alone, so aircraft of the same age hid each other).
+        		// also holds the ICAO, so aircraft of the same age each get a row.
         		TreeMap<String, String[]> treeset = new TreeMap<>();
         		// Fields read from each entry: 0 flight, 1 altitude in ft, 2 lat, 3 lon, 4 knots,
         		// 5 heading, 6 last-seen epoch seconds, 7 category code, 8 squawk, 9 vertical

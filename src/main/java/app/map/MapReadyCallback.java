@@ -1,8 +1,7 @@
 package app.map;
 
 /**
- * Told when the renderer's map is ready; MapCallbackStub carries the call over the binder.
+ * Waits for the renderer's map; MapCallbackStub (kind 0) does the map-ready work over the binder.
  */
 public interface MapReadyCallback {
-    void onMapReady(RemoteMapDelegate map);
 }

@@ -85,8 +85,8 @@ extends RemoteStub {
                             String id = marker.getId();
                             int length = id.length();
                             GMap.rangeLabel = id.substring(length - 6, length);
-                            // Mended: nothing set rangeLabelSet, so the first pass never jumped
-                            // the camera to the new target.
+                            // rangeLabelSet makes the next map pass jump the camera to the
+                            // new target.
                             GMap.rangeLabelSet = true;
                             // With no known location no line is drawn, but the range display is
                             // still hidden.

@@ -130,12 +130,6 @@ public class GMap extends Activity implements MapReadyCallback {
         }
     }
 
-    // The map-ready setup runs in MapCallbackStub (kind 0), which also sets googleMap.
-    @Override
-    public void onMapReady(RemoteMapDelegate map) {
-        googleMap = map;
-    }
-
     /*
      Set colors based on altitude
     */

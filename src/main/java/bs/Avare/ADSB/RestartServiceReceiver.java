@@ -14,9 +14,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class RestartServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"RestartService".equals(intent.getAction())) {
-            return;
-        }
         try {
             context.startForegroundService(new Intent(context, AppService.class));
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test helper: starts MainActivity as a device does after the disclaimer was accepted and location granted,
  * sends frames to it by UDP on port 47909, runs the main looper until the app has taken them, and ends its
- * receive loop. {@link #trapExit} turns the app's System.exit into an {@link Exit} for the test that asks.
+ * receive loop before the next test. {@link #trapExit} turns the app's System.exit into an {@link Exit} for the test that asks.
  */
 public final class AppRun {
 
@@ -69,9 +70,9 @@ public final class AppRun {
         }
     }
 
-    /** Runs the main looper until the condition holds; false after ten seconds. */
+    /** Runs the main looper until the condition holds; false after fifteen seconds, past the app's ten-second refresh. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             try {
@@ -95,7 +96,24 @@ public final class AppRun {
 
     /** Ends the app's receive loop, which checks its flag after the next datagram. */
     public void stop() {
+        end(activity);
+    }
+
+    /** Clears the activity's flag and sends datagrams until its receive loop has closed port 47909. */
+    public static void end(MainActivity activity) {
         activity.firstRun = false;
-        send("stop");
+        for (int i = 0; i < 100; i++) {
+            send("stop");
+            try (DatagramSocket free = new DatagramSocket(47909)) {
+                return;
+            } catch (SocketException bound) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("a receive loop still holds port 47909");
     }
 }

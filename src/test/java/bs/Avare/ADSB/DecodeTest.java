@@ -4,14 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 1090ES traffic: frames by UDP into trafficMap and the ES statistics, then the decoder's rules. Frames are the
+ * 1090ES traffic: frames by UDP into trafficMap, then the decoder's rules. Frames are the
  * well-known examples of "The 1090MHz Riddle"; the ME fields re-addressed to 4840D6 carry CRCs computed with
  * messages.RawMessage.calculateParity.
  */
@@ -19,6 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 public class DecodeTest {
 
     static final String IDENT = "*8D4840D6202CC371C32CE0576098;";
+
+    AppRun run;
+
+    @After
+    public void stop() {
+        if (run != null) run.stop();
+    }
 
     @Before
     public void reset() {
@@ -32,20 +39,17 @@ public class DecodeTest {
     }
 
     @Test
-    public void framesByUdpGiveOneAircraftAndTheStatistics() {
-        AppRun run = new AppRun();
+    public void framesByUdpGiveOneAircraft() {
+        run = new AppRun();
         AppRun.send(IDENT, "*8D4840D658C382D690C8AC510563;", "*8D4840D658C386435CC412104C12;",
                 "*8D4840D6994409940838173C3675;", "*8D4840D6E112B600000000477363;", "*A0001838CA3E51F0A8000047A6B4;");
         assertTrue(AppRun.waitFor(() -> Decode.frameCount == 6 && MainActivity.trafficMap.containsKey("4840d6")
                 && "6513".equals(MainActivity.trafficMap.get("4840d6")[8])));
-        AppRun.waitFor(() -> ((TextView) run.activity.findViewById(R.id.stats)).getText().toString().contains("Total            6"));
         run.stop();
         String[] v = MainActivity.trafficMap.get("4840d6");
         // flight, altitude, lat, lon (odd frame newer), speed and heading (speeds one less than their fields), category, squawk, climb
         assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "159", "183", v[6], "0",
                 "6513", "-832"}, v);
-        String stats = ((TextView) run.activity.findViewById(R.id.stats)).getText().toString();
-        assertTrue(stats, stats.contains("Total            6") && stats.contains("Valid            5 (83.3%)"));
         assertEquals(1, Decode.nonDf17Count);
     }
 

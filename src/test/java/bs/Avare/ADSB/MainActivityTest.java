@@ -84,8 +84,7 @@ public class MainActivityTest {
         assertEquals(first.getString(R.string.disclaimer), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(first).getNextStartedActivityForResult());
         assertThrows(AppRun.Exit.class, () -> AppRun.trapExit(() -> click(dialog, AlertDialog.BUTTON_POSITIVE)));
-        first.firstRun = false;
-        AppRun.send("stop");
+        AppRun.end(first);
         assertTrue(marker("disclaimer").exists());
 
         run = new AppRun();
@@ -114,8 +113,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Start", text(activity, R.id.restartButton));
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        activity.firstRun = false;
-        AppRun.send("stop");
+        AppRun.end(activity);
     }
 
     @Test

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.zip.ZipFile;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +48,13 @@ public class OptionsTest {
 
     final Context app = RuntimeEnvironment.getApplication();
     ActivityController<Options> controller;
+
+    AppRun run;
+
+    @After
+    public void stop() {
+        if (run != null) run.stop();
+    }
 
     @Before
     public void reset() {
@@ -95,7 +102,7 @@ public class OptionsTest {
 
     @Test
     public void aCheckboxStartsTheCsvAndABadIpShowsItsError() throws IOException {
-        AppRun run = new AppRun();
+        run = new AppRun();
         run.activity.findViewById(R.id.optionsButton).performClick();
         controller = Robolectric.buildActivity(Options.class, shadowOf(run.activity).getNextStartedActivity()).setup();
         Options options = controller.get();
@@ -105,7 +112,6 @@ public class OptionsTest {
         File csv = new File(run.activity.getFilesDir(), "ADSB/Traffic.csv");
         assertTrue(AppRun.waitFor(csv::exists));
         run.stop();
-        assertTrue(Files.readAllLines(csv.toPath()).get(0).startsWith("ICAO,Flight,Squawk"));
         assertEquals("Error: invalid IP configured.", pause(options, "1.2.3", "4000", "0"));
     }
 

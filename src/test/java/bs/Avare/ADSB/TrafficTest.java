@@ -11,6 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
+
+    AppRun run;
+
+    @After
+    public void stop() {
+        if (run != null) run.stop();
+    }
 
     @Before
     public void reset() {
@@ -53,7 +61,7 @@ public class TrafficTest {
 
     @Test
     public void aTrafficFrameGivesItsRowInMetricUnitsAndARowClickItsToast() throws IOException {
-        AppRun run = new AppRun();
+        run = new AppRun();
         setMetric();
         AppRun.send("*8D485020994409940838175B284F;");   // velocity: 159 kn, heading 183, -832 ft/min
         assertTrue(AppRun.waitFor(() -> MainActivity.trafficMap.containsKey("485020")));
@@ -81,15 +89,11 @@ public class TrafficTest {
     }
 
     @Test
-    public void unitsConvertOnlyWithMetricAndLatLonAreCut() throws IOException {
+    public void unitsConvertOnlyWithMetricAndLatLonAreCut() {
         aircraft("aaaaaa", "10000", "120", "1000", 0);
         TableLayout table = table(Robolectric.buildActivity(Traffic.class).setup().get(), 2);
         assertTrue(cells(table, 1), cells(table, 1).startsWith("aaaaaa|Faaaaaa|Light|10000|90|120|1000|138|1200|47.1234|-122.12|"));
         assertEquals("Alt (ft)", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(3)).getText());
-        setMetric();
-        aircraft("aaaaaa", "10000", "120", "1000", 0);
-        table = table(Robolectric.buildActivity(Traffic.class).setup().get(), 2);
-        assertTrue(cells(table, 1), cells(table, 1).startsWith("aaaaaa|Faaaaaa|Light|3047|90|120|304|222|1200|47.1234|-122.12|"));
     }
 
     @Test

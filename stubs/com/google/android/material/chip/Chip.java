@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 /**
- * Stands in for material's Chip (material does not link here), with only what the app uses:
- * w is the chip's own checked-change listener (name as renamed by R8).
+ * Stands in for material's Chip, with only what the app uses: the served Chip lacks w, the
+ * chip's own checked-change listener under the name R8 gave it.
  */
 public class Chip extends CheckBox {
     public CompoundButton.OnCheckedChangeListener w;
