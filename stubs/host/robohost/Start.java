@@ -3,6 +3,9 @@ package robohost;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,12 +16,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.hardware.usb.UsbManager;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import bs.Avare.ADSB.GMap;
 import bs.Avare.ADSB.MainActivity;
+import com.androidplot.pie.PieChart;
+import com.androidplot.pie.Segment;
 import com.google.android.gms.maps.internal.RendererMap;
+import com.google.android.gms.maps.internal.RendererShape;
+import com.sdrtouch.rtlsdr.DeviceOpenActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +39,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -49,12 +61,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Host stand-in: what a device does for this app under Robolectric and no more. It starts MainActivity,
  * keeps the main looper running in real time, starts the activities the app asks for (the SDR driver
- * stand-in through its intent filter), prints the texts of the top screen and its dialogs, and takes
- * commands on standard input: a view's text or id name clicks it, {@code id=text} types into a field,
- * {@code back}, {@code grant}/{@code deny} answer a permission request, {@code location lat lon altM}
- * sets the GPS fix. While the map is on top it prints what the map renderer stand-in holds, and a
- * marker's title clicks that marker. The app's private files, preferences and granted permissions are kept
- * in target/device between starts.
+ * stand-in through its intent filter) and the services the manifest names, prints the texts of the top
+ * screen and its dialogs, the pie chart's segments and the posted notifications, and takes commands on
+ * standard input: a view's text or id name clicks it (a list row by the text of one of its views),
+ * {@code id=text} types into a field or sets a seek bar, {@code back}, {@code grant}/{@code deny} answer a
+ * permission request, {@code location lat lon altM} sets the GPS fix, {@code usb}/{@code unplug} attach
+ * and pull out the SDR device. While the map is on top it prints what the map renderer stand-in holds,
+ * and a marker's title clicks that marker, or its info window once that is shown. The app's private files,
+ * preferences, granted permissions and the unplugged device are kept in target/device between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -62,14 +76,17 @@ public class Start {
     static final File DEVICE = new File("target/device");
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    int startId;
     String[] permissions;
     int permissionCode;
     String shown = "";
     long printed;
 
     public static void main(String[] args) {
+        java.io.PrintStream err = System.err;
         org.junit.runner.Result result = new JUnitCore().run(Start.class);
-        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace(err));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -79,9 +96,11 @@ public class Start {
         File data = app.getDataDir();
         DEVICE.mkdirs();
         ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(new File(DEVICE, "log.txt")), true);
+        System.setErr(ShadowLog.stream);   // Robolectric's own notes (e.g. on each broadcast) go to the log too
         copy(new File(DEVICE, "data"), data);
         File granted = new File(DEVICE, "granted");
         if (granted.exists()) shadowOf(app).grantPermissions(Files.readAllLines(granted.toPath()).toArray(new String[0]));
+        DeviceOpenActivity.unplugged = new File(DEVICE, "unplugged").exists();
         // Google Play services is installed: the map loads its renderer (the stand-in) from that package.
         android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -95,6 +114,7 @@ public class Start {
 
             @Override
             public void checkExit(int status) {
+                System.out.println("(the process ends)");
                 save(data);
             }
         });
@@ -168,6 +188,21 @@ public class Start {
             }
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) back();
+        // A started service is created once and gets each start's intent; a stopped one is destroyed.
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(next, 0);
+            if (info == null) continue;
+            ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), next).create();
+                services.put(info.serviceInfo.name, service);
+            }
+            service.withIntent(next).startCommand(0, ++startId);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(next.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
     }
 
     void back() {
@@ -183,7 +218,7 @@ public class Start {
         Activity top = stack.peek().get();
         if (line.equals("back")) {
             Dialog dialog = dialog();
-            if (dialog != null) dialog.cancel();
+            if (dialog != null) dialog.onBackPressed();
             else back();
         } else if ((line.equals("grant") || line.equals("deny")) && permissions != null) {
             int[] results = new int[permissions.length];
@@ -210,11 +245,36 @@ public class Start {
             LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(manager).simulateLocation(location);
+        } else if (line.equals("usb") || line.equals("unplug")) {
+            if (line.equals("usb")) DeviceOpenActivity.unplugged = false;
+            else DeviceOpenActivity.unplug();
+            File unplugged = new File(DEVICE, "unplugged");
+            try {
+                if (line.equals("unplug")) unplugged.createNewFile();
+                else unplugged.delete();
+            } catch (IOException ignored) {
+            }
+            for (ActivityController<? extends Activity> controller : stack) {
+                if (line.equals("usb") && controller.get() instanceof MainActivity) {
+                    controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+                }
+            }
+        } else if (top instanceof GMap && RendererMap.last != null && infoWindow(line) != null) {
+            RendererMap.last.clickInfoWindow(infoWindow(line));
+            System.out.println("(info window clicked)");
         } else if (top instanceof GMap && RendererMap.last != null && RendererMap.last.clickMarker(line)) {
             System.out.println("(marker clicked)");
         } else if (!click(line)) {
             System.out.println("(nothing on screen answers to \"" + line + "\")");
         }
+    }
+
+    /** The drawn marker with this title whose info window is shown. */
+    RendererShape infoWindow(String title) {
+        for (RendererShape shape : RendererMap.last.drawn()) {
+            if (shape.marker() != null && shape.infoWindow && title.equals(shape.marker().getTitle())) return shape;
+        }
+        return null;
     }
 
     Dialog dialog() {
@@ -238,12 +298,17 @@ public class Start {
                 ((EditText) view).setText(line.substring(eq + 1));
                 return true;
             }
+            if (eq > 0 && view instanceof SeekBar && line.substring(0, eq).equals(id)) {
+                drag((SeekBar) view, Integer.parseInt(line.substring(eq + 1)));
+                return true;
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    if (!line.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)))) continue;
+                    View row = view instanceof Spinner ? null : list.getAdapter().getView(i, null, list);
+                    if (!line.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i))) && !shows(row, line)) continue;
                     if (view instanceof Spinner) list.setSelection(i);
-                    else list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                    else list.performItemClick(row, i, list.getAdapter().getItemId(i));
                     return true;
                 }
             }
@@ -256,6 +321,34 @@ public class Start {
             }
         }
         return false;
+    }
+
+    /** True when one of the row's views shows this text as one of its lines. */
+    boolean shows(View row, String text) {
+        List<View> views = new ArrayList<>();
+        if (row != null) collect(row, views);
+        for (View view : views) {
+            if (!(view instanceof TextView)) continue;
+            for (String shown : ((TextView) view).getText().toString().split("\n")) if (text.equalsIgnoreCase(shown.trim())) return true;
+        }
+        return false;
+    }
+
+    /** Moves the seek bar as a user's drag does: the listener sees the start, the change from the user and the stop. */
+    void drag(SeekBar bar, int progress) {
+        try {
+            java.lang.reflect.Method start = SeekBar.class.getDeclaredMethod("onStartTrackingTouch");
+            java.lang.reflect.Method set = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+            java.lang.reflect.Method stop = SeekBar.class.getDeclaredMethod("onStopTrackingTouch");
+            start.setAccessible(true);
+            set.setAccessible(true);
+            stop.setAccessible(true);
+            start.invoke(bar);
+            set.invoke(bar, progress, true, false);
+            stop.invoke(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void collect(View view, List<View> out) {
@@ -282,7 +375,12 @@ public class Start {
         collect(root(), views);
         for (View view : views) {
             String id = idName(view);
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (view instanceof PieChart) {
+                List<Segment> segments = ((PieChart) view).getRegistry().getSeriesList();
+                for (int i = 0; i < segments.size(); i++) {
+                    text.append(id).append('[').append(i).append("]: ").append((segments.get(i).getTitle() + " " + segments.get(i).getValue()).trim()).append('\n');
+                }
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 text.append(id.isEmpty() ? "" : id + ": ").append(((TextView) view).getText()).append('\n');
             } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
                 AdapterView<?> list = (AdapterView<?>) view;
@@ -292,6 +390,12 @@ public class Start {
             }
         }
         if (stack.peek().get() instanceof GMap && RendererMap.last != null) text.append(RendererMap.last);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            CharSequence body = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            text.append("(notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(body != null ? " - " + body : "").append(")\n");
+        }
         if (!text.toString().equals(shown)) {
             shown = text.toString();
             System.out.print(shown);
