@@ -60,15 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host stand-in: what a device does for this app under Robolectric and no more. It starts MainActivity,
- * keeps the main looper running in real time, starts the activities the app asks for (the SDR driver
- * stand-in through its intent filter) and the services the manifest names, prints the texts of the top
- * screen and its dialogs, the pie chart's segments and the posted notifications, and takes commands on
- * standard input: a view's text or id name clicks it (a list row by the text of one of its views),
- * {@code id=text} types into a field or sets a seek bar, {@code back}, {@code grant}/{@code deny} answer a
- * permission request, {@code location lat lon altM} sets the GPS fix, {@code usb}/{@code unplug} attach
- * and pull out the SDR device. While the map is on top it prints what the map renderer stand-in holds,
- * and a marker's title clicks that marker, or its info window once that is shown. The app's private files,
- * preferences, granted permissions and the unplugged device are kept in target/device between starts.
+ * keeps the main looper running in real time, starts the activities (the SDR driver stand-in through its
+ * intent filter) and services the app asks for, prints what is shown and takes commands on standard input
+ * (the README's Start section lists them). The app's private files, preferences, granted permissions and an
+ * unplugged device are kept in target/device between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
