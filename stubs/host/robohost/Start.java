@@ -240,19 +240,17 @@ public class Start {
             LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(manager).simulateLocation(location);
-        } else if (line.equals("usb") || line.equals("unplug")) {
-            if (line.equals("usb")) DeviceOpenActivity.unplugged = false;
-            else DeviceOpenActivity.unplug();
-            File unplugged = new File(DEVICE, "unplugged");
+        } else if (line.equals("unplug")) {
+            DeviceOpenActivity.unplug();
             try {
-                if (line.equals("unplug")) unplugged.createNewFile();
-                else unplugged.delete();
+                new File(DEVICE, "unplugged").createNewFile();
             } catch (IOException ignored) {
             }
+        } else if (line.equals("usb")) {
+            DeviceOpenActivity.unplugged = false;
+            new File(DEVICE, "unplugged").delete();
             for (ActivityController<? extends Activity> controller : stack) {
-                if (line.equals("usb") && controller.get() instanceof MainActivity) {
-                    controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
-                }
+                if (controller.get() instanceof MainActivity) controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
             }
         } else if (top instanceof GMap && RendererMap.last != null && infoWindow(line) != null) {
             RendererMap.last.clickInfoWindow(infoWindow(line));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 import map.ModelCreator;
 import app.map.ObjectHolder;
 import parcel.ParcelableBase;
@@ -100,7 +100,7 @@ public class MarkerOptions extends ParcelableBase {
         PreferenceUtils.writeHeader(parcel, 17, 4);
         parcel.writeInt(n2);
         // infoWindow is wrapped even when it is null, so field 18 always carries a binder.
-        ObjectWrapper objectWrapper = new ObjectWrapper(this.infoWindow);
+        RemoteWrapper objectWrapper = new RemoteWrapper(this.infoWindow);
         PreferenceUtils.writeIBinder(parcel, 18, objectWrapper);
         n2 = this.tag;
         PreferenceUtils.writeHeader(parcel, 19, 4);

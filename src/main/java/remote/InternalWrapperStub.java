@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.x_2;
 
 import ipc.ParcelUtils;
 
-import maps.lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 import maps.lifecycle.RemoteCreator;
 
 /**
@@ -19,14 +19,14 @@ public final class InternalWrapperStub extends x_2 {
 		super(iBinder, str, i);
 	}
 
-	public final RemoteCreator createInternalWrapper(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+	public final RemoteCreator createInternalWrapper(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
 		Parcel reply = c(data, 2);
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
@@ -34,14 +34,14 @@ public final class InternalWrapperStub extends x_2 {
 	/**
 	 * Same payload as createInternalWrapper. Only the code passed differs, 3 instead of 2.
 	 */
-	public final RemoteCreator createInternalWrapperWithCallback(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+	public final RemoteCreator createInternalWrapperWithCallback(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
 		Parcel reply = c(data, 3);
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.x_2;
 
 import ipc.ParcelUtils;
 
-import maps.lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 import maps.lifecycle.RemoteCreator;
 
 /**
@@ -20,19 +20,19 @@ public final class ViewWrapperStub extends x_2 {
 		super(iBinder, str, i);
 	}
 
-	public final RemoteCreator getWrapper(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
+	public final RemoteCreator getWrapper(RemoteWrapper objectWrapper, String str, int i) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		Parcel reply = c(data, 4);
 		// The strong binder is read before the reply parcel is recycled.
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
 
-	public final RemoteCreator getWrapperWithFlag(ObjectWrapper objectWrapper, String str, boolean z, long j) throws RemoteException {
+	public final RemoteCreator getWrapperWithFlag(RemoteWrapper objectWrapper, String str, boolean z, long j) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
@@ -40,30 +40,30 @@ public final class ViewWrapperStub extends x_2 {
 		data.writeInt(z ? 1 : 0);
 		data.writeLong(j);
 		Parcel reply = c(data, 7);
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
 
-	public final RemoteCreator createViewWrapper(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
+	public final RemoteCreator createViewWrapper(RemoteWrapper objectWrapper, String str, int i) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		Parcel reply = c(data, 2);
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
 
-	public final RemoteCreator createViewWrapperWithCallback(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
+	public final RemoteCreator createViewWrapperWithCallback(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
 		Parcel data = H();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
 		Parcel reply = c(data, 8);
-		RemoteCreator result = ObjectWrapper.fromBinder(reply.readStrongBinder());
+		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}

@@ -16,7 +16,7 @@ import app.map.ObjectHolder;
 import validation.Checks;
 import parcel.ParcelUtil;
 import remote.FactoryDelegate;
-import wrapper.HandleWrapper;
+import maps.lifecycle.RemoteWrapper;
 
 /**
  * The app's one preferences file and small helpers that the decoders and the map client share.
@@ -58,7 +58,7 @@ public final class PreferenceUtils {
             Parcel request = factory.H();
             ParcelUtil.writeParcelable(request, latLng);
             Parcel reply = factory.c(request, 8);
-            ObjectHolder update = new ObjectHolder(HandleWrapper.asInterface(reply.readStrongBinder()), 0);
+            ObjectHolder update = new ObjectHolder(RemoteWrapper.asInterface(reply.readStrongBinder()), 0);
             reply.recycle();
             return update;
         } catch (RemoteException e) {

@@ -53,7 +53,7 @@ import mapmodel.PolylineOptions;
 import mapmodel.PositionHandle;
 import mapmodel.StyleItem;
 import maps.lifecycle.IObjectWrapper;
-import maps.lifecycle.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 import parcel.ParcelUtil;
 import remote.MapDelegateProxy;
 import util.PreferenceUtils;
@@ -341,7 +341,7 @@ public final class AdsbTask implements Runnable {
                                         Parcel reply = factory.c(request, 8);
                                         // The binder is read before recycle(), because a recycled
                                         // Parcel must not be read again.
-                                        cameraUpdate = ObjectWrapper.fromBinder(reply.readStrongBinder());
+                                        cameraUpdate = RemoteWrapper.asInterface(reply.readStrongBinder());
                                         reply.recycle();
                                         Checks.notNull(cameraUpdate);
                                     } catch (RemoteException remoteException) {

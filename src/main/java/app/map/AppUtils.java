@@ -73,7 +73,7 @@ import time.TimeScale;
 
 import waiting.SuspendedCall;
 
-import wrapper.HandleWrapper;
+import maps.lifecycle.RemoteWrapper;
 
 public abstract class AppUtils {
     public static int preferredRenderer = 1;
@@ -317,7 +317,7 @@ public abstract class AppUtils {
                 if (readInt == 2) {
                     preferredRenderer = 2;
                 }
-                HandleWrapper contextHandle = new HandleWrapper(context);
+                RemoteWrapper contextHandle = new RemoteWrapper(context);
                 Parcel parcel1 = creator.H();
                 ParcelUtil.writeBinder(parcel1, contextHandle);
                 parcel1.writeInt(0);

@@ -31,7 +31,7 @@ import remote.UiSettingsProxy;
 import settings.UiSettingsHolder;
 import util.PreferenceUtils;
 import app.util.CommonUtils;
-import wrapper.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 
 import com.google.android.gms.internal.measurement.x_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -310,7 +310,7 @@ public final class MapCallbackStub extends RemoteStub {
                         textView2.setText(item.getId());
                         linearLayout.addView(textView);
                         linearLayout.addView(textView2);
-                        ObjectWrapper wrap = new ObjectWrapper(linearLayout);
+                        RemoteWrapper wrap = new RemoteWrapper(linearLayout);
                         // The reply carries the no-exception header first and then the result, so
                         // these two writes must stay in this order.
                         reply.writeNoException();
@@ -323,7 +323,7 @@ public final class MapCallbackStub extends RemoteStub {
                     Checks.notNull(marker);
                     // A wrapper around null tells the map to keep its default window frame and ask
                     // for contents through code 2.
-                    ObjectWrapper obj = new ObjectWrapper(null);
+                    RemoteWrapper obj = new RemoteWrapper(null);
                     reply.writeNoException();
                     ParcelUtil.writeParcelable(reply, obj);
                 }

@@ -19,7 +19,7 @@ import remote.ServiceHelpers;
 import remote.CreatorProxy;
 import remote.MapFragmentDelegate;
 import maps.lifecycle.LifecycleStep;
-import wrapper.ObjectWrapper;
+import maps.lifecycle.RemoteWrapper;
 
 // Map fragment helper that buffers lifecycle steps and ready callbacks until the map delegate exists.
 public final class MapFragmentHelper {
@@ -92,7 +92,7 @@ public final class MapFragmentHelper {
                             AppUtils.getPreferredRenderer((Activity) this.activity);
                         }
                         final CreatorProxy creator = ServiceHelpers.loadCreator((Activity) this.activity);
-                        final MapFragmentDelegate value = creator.newMapFragmentDelegate(new ObjectWrapper((Activity) this.activity));
+                        final MapFragmentDelegate value = creator.newMapFragmentDelegate(new RemoteWrapper((Activity) this.activity));
                         if (value == null) {
                             // A null delegate leaves the map unset and all buffered work in place
                             // for a later attempt.

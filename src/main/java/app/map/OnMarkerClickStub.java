@@ -33,7 +33,7 @@ import mapmodel.PositionHandle;
 import mapmodel.StyleItem;
 import mapmodel.TileHandle;
 
-import wrapper.HandleWrapper;
+import maps.lifecycle.RemoteWrapper;
 import wrapper.RemoteHandle;
 
 /**
@@ -136,11 +136,11 @@ extends RemoteStub {
                 return handled;
             case 1:
                 if (n == 1) {
-                    RemoteHandle remoteHandle = HandleWrapper.asInterface(parcel.readStrongBinder());
+                    RemoteHandle remoteHandle = RemoteWrapper.asInterface(parcel.readStrongBinder());
                     ParcelUtil.checkEnd(parcel);
                     // Only stores the location; marker clicks read it later as the line's start
                     // point.
-                    GMap.lastLocation = (Location) HandleWrapper.unwrap(remoteHandle);
+                    GMap.lastLocation = (Location) RemoteWrapper.unwrap(remoteHandle);
                     parcel2.writeNoException();
                 } else {
                     handled = false;

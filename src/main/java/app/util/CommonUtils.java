@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.y4_2;
 
 import util.PathUtil;
 
-import q6.Intrinsics;
+import kt.NullChecks;
 import q6.JvmClassContainer;
 
 import adsb.Gdl90Message;
@@ -157,7 +157,7 @@ public abstract class CommonUtils {
      * Void. Any non-primitive class is returned unchanged.
      */
     public static final Class getJavaClass(KClassRef kClassRef) {
-        Intrinsics.checkNotNullParameter(kClassRef, "<this>");
+        NullChecks.checkParameter(kClassRef, "<this>");
         Class<?> jClass = ((JvmClassContainer) kClassRef).getJClass();
         if (jClass.isPrimitive()) {
             switch (jClass.getName()) {

@@ -2,7 +2,7 @@ package storage.prefs;
 
 import com.google.android.gms.internal.measurement.a4_2;
 
-import q6.h_2;
+import kt.NullChecks;
 import q6.i_2;
 
 public final class PreferencesFactory extends i_2 implements p6.a_2
@@ -29,16 +29,16 @@ public final class PreferencesFactory extends i_2 implements p6.a_2
         {
             case 0 :
             android.content.SharedPreferences prefs = context.getSharedPreferences( ( String ) source, android.content.Context.MODE_PRIVATE );
-            h_2.d( prefs, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)" );
+            NullChecks.checkExpression( prefs, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)" );
             return prefs;
              
 
             default :
             android.content.Context appCtx = context;
-            h_2.d( appCtx, "applicationContext" );
+            NullChecks.checkExpression( appCtx, "applicationContext" );
             
             String prefsName = ( ( u0.a_2 ) source ).a;
-            h_2.e( prefsName, "name" );
+            NullChecks.checkParameter( prefsName, "name" );
             
             return a4_2.e( appCtx, prefsName.concat( ".preferences_pb" ) );
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.Set;
 
-import q6.h_2;
+import kt.NullChecks;
 
 public final class PreferencesSnapshot
 {
@@ -16,7 +16,7 @@ public final class PreferencesSnapshot
      */
     public PreferencesSnapshot( SharedPreferences prefs, Set keys )
     {
-        h_2.e( prefs, "prefs" );
+        NullChecks.checkParameter( prefs, "prefs" );
         this.prefs = prefs;
         this.keys = keys;
     }

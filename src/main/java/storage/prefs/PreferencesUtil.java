@@ -2,7 +2,7 @@ package storage.prefs;
 
 import android.content.Context;
 
-import q6.h_2;
+import kt.NullChecks;
 
 public abstract class PreferencesUtil
 {
@@ -11,8 +11,8 @@ public abstract class PreferencesUtil
      */
     public static final boolean deletePreferences( Context context, String name )
     {
-        h_2.e( context, "context" );
-        h_2.e( name, "name" );
+        NullChecks.checkParameter( context, "context" );
+        NullChecks.checkParameter( name, "name" );
         return context.deleteSharedPreferences( name );
     }
 }

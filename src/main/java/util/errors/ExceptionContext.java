@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import q6.h_2;
+import kt.NullChecks;
 
 public final class ExceptionContext implements Serializable
 {
@@ -23,7 +23,7 @@ public final class ExceptionContext implements Serializable
         {
             case 1:
             Pattern compile = Pattern.compile( "/" );
-            h_2.d( compile, "compile(...)" );
+            NullChecks.checkExpression( compile, "compile(...)" );
             data = compile;
             break;
 
@@ -82,7 +82,7 @@ public final class ExceptionContext implements Serializable
         {
             case 1:
             String toString = ( ( Pattern ) data ).toString();
-            h_2.d( toString, "toString(...)" );
+            NullChecks.checkExpression( toString, "toString(...)" );
             return toString;
 
             default:

@@ -3,7 +3,7 @@ package util.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import q6.h_2;
+import kt.NullChecks;
 
 public final class ThreadLocalRandomSource extends r6.a_2
 {
@@ -12,7 +12,7 @@ public final class ThreadLocalRandomSource extends r6.a_2
     {
         // Each thread gets its own generator, so no instance is shared between threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        h_2.d( current, "current(...)" );
+        NullChecks.checkExpression( current, "current(...)" );
         return current;
     }
 }

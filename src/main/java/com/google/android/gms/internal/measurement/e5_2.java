@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 import app.map.ObjectHolder;
 import binder.ServiceDelegate;
 import validation.Checks;
-import wrapper.HandleWrapper;
+import maps.lifecycle.RemoteWrapper;
 
 /**
  * Bitmap descriptors for marker icons, made by the renderer's bitmap factory that the map loader
@@ -28,7 +28,7 @@ public final class e5_2 {
             Parcel request = factory.H();
             request.writeInt(resId);
             Parcel reply = factory.c(request, 1);
-            ObjectHolder icon = new ObjectHolder(HandleWrapper.asInterface(reply.readStrongBinder()), 1);
+            ObjectHolder icon = new ObjectHolder(RemoteWrapper.asInterface(reply.readStrongBinder()), 1);
             reply.recycle();
             return icon;
         } catch (RemoteException e) {
