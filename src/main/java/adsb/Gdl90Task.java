@@ -55,14 +55,12 @@ public final class Gdl90Task extends AsyncTask {
                     DatagramPacket heartbeatPacket = new DatagramPacket(heartbeatVO, heartbeatVO.length, address, iPort);
                     DatagramPacket devicePacket = new DatagramPacket(deviceMessage, deviceMessage.length, address, iPort);
 
-                    DatagramSocket clientSocket = new DatagramSocket();
-
                     // The heartbeat goes out before the device message, both from one socket
-                    // opened for this call.
-                    clientSocket.send(heartbeatPacket);
-                    clientSocket.send(devicePacket);
-
-                    clientSocket.close();
+                    // opened for this call and closed even when a send fails.
+                    try (DatagramSocket clientSocket = new DatagramSocket()) {
+                        clientSocket.send(heartbeatPacket);
+                        clientSocket.send(devicePacket);
+                    }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Log.d("Avare ADSB", "UDP GDL90 heartbeat exception: " + e);
@@ -116,13 +114,11 @@ public final class Gdl90Task extends AsyncTask {
                     byte[] deviceMessage = CommonUtils.frameWithChecksum(device).toBytes();
                     DatagramPacket devicePacket = new DatagramPacket(deviceMessage, deviceMessage.length, address, iPort);
 
-                    DatagramSocket clientSocket = new DatagramSocket();
-
                     // The ownship report is sent before the device message on the same socket.
-                    clientSocket.send(ownshipPacket);
-                    clientSocket.send(devicePacket);
-
-                    clientSocket.close();
+                    try (DatagramSocket clientSocket = new DatagramSocket()) {
+                        clientSocket.send(ownshipPacket);
+                        clientSocket.send(devicePacket);
+                    }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Log.d("Avare ADSB", "UDP GDL90 ownship exception: " + e);
@@ -248,11 +244,9 @@ public final class Gdl90Task extends AsyncTask {
                     byte[] uatMessage = CommonUtils.buildPositionMessage(20, iICAO, lat, lon, iAlt, iAgdtAux, iTTI, iSqwk, iVVel, trk, iAgdt, sCallsign).toBytes();
 
                     DatagramPacket packet = new DatagramPacket(uatMessage, uatMessage.length, address, iPort);
-                    DatagramSocket clientSocket1 = new DatagramSocket();
-
-                    clientSocket1.send(packet);
-
-                    clientSocket1.close();
+                    try (DatagramSocket clientSocket1 = new DatagramSocket()) {
+                        clientSocket1.send(packet);
+                    }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Log.d("Avare ADSB", "UDP GDL90 traffic exception: " + e);
@@ -296,11 +290,9 @@ public final class Gdl90Task extends AsyncTask {
                     byte[] uplinkPayload = CommonUtils.frameWithChecksum(deviceMessage).toBytes();
 
                     DatagramPacket devicePacket = new DatagramPacket(uplinkPayload, uplinkPayload.length, address, iPort);
-                    DatagramSocket clientSocket = new DatagramSocket();
-
-                    clientSocket.send(devicePacket);
-
-                    clientSocket.close();
+                    try (DatagramSocket clientSocket = new DatagramSocket()) {
+                        clientSocket.send(devicePacket);
+                    }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Log.d("Avare ADSB", "UDP GDL90 uplink exception: " + e);

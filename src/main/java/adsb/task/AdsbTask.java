@@ -445,6 +445,8 @@ public final class AdsbTask implements Runnable {
                     } catch (final InterruptedException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         android.util.Log.e("Avare ADSB", "Error: nativeDebug failed " + e);
+                        // The caught interrupt clears the flag; setting it again ends the loop.
+                        Thread.currentThread().interrupt();
                     }
                 }
                 break;
@@ -455,13 +457,11 @@ public final class AdsbTask implements Runnable {
             }
             // Receive and forward the decoder's frames
             case 2: {
-                try {
-                    // The socket is created unbound so that setReuseAddress can take effect, since
-                    // it must be set before bind.
-                    DatagramSocket serverSocket = new DatagramSocket(null);
+                // The server socket is created unbound so that setReuseAddress can take effect,
+                // since it must be set before bind. Both sockets close however the loop ends.
+                try (DatagramSocket serverSocket = new DatagramSocket(null); DatagramSocket clientSocket = new DatagramSocket()) {
                     serverSocket.setReuseAddress(true);
                     serverSocket.bind(new InetSocketAddress(47909)); //Server port
-                    DatagramSocket clientSocket = new DatagramSocket();
                     SharedPreferences pref = PreferenceUtils.getPreferences(activity.getApplicationContext());
                     // Target address and port are read once, so changed preferences apply only
                     // when this task starts again.
@@ -598,11 +598,6 @@ public final class AdsbTask implements Runnable {
                             activity.firstRun = false;
                         }
                     }
-
-                    // Sockets are closed only when the loop ends normally. The exception path
-                    // below only reports the error.
-                    serverSocket.close();
-                    clientSocket.close();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     activity.runOnUiThread(new UiTextRunnable(activity, "Error: 707 - please restart", 1));
@@ -613,7 +608,7 @@ public final class AdsbTask implements Runnable {
             }
             case 3: {
                 // Update the statistics
-                float duration = (float) ((System.currentTimeMillis() - MainActivity.startTime + 1L) / 1000L);
+                float duration = (float) (System.currentTimeMillis() - MainActivity.startTime + 1L) / 1000F;
                 // "#.0" always prints one decimal and may drop the leading zero. 12.345 becomes
                 // "12.3" and 0.5 becomes ".5".
                 NumberFormat f = new DecimalFormat("#.0");
@@ -859,6 +854,8 @@ public final class AdsbTask implements Runnable {
                     } catch (final InterruptedException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         android.util.Log.e("Avare ADSB", "Error: updateMarker failed");
+                        // The caught interrupt clears the flag; setting it again ends the loop.
+                        Thread.currentThread().interrupt();
                     }
                 }
                 break;

@@ -41,9 +41,11 @@ public final class TrafficTableUpdater implements Runnable{
                         // refreshes.
                         Thread.sleep(10000);
                     } catch (InterruptedException ex) {
-						// An interrupt during the sleep is recorded and logged here, not rethrown.
+						// An interrupt during the sleep is recorded and logged, and the flag that
+						// the catch cleared is set again so the loop ends.
 						FirebaseCrashlytics.getInstance().recordException(ex);
                         Log.e("Avare ADSB","data main thread ", ex);
+                        Thread.currentThread().interrupt();
                     }
                 }
         	break;

@@ -413,10 +413,10 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
             // while it holds more than 30000 aircraft. Keys go into a list first because removing
             // entries while iterating keySet would throw ConcurrentModificationException. "Stale"
             // means older than 3600000 ms before the newest timestamp seen, not before the wall
-            // clock.
+            // clock; track times are in seconds, so the bound is converted to seconds.
             ArrayList stale = new ArrayList<>();
             for (Integer key : (Set<Integer>) aircraft.keySet()) {
-                if (((AircraftState) aircraft.get(key)).track.lastTime < self.latestTimestamp - 3600000L) {
+                if (((AircraftState) aircraft.get(key)).track.lastTime < (self.latestTimestamp - 3600000L) / 1000.0) {
                     stale.add(key);
                 }
             }
@@ -644,8 +644,8 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                             }
                                             velocity.verticalSourceBaro = (byte4 & 8) > 0;
                                             // Vertical rate is (raw - 1) * 64. For example, raw 10
-                                            // gives 576.
-                                            if ((velocity.verticalRate = (short) (((byte4 & 7) << 6 | messageBytes[5] >>> 2 & 0x3f) - 1 << 6)) == -1) {
+                                            // gives 576, and raw 0 (no rate) gives -64.
+                                            if ((velocity.verticalRate = (short) (((byte4 & 7) << 6 | messageBytes[5] >>> 2 & 0x3f) - 1 << 6)) == -64) {
                                                 velocity.verticalRateAvailable = false;
                                             }
                                             byte byte6 = messageBytes[6];
@@ -684,7 +684,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                                 }
                                             }
                                             airspeed.verticalSourceBaro = (byte4 & 8) > 0;
-                                            if ((airspeed.verticalRate = (short) (((byte4 & 7) << 6 | messageBytes[5] >>> 2 & 0x3f) - 1 << 6)) == -1) {
+                                            if ((airspeed.verticalRate = (short) (((byte4 & 7) << 6 | messageBytes[5] >>> 2 & 0x3f) - 1 << 6)) == -64) {
                                                 airspeed.verticalRateAvailable = false;
                                             }
                                             byte byte6 = messageBytes[6];
@@ -708,7 +708,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                             // extension, so the emergency state is exactly the top
                                             // three bits (0..7).
                                             emergency.emergencyState = (byte) ((byte1 & 0xff) >>> 5);
-                                            emergency.modeACode = (short) (messageBytes[2] | (byte1 & 0x1f) << 8);
+                                            emergency.modeACode = (short) (messageBytes[2] & 0xff | (byte1 & 0x1f) << 8);
                                             break;
                                         }
                                         if (subtype == 2) {
@@ -728,11 +728,11 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                             tcas.advisoryTerminated = (byte3 & 0x20) > 0;
                                             tcas.multipleThreats = (byte3 & 0x10) > 0;
                                             tcas.threatType = (byte) (byte3 >>> 2 & 3);
-                                            int lowBits = messageBytes[6] | messageBytes[5] << 8;
+                                            int lowBits = messageBytes[6] & 0xff | (messageBytes[5] & 0xff) << 8;
                                             byte byte4 = messageBytes[4];
-                                            // The threat identity is limited to 26 bits by the
-                                            // final mask.
-                                            tcas.threatIdentity = ((byte4 & 3) << 24 | (lowBits | byte4 << 16)) & 0x3ffffff;
+                                            // The 26-bit threat identity is the low two bits of
+                                            // byte 3 followed by bytes 4 to 6.
+                                            tcas.threatIdentity = ((byte3 & 3) << 24 | (lowBits | (byte4 & 0xff) << 16)) & 0x3ffffff;
                                             break;
                                         }
                                     }
@@ -957,7 +957,8 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
             paritySum |= parityBytes[i];
         }
         GeoPoint result;
-        if (paritySum == 0 || AdsbUtil.parityMatches(reply.calculateParity(), parityBytes)) {
+        // Only position messages go on to position decoding; any other gives no position.
+        if ((paritySum == 0 || AdsbUtil.parityMatches(reply.calculateParity(), parityBytes)) && reply instanceof PositionMessage) {
             PositionMessage position = (PositionMessage) reply;
             // latestTimestamp only moves forward, so stale pruning is measured against the newest
             // frame even when frames arrive out of order.

@@ -396,20 +396,21 @@ public abstract class AppUtils {
             String path = child.getPath();
             String entryName = path.substring(n);
             FileInputStream fileInputStream = new FileInputStream(path);
-            BufferedInputStream inputStream = new BufferedInputStream(fileInputStream, 2048);
-            ZipEntry zipEntry = new ZipEntry(entryName);
-            zipEntry.setTime(child.lastModified());
-            // putNextEntry closes the previous entry, so no explicit closeEntry is needed between
-            // files.
-            zipOutputStream.putNextEntry(zipEntry);
-            while (true) {
-                int read = inputStream.read(buffer, 0, 2048);
-                if (read == -1) {
-                    break;
+            // The file is closed even when reading it or writing the zip fails.
+            try (BufferedInputStream inputStream = new BufferedInputStream(fileInputStream, 2048)) {
+                ZipEntry zipEntry = new ZipEntry(entryName);
+                zipEntry.setTime(child.lastModified());
+                // putNextEntry closes the previous entry, so no explicit closeEntry is needed
+                // between files.
+                zipOutputStream.putNextEntry(zipEntry);
+                while (true) {
+                    int read = inputStream.read(buffer, 0, 2048);
+                    if (read == -1) {
+                        break;
+                    }
+                    zipOutputStream.write(buffer, 0, read);
                 }
-                zipOutputStream.write(buffer, 0, read);
             }
-            inputStream.close();
         }
     }
 

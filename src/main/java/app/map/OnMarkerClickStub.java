@@ -110,7 +110,11 @@ extends RemoteStub {
                                 Collections.addAll(options.points, points);
                                 options.width = 3.0F;
                                 options.color = -7829368;
-                                // The line is stored so that a later map click can remove it.
+                                // The line of an earlier marker click goes, and the new one is
+                                // stored so that a later map click can remove it.
+                                if (GMap.previousRangeLine != null) {
+                                    GMap.previousRangeLine.remove();
+                                }
                                 GMap.previousRangeLine = map.addPolyline(options);
                             }
                             if (GMap.rangeVisible) {

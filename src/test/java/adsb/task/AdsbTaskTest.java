@@ -13,6 +13,7 @@ import bs.Avare.ADSB.AppRun;
 import bs.Avare.ADSB.Decode;
 import bs.Avare.ADSB.MainActivity;
 import bs.Avare.ADSB.R;
+import bs.Avare.ADSB.Traffic;
 import com.androidplot.pie.PieChart;
 import com.androidplot.pie.Segment;
 import com.sdrtouch.tools.Log;
@@ -23,10 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Statistics, the test-version frame limit and device-error detection (AdsbTask cases 3, 5, 7). */
+/** Statistics, the test-version frame limit, device-error detection (AdsbTask cases 3, 5, 7) and the end of the background loops. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsbTaskTest {
 
@@ -111,6 +113,20 @@ public class AdsbTaskTest {
             Log.appendLine(line);
             new AdsbTask(run.activity, 5).run();
             assertEquals("Access to device denied. Please (re-)attach the cable/adapter to restart.", text(run.activity, R.id.output));
+        }
+    }
+
+    @Test
+    public void backgroundLoopsEndWhenInterruptedWhileTheySleep() throws Exception {
+        run = new AppRun();
+        Traffic traffic = Robolectric.buildActivity(Traffic.class).setup().get();
+        for (Runnable loop : new Runnable[]{new AdsbTask(run.activity, 0), new AdsbTask(run.activity, 9), new TrafficTableUpdater(traffic, 0)}) {
+            Thread thread = new Thread(loop);
+            thread.start();
+            Thread.sleep(300);
+            thread.interrupt();
+            thread.join(3000);
+            assertFalse(thread.isAlive());
         }
     }
 }

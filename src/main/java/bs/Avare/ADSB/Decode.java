@@ -460,9 +460,9 @@ public class Decode extends Activity {
 
                     else Heading = 777;
 
-                    // Heading 0 and the 777 marker for a missing heading both end in code 10, so
-                    // only a nonzero heading leads to a ground position.
-                    if (Heading > 0 && Heading <= 359)
+                    // The 777 marker for a missing heading ends in code 10; a heading of 0 is
+                    // north and leads to a ground position.
+                    if (Heading >= 0 && Heading <= 359)
                     {
                         logDebug(1, "Ground heading: " + Heading);
 
@@ -638,7 +638,7 @@ public class Decode extends Activity {
                     if ((alt & 0x0001) == 0x0001) N |= 0x0004;
 
                     // Reject invalid bit combinations
-                    if (((N & ~0x7774) > 0) || ((N & 0x000000F0) == 0))
+                    if (((N & ~0x7776) > 0) || ((N & 0x000000F0) == 0))
                     {
                         alt = -777;
                     }

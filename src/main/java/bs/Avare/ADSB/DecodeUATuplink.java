@@ -192,7 +192,7 @@ public class DecodeUATuplink extends Activity {
                     if (q == -1) {
                         q = ret.toString().indexOf("\u0003");
                         if (q == -1) {
-                            text = new StringBuilder(ret.toString());
+                            text.append(ret.toString());
                             break;
                         }
                     }

@@ -121,6 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
     public final Decode decoder = new Decode();
     public final GPS gps = new GPS();
+    public ToneGenerator toneGenerator;
 
     /**
      * Only these exact upper-case names match, and anything else returns false. A null category
@@ -320,7 +321,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                     // becomes 270 and the result stays in 0 to 360.
                     distAndBrg[1] = String.valueOf((bearing >= 0.0f) && (bearing <= 180.0f) ? bearing : bearing + 180.0f + 180.0f);
                     try {
-                        new ToneGenerator(3, 100).startTone(97, 150);
+                        // One generator serves every beep; the process exit at destroy frees it.
+                        if (toneGenerator == null) {
+                            toneGenerator = new ToneGenerator(3, 100);
+                        }
+                        toneGenerator.startTone(97, 150);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         Log.d("Avare ADSB", "Error: ToneGen: " + e);

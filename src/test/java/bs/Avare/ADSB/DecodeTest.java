@@ -79,10 +79,14 @@ public class DecodeTest {
         assertEquals(3.91937, Double.parseDouble(pos[4]), 1e-5);
         // the pair is used up: a lone frame gives no position
         assertArrayEquals(new String[]{"5"}, decode(odd));
+        // The same pair with the altitude in 100 ft Gillham code (Q bit clear): 0x22D is 65000 ft, D2 bit set.
+        long altitude = 0xFFFL << 36, gillham = 0x22DL << 36;
+        decode(GMapTest.frame(0x58C386435CC412L & ~altitude | gillham));
+        assertEquals("65000", decode(GMapTest.frame(0x58C382D690C8ACL & ~altitude | gillham))[2]);
     }
 
     @Test
-    public void surfacePositionPairNearTheReceiver() {
+    public void surfacePositionPairNearTheReceiver() throws Exception {
         GPS.listening = true;
         GPS.lastLatitude = 51.990;
         GPS.lastLongitude = 4.375;
@@ -96,5 +100,14 @@ public class DecodeTest {
         assertEquals(4.73473, Double.parseDouble(pos[4]), 1e-5);
         assertEquals("17", pos[5]);
         assertEquals("98", pos[6]);
+        // The same pair heading north: track 0 with its status bit set.
+        long track = 0xFFL << 36, north = 1L << 43;
+        decode(GMapTest.frame(0x3A8A35323FAEBDL & ~track | north));
+        decode(GMapTest.frame(0x3AAB238733C8CDL & ~track | north));
+        pos = decode(GMapTest.frame(0x3A8A35323FAEBDL & ~track | north));
+        assertEquals("104", pos[0]);
+        assertEquals("0", pos[6]);
+        // A frame that carries no position gives none.
+        assertArrayEquals(new String[]{"-", "-"}, MainActivity.lock.decodeAdsbMessage(0, IDENT.substring(1, 29), new adsb.GeoPoint(52.0, 4.4)));
     }
 }

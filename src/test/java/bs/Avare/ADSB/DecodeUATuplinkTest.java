@@ -101,12 +101,15 @@ public class DecodeUATuplinkTest {
         String winds = "WINDS SEA 151200Z  FT 3000 6000\nSEA 9900 2714-05 ";
         DecodeUATuplink.decodeTuplink(uplink(0x20, block("SPECI KSEA 151853Z 2SM OVC008 A3000" + RS, 1, 2), block(winds + RS, 1, 2),
                 block("PIREP SEA UA /OV SEA" + RS, 1, 2), block("AIRMET ZSE1 IFR" + RS, 1, 2), block("SIGMET ZSE2 TS" + RS, 1, 2),
-                block("NOTAM SEA RWY\tACLSD" + RS, 1, 2), block("SUA R1 ACTIVE" + RS, 1, 2), block("OTHER X Y" + RS, 1, 2)));
-        assertEquals("[][SEA ][KSEA][][SEA ][ZSE1][ZSE2][SEA ][R1  ]", MAPS.stream().map(m -> m.keySet().toString()).collect(Collectors.joining()));
+                block("NOTAM SEA RWY\tACLSD" + RS, 1, 2), block("SUA R1 ACTIVE" + RS, 1, 2), block("OTHER X Y" + RS, 1, 2),
+                block("SUA R2" + RS + " ACTIVE 1", 1, 2)));
+        assertEquals("[][SEA ][KSEA][][SEA ][ZSE1][ZSE2][SEA ][R2  , R1  ]", MAPS.stream().map(m -> m.keySet().toString()).collect(Collectors.joining()));
         assertEquals("IFR", DecodeUATuplink.speciReports.get("KSEA").split("\r")[0]);
         assertEquals("151200Z\n 3000ft 000\u00B0 000kt \n 6000ft 270\u00B0 014kt -05C\n\r\nReport time: 01:02", DecodeUATuplink.windsReports.get("SEA "));
         // Code 28 stands for as many spaces as the next code says.
         assertEquals("RWY CLSD\r\n\r\nReport time: 01:02", DecodeUATuplink.notamReports.get("SEA "));
+        // A last segment with no separator or end mark after it joins the ones before it.
+        assertEquals("ACTIVE 1\r\n\r\nReport time: 01:02", DecodeUATuplink.suaReports.get("R2  "));
         assertEquals(1, MainActivity.validUatCount);
         // Without the application-data-valid bit the frame carries nothing.
         MAPS.forEach(Map::clear);

@@ -103,6 +103,10 @@ public class GMapTest {
         assertTrue(RendererMap.last.clickMarker("TEST1 (Height: 3000 ft)"));
         assertEquals(ICAO, GMap.rangeLabel);
         assertRangeLine(lines().get(lines().size() - 1), 48.14);
+        // A second click replaces the first click's line.
+        RendererShape firstLine = lines().get(lines().size() - 1);
+        assertTrue(RendererMap.last.clickMarker("TEST1 (Height: 3000 ft)"));
+        assertTrue(firstLine.removed);
         pass(48.16, 11.19, "3000");
         assertEquals(48.16, RendererMap.last.camera.latitude, 1e-9);
         assertTrue(marker().infoWindow);
