@@ -22,12 +22,12 @@ import com.google.android.gms.internal.measurement.y4_2;
 
 import util.PathUtil;
 
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 import kt.NullChecks;
-import q6.JvmClassContainer;
 
 import adsb.Gdl90Message;
 
-import u6.KClassRef;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -156,9 +156,9 @@ public abstract class CommonUtils {
      * Primitive classes are mapped to their boxed wrappers, for example int to Integer and void to
      * Void. Any non-primitive class is returned unchanged.
      */
-    public static final Class getJavaClass(KClassRef kClassRef) {
+    public static final Class getJavaClass(KClass kClassRef) {
         NullChecks.checkParameter(kClassRef, "<this>");
-        Class<?> jClass = ((JvmClassContainer) kClassRef).getJClass();
+        Class<?> jClass = ((ClassBasedDeclarationContainer) kClassRef).getJClass();
         if (jClass.isPrimitive()) {
             switch (jClass.getName()) {
                 case "long":

@@ -3,9 +3,10 @@ package storage.prefs;
 import com.google.android.gms.internal.measurement.a4_2;
 
 import kt.NullChecks;
-import q6.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PreferencesFactory extends i_2 implements p6.a_2
+public final class PreferencesFactory extends Lambda<Object> implements Function0<Object>
 {
     public final int kind;
     public final android.content.Context context;
@@ -20,7 +21,7 @@ public final class PreferencesFactory extends i_2 implements p6.a_2
     }
 
     @Override
-    public final Object b()
+    public final Object invoke()
     {
         // Kind 0 needs source to be a String naming a private SharedPreferences file. Other kinds
         // read a name from source and append ".preferences_pb", so "settings" becomes

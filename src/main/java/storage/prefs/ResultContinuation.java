@@ -1,18 +1,21 @@
 package storage.prefs;
 
-public final class ResultContinuation extends i6.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public StoreFunction savedOwner;
     public final StoreFunction owner;
 
-    public ResultContinuation(StoreFunction storeFunctionImpl, i6.c_2 continuation) {
+    public ResultContinuation(StoreFunction storeFunctionImpl, Continuation<Object> continuation) {
         super(continuation);
         this.owner = storeFunctionImpl;
     }
 
     @Override
-    public final Object m( Object obj )
+    public final Object invokeSuspend( Object obj )
     {
         // Keeps the resumed value and sets the top bit of label, leaving its lower bits intact,
         // before re-entering the owner.

@@ -3,12 +3,13 @@ package util.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
+import kotlin.random.AbstractPlatformRandom;
 import kt.NullChecks;
 
-public final class ThreadLocalRandomSource extends r6.a_2
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom
 {
     @Override
-    public final Random a()
+    public final Random getImpl()
     {
         // Each thread gets its own generator, so no instance is shared between threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();

@@ -1,7 +1,0 @@
-package u6;
-
-/**
- * A Kotlin class reference.
- */
-public interface KClassRef {
-}
