@@ -1,8 +1,7 @@
 package contract;
 
+import android.content.Context;
 import android.content.Intent;
-
-import androidx.fragment.app.e0;
 
 import app.provider.ValueHolder;
 
@@ -10,12 +9,12 @@ import app.provider.ValueHolder;
  * Builds a launch Intent from an input and turns the returned Intent and result code into a value.
  */
 public abstract class ActivityContract {
-    public abstract Intent createIntent(e0 context, Object input);
+    public abstract Intent createIntent(Context context, Object input);
 
     /**
      * Always null in this base class. Subclasses may override it.
      */
-    public ValueHolder getSynchronousResult(e0 context, Object input) {
+    public ValueHolder getSynchronousResult(Context context, Object input) {
         return null;
     }
 

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import b4.PositionListener;
+import listener.PositionListener;
 
 import com.google.android.gms.internal.measurement.y4_2;
 
@@ -36,8 +36,8 @@ import java.util.HashSet;
 import java.util.TimeZone;
 import java.util.WeakHashMap;
 
-import y.NotificationHelper;
-import y.PermissionRequestCallback;
+import notification.NotificationHelper;
+import callbacks.PermissionRequestCallback;
 
 public abstract class CommonUtils {
     public static boolean initialized = false;

@@ -38,7 +38,7 @@ public final class PreferencesFactory extends Lambda<Object> implements Function
             android.content.Context appCtx = context;
             NullChecks.checkExpression( appCtx, "applicationContext" );
             
-            String prefsName = ( ( u0.a_2 ) source ).a;
+            String prefsName = ( ( DataStoreName ) source ).name;
             NullChecks.checkParameter( prefsName, "name" );
             
             return a4_2.e( appCtx, prefsName.concat( ".preferences_pb" ) );

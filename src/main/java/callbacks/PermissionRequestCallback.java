@@ -1,4 +1,4 @@
-package y;
+package callbacks;
 
 /**
  * An activity that checks a permission request code before the request is made.

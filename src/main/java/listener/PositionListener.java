@@ -1,4 +1,4 @@
-package b4;
+package listener;
 
 /**
  * Receives positions.

@@ -1,4 +1,4 @@
-package y;
+package notification;
 
 import android.app.NotificationManager;
 import android.content.Context;
