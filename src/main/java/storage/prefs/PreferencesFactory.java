@@ -1,6 +1,6 @@
 package storage.prefs;
 
-import com.google.android.gms.internal.measurement.a4_2;
+import androidx.datastore.DataStoreFile;
 
 import kt.NullChecks;
 import kotlin.jvm.functions.Function0;
@@ -41,7 +41,7 @@ public final class PreferencesFactory extends Lambda<Object> implements Function
             String prefsName = ( ( DataStoreName ) source ).name;
             NullChecks.checkParameter( prefsName, "name" );
             
-            return a4_2.e( appCtx, prefsName.concat( ".preferences_pb" ) );
+            return DataStoreFile.dataStoreFile( appCtx, prefsName.concat( ".preferences_pb" ) );
         }
     }
 }
