@@ -4,16 +4,17 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import androidx.emoji2.text.y_2;
 
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.e;
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.l;
-import com.google.android.gms.internal.measurement.n_2;
-import com.google.android.gms.internal.measurement.q_2;
-import com.google.android.gms.internal.measurement.r_2;
-import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.ScriptArray;
+import com.google.android.gms.internal.measurement.ScriptBoolean;
+import com.google.android.gms.internal.measurement.ScriptNumber;
+import com.google.android.gms.internal.measurement.ScriptObject;
+import com.google.android.gms.internal.measurement.ScriptScope;
+import com.google.android.gms.internal.measurement.ScriptNull;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.ScriptString;
+import com.google.android.gms.internal.measurement.ScriptUndefined;
+import com.google.android.gms.internal.measurement.ScriptCommand;
 
 import coroutine.PieSegments;
 
@@ -270,19 +271,19 @@ public abstract class GmsUtils {
 		return sb2.toString();
 	}
 
-	public static void checkArgCountExact(String str, int i, List<n_2> list) {
+	public static void checkArgCountExact(String str, int i, List<ScriptValue> list) {
 		if (list.size() != i) {
 			throw new IllegalArgumentException(str + " operation requires " + i + " parameters found " + list.size());
 		}
 	}
 
-	public static void checkArgCountAtLeast(String str, int i, List<n_2> list) {
+	public static void checkArgCountAtLeast(String str, int i, List<ScriptValue> list) {
 		if (list.size() < i) {
 			throw new IllegalArgumentException(str + " operation requires at least " + i + " parameters found " + list.size());
 		}
 	}
 
-	public static void checkArgCountAtMost(String str, int i, ArrayList<n_2> arrayList) {
+	public static void checkArgCountAtMost(String str, int i, ArrayList<ScriptValue> arrayList) {
 		if (arrayList.size() > i) {
 			throw new IllegalArgumentException(str + " operation requires at most " + i + " parameters found " + arrayList.size());
 		}
@@ -292,11 +293,11 @@ public abstract class GmsUtils {
 	 * Rejects null, NaN, negatives and fractions: 3.0 passes and 2.5 fails. -0.0 and positive
 	 * infinity pass because floor leaves them unchanged.
 	 */
-	public static boolean isNonNegativeInteger(n_2 value) {
+	public static boolean isNonNegativeInteger(ScriptValue value) {
 		if (value == null) {
 			return false;
 		}
-		Double b = value.b();
+		Double b = value.asNumber();
 		if (b.isNaN() || b.doubleValue() < 0.0d || !b.equals(Double.valueOf(Math.floor(b.doubleValue())))) {
 			return false;
 		}
@@ -307,10 +308,10 @@ public abstract class GmsUtils {
 	 * A null or empty id, or one with no entry, throws IllegalArgumentException. A non-numeric id
 	 * throws NumberFormatException from parseInt.
 	 */
-	public static w_2 getCommandById(String str) {
-		w_2 commandType = null;
+	public static ScriptCommand getCommandById(String str) {
+		ScriptCommand commandType = null;
 		if (!(str == null || str.isEmpty())) {
-			commandType = (w_2) w_2.z0.get(Integer.parseInt(str));
+			commandType = (ScriptCommand) ScriptCommand.BY_ID.get(Integer.parseInt(str));
 		}
 		if (commandType != null) {
 			return commandType;
@@ -319,26 +320,26 @@ public abstract class GmsUtils {
 	}
 
 	/**
-	 * Both values must be non-null. Values of different classes never match. For g_2, NaN equals
+	 * Both values must be non-null. Values of different classes never match. For ScriptNumber, NaN equals
 	 * nothing, not even itself. Classes not listed compare by identity.
 	 */
-	public static boolean isEqualValue(n_2 value, n_2 value2) {
+	public static boolean isEqualValue(ScriptValue value, ScriptValue value2) {
 		if (!value.getClass().equals(value2.getClass())) {
 			return false;
 		}
-		if ((value instanceof r_2) || (value instanceof l)) {
+		if ((value instanceof ScriptUndefined) || (value instanceof ScriptNull)) {
 			return true;
 		}
-		if (value instanceof g_2) {
-			if (Double.isNaN(value.b().doubleValue()) || Double.isNaN(value2.b().doubleValue())) {
+		if (value instanceof ScriptNumber) {
+			if (Double.isNaN(value.asNumber().doubleValue()) || Double.isNaN(value2.asNumber().doubleValue())) {
 				return false;
 			}
-			return value.b().equals(value2.b());
-		} else if (value instanceof q_2) {
-			return value.g().equals(value2.g());
+			return value.asNumber().equals(value2.asNumber());
+		} else if (value instanceof ScriptString) {
+			return value.asString().equals(value2.asString());
 		} else {
-			if (value instanceof e) {
-				return value.e().equals(value2.e());
+			if (value instanceof ScriptBoolean) {
+				return value.asBoolean().equals(value2.asBoolean());
 			}
 			if (value == value2) {
 				return true;
@@ -374,48 +375,48 @@ public abstract class GmsUtils {
 
 	/**
 	 * Values that convert to null are dropped from lists and maps, so a list can come back shorter
-	 * with shifted indices. Numbers come back as Double, and other values fall back to g().
+	 * with shifted indices. Numbers come back as Double, and other values fall back to asString().
 	 */
-	public static Object toJavaObject(n_2 value) {
-		if (n_2.c.equals(value)) {
+	public static Object toJavaObject(ScriptValue value) {
+		if (ScriptValue.UNDEFINED.equals(value)) {
 			return null;
 		}
-		if (n_2.b.equals(value)) {
+		if (ScriptValue.NULL.equals(value)) {
 			return "";
 		}
-		if (value instanceof com.google.android.gms.internal.measurement.k_2) {
-			return toJavaMap((com.google.android.gms.internal.measurement.k_2) value);
+		if (value instanceof ScriptObject) {
+			return toJavaMap((ScriptObject) value);
 		}
-		if (value instanceof d_2) {
+		if (value instanceof ScriptArray) {
 			ArrayList arrayList = new ArrayList();
-			d_2 array = (d_2) value;
-			for (int i = 0; i < array.n(); i++) {
-				if (i >= array.n()) {
+			ScriptArray array = (ScriptArray) value;
+			for (int i = 0; i < array.length(); i++) {
+				if (i >= array.length()) {
 					StringBuilder sb = new StringBuilder(String.valueOf(i).length() + 21);
 					sb.append("Out of bounds index: ");
 					sb.append(i);
 					throw new NoSuchElementException(sb.toString());
 				}
-				Object javaObject = toJavaObject(array.o(i));
+				Object javaObject = toJavaObject(array.get(i));
 				if (javaObject != null) {
 					arrayList.add(javaObject);
 				}
 			}
 			return arrayList;
-		} else if (!value.b().isNaN()) {
-			return value.b();
+		} else if (!value.asNumber().isNaN()) {
+			return value.asNumber();
 		} else {
-			return value.g();
+			return value.asString();
 		}
 	}
 
-	public static HashMap<String, Object> toJavaMap(com.google.android.gms.internal.measurement.k_2 map) {
+	public static HashMap<String, Object> toJavaMap(ScriptObject map) {
 		HashMap<String, Object> hashMap = new HashMap<>();
 		// Iterates over a copy of the key set.
-		Iterator it = new ArrayList(map.o.keySet()).iterator();
+		Iterator it = new ArrayList(map.properties.keySet()).iterator();
 		while (it.hasNext()) {
 			String str = (String) it.next();
-			Object javaObject = toJavaObject(map.a(str));
+			Object javaObject = toJavaObject(map.get(str));
 			if (javaObject != null) {
 				hashMap.put(str, javaObject);
 			}
@@ -427,12 +428,12 @@ public abstract class GmsUtils {
 	 * Throws once the count would pass 1,000,000. The check comes before the store, so the stored
 	 * counter never exceeds that limit.
 	 */
-	public static void incrementCounter(y_2 context) {
-		int int32 = toInt32(context.m("runtime.counter").b().doubleValue() + 1.0d);
+	public static void incrementCounter(ScriptScope context) {
+		int int32 = toInt32(context.get("runtime.counter").asNumber().doubleValue() + 1.0d);
 		if (((double) int32) > 1000000.0d) {
 			throw new IllegalStateException("Instructions allowed exceeded");
 		}
-		context.k("runtime.counter", new g_2(Double.valueOf((double) int32)));
+		context.set("runtime.counter", new ScriptNumber(Double.valueOf((double) int32)));
 	}
 
 	// rethrows a checked throwable without declaring it

@@ -304,8 +304,8 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                 if (index >= count) {
                     // This writes into the caller's bundle, so the caller sees "_r" afterwards.
                     params.putLong("_r", 1L);
-                    com.google.android.gms.internal.measurement.l1_2 client = (com.google.android.gms.internal.measurement.l1_2) connector.sdk.p;
-                    client.a(new com.google.android.gms.internal.measurement.y0_2(client, "clx", "_ae", params, 1));
+                    com.google.android.gms.internal.measurement.MeasurementClient client = (com.google.android.gms.internal.measurement.MeasurementClient) connector.sdk.p;
+                    client.run(new com.google.android.gms.internal.measurement.LogEventTask(client, "clx", "_ae", params, 1));
                     return;
                 }
                 containsKey = params.containsKey((String) reserved.get(index));

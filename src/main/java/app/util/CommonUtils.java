@@ -18,7 +18,7 @@ import android.util.TypedValue;
 
 import listener.PositionListener;
 
-import com.google.android.gms.internal.measurement.y4_2;
+import com.google.android.gms.internal.measurement.ByteString;
 
 import util.PathUtil;
 
@@ -396,10 +396,10 @@ public abstract class CommonUtils {
      * bytes outside 32..126 become three octal digits. A negative byte is read by its unsigned
      * bits, so 0xFF gives \377 and 0x00 gives \000.
      */
-    public static String escapeBytes(y4_2 bytes) {
-        StringBuilder maxPowerOf256 = new StringBuilder(bytes.c());
-        for (int i6 = 0; i6 < bytes.c(); i6++) {
-            byte a6 = bytes.a(i6);
+    public static String escapeBytes(ByteString bytes) {
+        StringBuilder maxPowerOf256 = new StringBuilder(bytes.size());
+        for (int i6 = 0; i6 < bytes.size(); i6++) {
+            byte a6 = bytes.byteAt(i6);
             if (a6 == 34) {
                 maxPowerOf256.append("\\\"");
             } else if (a6 == 39) {

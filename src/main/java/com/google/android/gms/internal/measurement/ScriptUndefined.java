@@ -1,16 +1,16 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * The script value undefined (R8-renamed class of this build).
+ * The script value undefined.
  */
-public final class r_2 implements n_2 {
+public final class ScriptUndefined implements ScriptValue {
     @Override
-    public Boolean e() {
+    public Boolean asBoolean() {
         return false;
     }
 
     @Override
-    public String g() {
+    public String asString() {
         return "undefined";
     }
 }

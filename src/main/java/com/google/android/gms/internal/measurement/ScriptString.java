@@ -1,17 +1,17 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * A script string (R8-renamed class of this build).
+ * A script string.
  */
-public final class q_2 implements n_2 {
+public final class ScriptString implements ScriptValue {
     public final String value;
 
-    public q_2(String value) {
+    public ScriptString(String value) {
         this.value = value;
     }
 
     @Override
-    public Double b() {
+    public Double asNumber() {
         if (value.isEmpty()) {
             return 0.0d;
         }
@@ -23,12 +23,12 @@ public final class q_2 implements n_2 {
     }
 
     @Override
-    public Boolean e() {
+    public Boolean asBoolean() {
         return !value.isEmpty();
     }
 
     @Override
-    public String g() {
+    public String asString() {
         return value;
     }
 }

@@ -4,15 +4,14 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Task that logs one event of an origin on the measurement client (R8-renamed class of this
- * build; kind is its merge id).
+ * Task that logs one event of an origin on the measurement client (kind is the build's merge id).
  */
-public class y0_2 implements Runnable {
+public class LogEventTask implements Runnable {
     private final String origin;
     private final String name;
     private final Bundle params;
 
-    public y0_2(l1_2 client, String origin, String name, Bundle params, int kind) {
+    public LogEventTask(MeasurementClient client, String origin, String name, Bundle params, int kind) {
         this.origin = origin;
         this.name = name;
         this.params = params;

@@ -1,20 +1,20 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * An immutable string of bytes (R8-renamed class of this build): c() is its size, a(i) a byte.
+ * An immutable string of bytes.
  */
-public final class y4_2 {
+public final class ByteString {
     private final byte[] bytes;
 
-    public y4_2(byte[] bytes) {
+    public ByteString(byte[] bytes) {
         this.bytes = bytes.clone();
     }
 
-    public byte a(int index) {
+    public byte byteAt(int index) {
         return bytes[index];
     }
 
-    public int c() {
+    public int size() {
         return bytes.length;
     }
 }

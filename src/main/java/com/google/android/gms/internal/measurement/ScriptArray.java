@@ -4,24 +4,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A script array (R8-renamed class of this build): n() is its length, o(i) an element.
+ * A script array: its elements in order.
  */
-public final class d_2 implements n_2 {
-    public final List<n_2> elements = new ArrayList<>();
+public final class ScriptArray implements ScriptValue {
+    public final List<ScriptValue> elements = new ArrayList<>();
 
-    public int n() {
+    public int length() {
         return elements.size();
     }
 
-    public n_2 o(int index) {
+    public ScriptValue get(int index) {
         return elements.get(index);
     }
 
     @Override
-    public String g() {
+    public String asString() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < elements.size(); i++) {
-            sb.append(i == 0 ? "" : ",").append(elements.get(i).g());
+            sb.append(i == 0 ? "" : ",").append(elements.get(i).asString());
         }
         return sb.toString();
     }

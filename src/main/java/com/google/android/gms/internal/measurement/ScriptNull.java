@@ -1,21 +1,21 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * The script value null (R8-renamed class of this build).
+ * The script value null.
  */
-public final class l implements n_2 {
+public final class ScriptNull implements ScriptValue {
     @Override
-    public Double b() {
+    public Double asNumber() {
         return 0.0d;
     }
 
     @Override
-    public Boolean e() {
+    public Boolean asBoolean() {
         return false;
     }
 
     @Override
-    public String g() {
+    public String asString() {
         return "null";
     }
 }

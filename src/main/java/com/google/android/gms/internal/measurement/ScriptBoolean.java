@@ -1,27 +1,27 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * A script boolean (R8-renamed class of this build).
+ * A script boolean.
  */
-public final class e implements n_2 {
+public final class ScriptBoolean implements ScriptValue {
     public final Boolean value;
 
-    public e(Boolean value) {
+    public ScriptBoolean(Boolean value) {
         this.value = value;
     }
 
     @Override
-    public Double b() {
+    public Double asNumber() {
         return value ? 1.0d : 0.0d;
     }
 
     @Override
-    public Boolean e() {
+    public Boolean asBoolean() {
         return value;
     }
 
     @Override
-    public String g() {
+    public String asString() {
         return value.toString();
     }
 }
