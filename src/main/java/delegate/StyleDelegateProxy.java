@@ -2,12 +2,12 @@ package delegate;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 /**
  * Proxy of a remote marker; mapmodel.StyleItem sends its calls.
  */
-public class StyleDelegateProxy extends x_2 implements StyleDelegate {
+public class StyleDelegateProxy extends BaseProxy implements StyleDelegate {
     public StyleDelegateProxy(IBinder remote, String descriptor, int id) {
         super(remote, descriptor, id);
     }

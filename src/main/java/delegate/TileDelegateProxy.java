@@ -2,12 +2,12 @@ package delegate;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 /**
  * The proxy of a remote polyline; mapmodel.TileHandle sends its calls.
  */
-public final class TileDelegateProxy extends x_2 implements TileDelegate {
+public final class TileDelegateProxy extends BaseProxy implements TileDelegate {
     public TileDelegateProxy(IBinder remote, String descriptor, int id) {
         super(remote, descriptor, id);
     }

@@ -37,12 +37,12 @@ public final class PositionHandle {
             // Assumes the delegate is a PositionDelegateProxy. Any other implementation throws
             // ClassCastException.
             PositionDelegateProxy proxy = (PositionDelegateProxy)handle;
-            Parcel parcel = proxy.H();
+            Parcel parcel = proxy.newRequest();
             // The other handle's delegate goes into the request, so the remote side decides
             // equality, not reference identity.
             ParcelUtil.writeStrongInterface(parcel, handle2);
 
-            parcel = proxy.c(parcel, 17);
+            parcel = proxy.transactForReply(parcel, 17);
             int n = parcel.readInt() != 0 ? 1 : 0;
             // The reply must not be read after it is recycled, so the result is taken out first.
             parcel.recycle();
@@ -54,7 +54,7 @@ public final class PositionHandle {
 
     public final LatLng getPosition() {
         try {
-            Parcel parcel = ((PositionDelegateProxy)this.handle).c(((PositionDelegateProxy)this.handle).H(), 4);
+            Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 4);
             int n = ParcelUtil.initFlag;
             // A leading non-zero int means a LatLng follows. Zero gives a null position.
             Object CREATOR = parcel.readInt() != 0 ? LatLng.CREATOR.createFromParcel(parcel) : null;
@@ -68,7 +68,7 @@ public final class PositionHandle {
 
     public final double getRadius() {
         try {
-            Parcel parcel = ((PositionDelegateProxy)this.handle).c(((PositionDelegateProxy)this.handle).H(), 6);
+            Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 6);
             double d = parcel.readDouble();
             parcel.recycle();
             return d;
@@ -81,7 +81,7 @@ public final class PositionHandle {
     public final int hashCode() {
         try {
             // The hash code comes from the remote side, just as equals does.
-            Parcel parcel = ((PositionDelegateProxy)this.handle).c(((PositionDelegateProxy)this.handle).H(), 18);
+            Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 18);
             int n = parcel.readInt();
             parcel.recycle();
             return n;

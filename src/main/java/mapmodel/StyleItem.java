@@ -36,10 +36,10 @@ public class StyleItem {
             StyleDelegate own = this.handle;
             StyleDelegate other = ((StyleItem)object).handle;
             StyleDelegateProxy proxy = (StyleDelegateProxy)own;
-            Parcel parcel = proxy.H();
+            Parcel parcel = proxy.newRequest();
             // The other item's delegate goes into the request, so equality is decided remotely.
             ParcelUtil.writeStrongInterface(parcel, other);
-            Parcel reply = proxy.c(parcel, 16);
+            Parcel reply = proxy.transactForReply(parcel, 16);
             boolean bl = reply.readInt() != 0;
             // The flag is read before recycling, since a recycled parcel must not be read.
             reply.recycle();
@@ -52,7 +52,7 @@ public class StyleItem {
     public final String getId() {
         try {
             // The reply may hold a null string, which is returned as is.
-            Parcel parcel = ((StyleDelegateProxy)this.handle).c(((StyleDelegateProxy)this.handle).H(), 8);
+            Parcel parcel = ((StyleDelegateProxy)this.handle).transactForReply(((StyleDelegateProxy)this.handle).newRequest(), 8);
             String string2 = parcel.readString();
             parcel.recycle();
             return string2;
@@ -63,7 +63,7 @@ public class StyleItem {
 
     public final String getTag() {
         try {
-            Parcel parcel = ((StyleDelegateProxy)this.handle).c(((StyleDelegateProxy)this.handle).H(), 6);
+            Parcel parcel = ((StyleDelegateProxy)this.handle).transactForReply(((StyleDelegateProxy)this.handle).newRequest(), 6);
             String string2 = parcel.readString();
             parcel.recycle();
             return string2;
@@ -76,7 +76,7 @@ public class StyleItem {
     public final int hashCode() {
         try {
             // The hash code comes from the remote side, just as equals does.
-            Parcel parcel = ((StyleDelegateProxy)this.handle).c(((StyleDelegateProxy)this.handle).H(), 17);
+            Parcel parcel = ((StyleDelegateProxy)this.handle).transactForReply(((StyleDelegateProxy)this.handle).newRequest(), 17);
             int n = parcel.readInt();
             parcel.recycle();
             return n;
@@ -91,7 +91,7 @@ public class StyleItem {
                 // the call below can throw RemoteException without declaring it
                 throw new RemoteException();
             }
-            ((StyleDelegateProxy)this.handle).I(((StyleDelegateProxy)this.handle).H(), 1);
+            ((StyleDelegateProxy)this.handle).transact(((StyleDelegateProxy)this.handle).newRequest(), 1);
             return;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
@@ -104,7 +104,7 @@ public class StyleItem {
                 // the call below can throw RemoteException without declaring it
                 throw new RemoteException();
             }
-            ((StyleDelegateProxy)this.handle).I(((StyleDelegateProxy)this.handle).H(), 11);
+            ((StyleDelegateProxy)this.handle).transact(((StyleDelegateProxy)this.handle).newRequest(), 11);
             return;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);

@@ -34,10 +34,10 @@ public final class TileHandle {
             TileDelegate own = this.handle;
             TileDelegate other = ((TileHandle)object).handle;
             TileDelegateProxy proxy = (TileDelegateProxy)own;
-            Parcel parcel = proxy.H();
+            Parcel parcel = proxy.newRequest();
             // The other handle's delegate is sent, so the remote side decides equality.
             ParcelUtil.writeStrongInterface(parcel, other);
-            Parcel reply = proxy.c(parcel, 15);
+            Parcel reply = proxy.transactForReply(parcel, 15);
             boolean bl = reply.readInt() != 0;
             // The flag is read before recycling, since a recycled parcel must not be read.
             reply.recycle();
@@ -51,7 +51,7 @@ public final class TileHandle {
     public final int hashCode() {
         try {
             // The hash code comes from the remote side, just as equals does.
-            Parcel parcel = ((TileDelegateProxy)this.handle).c(((TileDelegateProxy)this.handle).H(), 16);
+            Parcel parcel = ((TileDelegateProxy)this.handle).transactForReply(((TileDelegateProxy)this.handle).newRequest(), 16);
             int n = parcel.readInt();
             parcel.recycle();
             return n;
@@ -66,7 +66,7 @@ public final class TileHandle {
                 // the call below can throw RemoteException without declaring it
                 throw new RemoteException();
             }
-            ((TileDelegateProxy)this.handle).I(((TileDelegateProxy)this.handle).H(), 1);
+            ((TileDelegateProxy)this.handle).transact(((TileDelegateProxy)this.handle).newRequest(), 1);
             return;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 import ipc.ParcelUtils;
 
@@ -14,18 +14,18 @@ import maps.lifecycle.RemoteCreator;
 /**
  * Each method writes the wrapper, string, int and second wrapper in that order.
  */
-public final class InternalWrapperStub extends x_2 {
+public final class InternalWrapperStub extends BaseProxy {
 	public InternalWrapperStub(IBinder iBinder, String str, int i) {
 		super(iBinder, str, i);
 	}
 
 	public final RemoteCreator createInternalWrapper(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = c(data, 2);
+		Parcel reply = transactForReply(data, 2);
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
@@ -35,12 +35,12 @@ public final class InternalWrapperStub extends x_2 {
 	 * Same payload as createInternalWrapper. Only the code passed differs, 3 instead of 2.
 	 */
 	public final RemoteCreator createInternalWrapperWithCallback(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = c(data, 3);
+		Parcel reply = transactForReply(data, 3);
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;

@@ -2,12 +2,12 @@ package remote;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 /**
  * Proxy of the renderer's map (IGoogleMapDelegate).
  */
-public final class MapDelegateProxy extends x_2 {
+public final class MapDelegateProxy extends BaseProxy {
     public MapDelegateProxy(IBinder remote, String descriptor, int id) {
         super(remote, descriptor, id);
     }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 import ipc.ParcelUtils;
 
@@ -15,17 +15,17 @@ import maps.lifecycle.RemoteCreator;
  * Each call writes its arguments in a fixed order and passes its own integer code with them. The
  * receiving side must read them in the same order.
  */
-public final class ViewWrapperStub extends x_2 {
+public final class ViewWrapperStub extends BaseProxy {
 	public ViewWrapperStub(IBinder iBinder, String str, int i) {
 		super(iBinder, str, i);
 	}
 
 	public final RemoteCreator getWrapper(RemoteWrapper objectWrapper, String str, int i) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
-		Parcel reply = c(data, 4);
+		Parcel reply = transactForReply(data, 4);
 		// The strong binder is read before the reply parcel is recycled.
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
@@ -33,36 +33,36 @@ public final class ViewWrapperStub extends x_2 {
 	}
 
 	public final RemoteCreator getWrapperWithFlag(RemoteWrapper objectWrapper, String str, boolean z, long j) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		// The boolean is written as an int, 1 or 0.
 		data.writeInt(z ? 1 : 0);
 		data.writeLong(j);
-		Parcel reply = c(data, 7);
+		Parcel reply = transactForReply(data, 7);
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
 
 	public final RemoteCreator createViewWrapper(RemoteWrapper objectWrapper, String str, int i) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
-		Parcel reply = c(data, 2);
+		Parcel reply = transactForReply(data, 2);
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;
 	}
 
 	public final RemoteCreator createViewWrapperWithCallback(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {
-		Parcel data = H();
+		Parcel data = newRequest();
 		ParcelUtils.writeBinder(data, objectWrapper);
 		data.writeString(str);
 		data.writeInt(i);
 		ParcelUtils.writeBinder(data, objectWrapper2);
-		Parcel reply = c(data, 8);
+		Parcel reply = transactForReply(data, 8);
 		RemoteCreator result = RemoteWrapper.asInterface(reply.readStrongBinder());
 		reply.recycle();
 		return result;

@@ -55,9 +55,9 @@ public final class PreferenceUtils {
     public static ObjectHolder newLatLng(LatLng latLng) {
         try {
             FactoryDelegate factory = Checks.notNull(cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
-            Parcel request = factory.H();
+            Parcel request = factory.newRequest();
             ParcelUtil.writeParcelable(request, latLng);
-            Parcel reply = factory.c(request, 8);
+            Parcel reply = factory.transactForReply(request, 8);
             ObjectHolder update = new ObjectHolder(RemoteWrapper.asInterface(reply.readStrongBinder()), 0);
             reply.recycle();
             return update;

@@ -26,8 +26,8 @@ import validation.Checks;
 import com.androidplot.pie.PieChart;
 import com.androidplot.pie.SegmentFormatter;
 import com.androidplot.util.PixelUtils;
-import com.google.android.gms.internal.measurement.e5_2;
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BitmapDescriptorFactory;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -91,8 +91,8 @@ public final class AdsbTask implements Runnable {
             if (gmap != null) {
                 // Clear the map before everything is drawn again
                 try {
-                    x_2 mapProxy = (MapDelegateProxy) gmap.mapDelegate;
-                    mapProxy.I(mapProxy.H(), 14);
+                    BaseProxy mapProxy = (MapDelegateProxy) gmap.mapDelegate;
+                    mapProxy.transact(mapProxy.newRequest(), 14);
                 } catch (RemoteException r) {
                     throw new RuntimeRemoteException(r);
                 }
@@ -273,49 +273,49 @@ public final class AdsbTask implements Runnable {
                             markerOptions.infoWindowAnchorU = 0.5F;
                             markerOptions.infoWindowAnchorV = 0.5F;
                             markerOptions.rotation = Float.parseFloat(trafficData[5]);
-                            markerOptions.icon = e5_2.e(R.drawable.ic_air_map_large);
+                            markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_large);
                             if (!trafficData[7].equals("-")) {
                                 // Values without a case, such as 0, 12 or above 14, keep the
                                 // default large icon set above.
                                 switch (Integer.parseInt(trafficData[7])) {
                                     case 1:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_light);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_light);
                                         break;
                                     case 2:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_small);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_small);
                                         break;
                                     case 3:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_large);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_large);
                                         break;
                                     case 4:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_high_vortex);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_high_vortex);
                                         break;
                                     case 5:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_heavy);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_heavy);
                                         break;
                                     case 6:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_high_performance);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_high_performance);
                                         break;
                                     case 7:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_rotorcraft);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_rotorcraft);
                                         break;
                                     case 8:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_glider);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_glider);
                                         break;
                                     case 9:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_lta);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_lta);
                                         break;
                                     case 10:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_skydiver);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_skydiver);
                                         break;
                                     case 11:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_ultralight);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_ultralight);
                                         break;
                                     case 13:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_uav);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_uav);
                                         break;
                                     case 14:
-                                        markerOptions.icon = e5_2.e(R.drawable.ic_air_map_spacecraft);
+                                        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_air_map_spacecraft);
                                         break;
                                     default:
                                         break;
@@ -334,11 +334,11 @@ public final class AdsbTask implements Runnable {
                                     try {
                                         // cameraUpdateDelegate must be initialised before a
                                         // followed target is drawn.
-                                        x_2 factory = PreferenceUtils.cameraUpdateDelegate;
+                                        BaseProxy factory = PreferenceUtils.cameraUpdateDelegate;
                                         Checks.notNull(factory, "CameraUpdateFactory is not initialized");
-                                        Parcel request = factory.H();
+                                        Parcel request = factory.newRequest();
                                         ParcelUtil.writeParcelable(request, position);
-                                        Parcel reply = factory.c(request, 8);
+                                        Parcel reply = factory.transactForReply(request, 8);
                                         // The binder is read before recycle(), because a recycled
                                         // Parcel must not be read again.
                                         cameraUpdate = RemoteWrapper.asInterface(reply.readStrongBinder());
@@ -350,10 +350,10 @@ public final class AdsbTask implements Runnable {
 
                                     // Animate the camera to the followed target
                                     try {
-                                        x_2 mapProxy = (MapDelegateProxy) targetMap.mapDelegate;
-                                        Parcel request = mapProxy.H();
+                                        BaseProxy mapProxy = (MapDelegateProxy) targetMap.mapDelegate;
+                                        Parcel request = mapProxy.newRequest();
                                         ParcelUtil.writeStrongInterface(request, cameraUpdate);
-                                        mapProxy.I(request, 4);
+                                        mapProxy.transact(request, 4);
                                     } catch (RemoteException r) {
                                         throw new RuntimeRemoteException(r);
                                     }

@@ -19,7 +19,7 @@ import channels.QueueChannel;
 import validation.Checks;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.internal.measurement.e5_2;
+import com.google.android.gms.internal.measurement.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.components.DependencyCycleException;
 
@@ -299,9 +299,9 @@ public abstract class AppUtils {
                 util.PreferenceUtils.cameraUpdateDelegate = factoryDelegate;
                 ServiceDelegate serviceDelegate = creator.getServiceDelegate();
                 // An existing delegate is kept; only the first one is stored.
-                if (e5_2.a == null) {
+                if (BitmapDescriptorFactory.factory == null) {
                     Checks.notNull(serviceDelegate, "delegate must not be null");
-                    e5_2.a = serviceDelegate;
+                    BitmapDescriptorFactory.factory = serviceDelegate;
                 }
             } catch (RemoteException exception) {
                 throw new RuntimeRemoteException(exception);
@@ -310,7 +310,7 @@ public abstract class AppUtils {
             // never retried.
             rendererInitialized = true;
             try {
-                Parcel parcel = creator.c(creator.H(), 9);
+                Parcel parcel = creator.transactForReply(creator.newRequest(), 9);
                 int readInt = parcel.readInt();
                 parcel.recycle();
                 // Any reply other than 2 leaves the renderer at its current value, initially 1.
@@ -318,10 +318,10 @@ public abstract class AppUtils {
                     preferredRenderer = 2;
                 }
                 RemoteWrapper contextHandle = new RemoteWrapper(context);
-                Parcel parcel1 = creator.H();
+                Parcel parcel1 = creator.newRequest();
                 ParcelUtil.writeBinder(parcel1, contextHandle);
                 parcel1.writeInt(0);
-                creator.I(parcel1, 10);
+                creator.transact(parcel1, 10);
             } catch (RemoteException exception) {
                 Log.e("c", "Failed to retrieve renderer type or log initialization.", exception);
             }

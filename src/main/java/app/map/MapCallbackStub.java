@@ -33,7 +33,7 @@ import util.PreferenceUtils;
 import app.util.CommonUtils;
 import maps.lifecycle.RemoteWrapper;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -79,7 +79,7 @@ public final class MapCallbackStub extends RemoteStub {
                     RemoteMapDelegate readyMap = new RemoteMapDelegate(delegate);
                     // Captured before GMap.googleMap is reassigned below, so it targets the same
                     // delegate as readyMap.
-                    x_2 mapProxy = (MapDelegateProxy) readyMap.mapDelegate;
+                    BaseProxy mapProxy = (MapDelegateProxy) readyMap.mapDelegate;
                     Context context = (GMap) target;
                     // Must be set before any step below, since each of them reads the map back
                     // through GMap.googleMap.
@@ -116,10 +116,10 @@ public final class MapCallbackStub extends RemoteStub {
                     if (CommonUtils.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         RemoteMapDelegate locationMap = GMap.googleMap;
                         try {
-                            x_2 proxy = (MapDelegateProxy) locationMap.mapDelegate;
-                            Parcel request = proxy.H();
+                            BaseProxy proxy = (MapDelegateProxy) locationMap.mapDelegate;
+                            Parcel request = proxy.newRequest();
                             request.writeInt(1);
-                            proxy.I(request, 22);
+                            proxy.transact(request, 22);
                         } catch (RemoteException e) {
                             // Every remote step rethrows unchecked, so one failure skips all setup
                             // steps after it and escapes onTransact.
@@ -134,8 +134,8 @@ public final class MapCallbackStub extends RemoteStub {
                         // The settings delegate is fetched only once per RemoteMapDelegate. Later
                         // calls reuse the cached holder.
                         if ((UiSettingsHolder) settingsMap.uiSettingsHolder == null) {
-                            x_2 proxy = (MapDelegateProxy) settingsMap.mapDelegate;
-                            Parcel result = proxy.c(proxy.H(), 25);
+                            BaseProxy proxy = (MapDelegateProxy) settingsMap.mapDelegate;
+                            Parcel result = proxy.transactForReply(proxy.newRequest(), 25);
                             IBinder settingsBinder = result.readStrongBinder();
                             if (settingsBinder != null) {
                                 IInterface local = settingsBinder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
@@ -152,10 +152,10 @@ public final class MapCallbackStub extends RemoteStub {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        x_2 proxy = (UiSettingsProxy) uiSettings.uiSettings;
-                        Parcel request = proxy.H();
+                        BaseProxy proxy = (UiSettingsProxy) uiSettings.uiSettings;
+                        Parcel request = proxy.newRequest();
                         request.writeInt(0);
-                        proxy.I(request, 18);
+                        proxy.transact(request, 18);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -163,12 +163,12 @@ public final class MapCallbackStub extends RemoteStub {
                     // Binds the map's listeners and the info window adapter.
                     RemoteMapDelegate listenerMap = GMap.googleMap;
                     IntDispatcher handler = new IntDispatcher(25);
-                    x_2 listenerProxy = (MapDelegateProxy) listenerMap.mapDelegate;
+                    BaseProxy listenerProxy = (MapDelegateProxy) listenerMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(handler, (byte) 0);
-                        Parcel request = listenerProxy.H();
+                        Parcel request = listenerProxy.newRequest();
                         ParcelUtil.writeParcelable(request, stub);
-                        listenerProxy.I(request, 36);
+                        listenerProxy.transact(request, 36);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -178,9 +178,9 @@ public final class MapCallbackStub extends RemoteStub {
                         // Builds a kind 2 stub, which is handled by the default branch of this
                         // class.
                         MapCallbackStub adapterStub = new MapCallbackStub(infoWindowAdapter);
-                        Parcel request = mapProxy.H();
+                        Parcel request = mapProxy.newRequest();
                         ParcelUtil.writeParcelable(request, adapterStub);
-                        mapProxy.I(request, 33);
+                        mapProxy.transact(request, 33);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -193,38 +193,38 @@ public final class MapCallbackStub extends RemoteStub {
 
                     RemoteMapDelegate longClickMap = GMap.googleMap;
                     IntDispatcher longClickHandler = new IntDispatcher(26);
-                    x_2 longClickProxy = (MapDelegateProxy) longClickMap.mapDelegate;
+                    BaseProxy longClickProxy = (MapDelegateProxy) longClickMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(longClickHandler);
-                        Parcel request = longClickProxy.H();
+                        Parcel request = longClickProxy.newRequest();
                         ParcelUtil.writeParcelable(request, stub);
-                        longClickProxy.I(request, 30);
+                        longClickProxy.transact(request, 30);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
 
                     RemoteMapDelegate clickMap = GMap.googleMap;
                     IntDispatcher clickHandler = new IntDispatcher(27);
-                    x_2 clickProxy = (MapDelegateProxy) clickMap.mapDelegate;
+                    BaseProxy clickProxy = (MapDelegateProxy) clickMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(clickHandler, 0);
-                        Parcel request = clickProxy.H();
+                        Parcel request = clickProxy.newRequest();
                         ParcelUtil.writeParcelable(request, stub);
-                        clickProxy.I(request, 28);
+                        clickProxy.transact(request, 28);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
 
                     RemoteMapDelegate infoClickMap = GMap.googleMap;
                     ContextHolder infoClickHolder = new ContextHolder(11, context);
-                    x_2 infoClickProxy = (MapDelegateProxy) infoClickMap.mapDelegate;
+                    BaseProxy infoClickProxy = (MapDelegateProxy) infoClickMap.mapDelegate;
                     try {
                         // Builds a kind 1 stub, so marker info window clicks come back to case 1
                         // of this class.
                         MapCallbackStub stub = new MapCallbackStub(infoClickHolder);
-                        Parcel request = infoClickProxy.H();
+                        Parcel request = infoClickProxy.newRequest();
                         ParcelUtil.writeParcelable(request, stub);
-                        infoClickProxy.I(request, 32);
+                        infoClickProxy.transact(request, 32);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -232,9 +232,9 @@ public final class MapCallbackStub extends RemoteStub {
                     IntDispatcher closeHandler = new IntDispatcher(28);
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(closeHandler, '\0');
-                        Parcel request = mapProxy.H();
+                        Parcel request = mapProxy.newRequest();
                         ParcelUtil.writeParcelable(request, stub);
-                        mapProxy.I(request, 89);
+                        mapProxy.transact(request, 89);
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -254,8 +254,8 @@ public final class MapCallbackStub extends RemoteStub {
                     Context context = (GMap) ((ContextHolder) target).context;
                     String title;
                     try {
-                        x_2 markerProxy = (MarkerProxy) marker;
-                        Parcel result = markerProxy.c(markerProxy.H(), 6);
+                        BaseProxy markerProxy = (MarkerProxy) marker;
+                        Parcel result = markerProxy.transactForReply(markerProxy.newRequest(), 6);
                         title = result.readString();
                         result.recycle();
                     } catch (RemoteException e) {

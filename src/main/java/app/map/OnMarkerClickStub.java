@@ -18,7 +18,7 @@ import binder.RemoteStub;
 
 import bs.Avare.ADSB.GMap;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -96,10 +96,10 @@ extends RemoteStub {
                                 LatLng start = new LatLng(GMap.lastLocation.getLatitude(), GMap.lastLocation.getLongitude());
                                 LatLng[] points;
                                 try {
-                                    x_2 proxy = (BinderProxy) marker.handle;
+                                    BaseProxy proxy = (BinderProxy) marker.handle;
                                     // The reply holds a presence flag followed by the position, so
                                     // a zero flag gives a null end point.
-                                    Parcel reply = proxy.c(proxy.H(), 4);
+                                    Parcel reply = proxy.transactForReply(proxy.newRequest(), 4);
                                     Parcelable.Creator<LatLng> creator = LatLng.CREATOR;
                                     points = new LatLng[]{start,
                                             reply.readInt() != 0 ? creator.createFromParcel(reply) : null};

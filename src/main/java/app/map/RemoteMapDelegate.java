@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
@@ -52,10 +52,10 @@ public final class RemoteMapDelegate {
     /** Fragment role, code 12: the renderer calls back once its map is ready. */
     public void getMapAsync(MapReadyCallback callback) {
         try {
-            x_2 proxy = (RemoteMapObject) remote;
-            Parcel request = proxy.H();
+            BaseProxy proxy = (RemoteMapObject) remote;
+            Parcel request = proxy.newRequest();
             ParcelUtil.writeStrongInterface(request, new MapCallbackStub(callback));
-            proxy.I(request, 12);
+            proxy.transact(request, 12);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -82,9 +82,9 @@ public final class RemoteMapDelegate {
     /** Code 4 with the camera update made by the factory. */
     public void moveCamera(ObjectHolder update) {
         try {
-            Parcel request = mapDelegate.H();
+            Parcel request = mapDelegate.newRequest();
             ParcelUtil.writeStrongInterface(request, update.wrapped);
-            mapDelegate.I(request, 4);
+            mapDelegate.transact(request, 4);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -93,9 +93,9 @@ public final class RemoteMapDelegate {
     /** Code 91; true when the renderer took the style. */
     public boolean setMapStyle(JsonParcelable style) {
         try {
-            Parcel request = mapDelegate.H();
+            Parcel request = mapDelegate.newRequest();
             ParcelUtil.writeParcelable(request, style);
-            Parcel reply = mapDelegate.c(request, 91);
+            Parcel reply = mapDelegate.transactForReply(request, 91);
             boolean applied = reply.readInt() != 0;
             reply.recycle();
             return applied;
@@ -112,9 +112,9 @@ public final class RemoteMapDelegate {
     // Sends the options as a typed object and returns the binder of the shape drawn.
     private IBinder call(int code, Parcelable options) {
         try {
-            Parcel request = mapDelegate.H();
+            Parcel request = mapDelegate.newRequest();
             ParcelUtil.writeParcelable(request, options);
-            Parcel reply = mapDelegate.c(request, code);
+            Parcel reply = mapDelegate.transactForReply(request, code);
             IBinder shape = reply.readStrongBinder();
             reply.recycle();
             return shape;

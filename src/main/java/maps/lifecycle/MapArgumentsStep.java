@@ -11,7 +11,7 @@ import app.map.RemoteMapDelegate;
 import mapinternal.BundleUtil;
 import mapinternal.RemoteMapObject;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import parcels.ParcelUtil;
@@ -46,10 +46,10 @@ public final class MapArgumentsStep implements LifecycleStep {
 			if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
 				BundleUtil.putParcelable(bundle, "MapOptions", fragmentArguments.getParcelable("MapOptions"));
 			}
-			x_2 remote = (RemoteMapObject) delegate.remote;
-			Parcel parcel = remote.H();
+			BaseProxy remote = (RemoteMapObject) delegate.remote;
+			Parcel parcel = remote.newRequest();
 			ParcelUtil.writeParcelable(parcel, bundle);
-			remote.I(parcel, 3);
+			remote.transact(parcel, 3);
 			// savedState gets the bundle's contents only if the remote call did not throw.
 			BundleUtil.copyBundle(bundle, savedState);
 		} catch (RemoteException e) {

@@ -11,7 +11,7 @@ import app.map.RemoteMapDelegate;
 import mapinternal.BundleUtil;
 import mapinternal.RemoteMapObject;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
@@ -49,15 +49,15 @@ public final class MapCreateStep implements LifecycleStep {
 			// call returns.
 			Bundle bundle = new Bundle();
 			BundleUtil.copyBundle(savedState, bundle);
-			x_2 remote = (RemoteMapObject) delegate.remote;
+			BaseProxy remote = (RemoteMapObject) delegate.remote;
 			RemoteWrapper wrappedActivity = new RemoteWrapper(activity);
-			Parcel parcel = remote.H();
+			Parcel parcel = remote.newRequest();
 			// The write order (activity, options, bundle) must match the order in which the
 			// receiver reads them.
 			ParcelUtil.writeStrongInterface(parcel, wrappedActivity);
 			ParcelUtil.writeParcelable(parcel, options);
 			ParcelUtil.writeParcelable(parcel, bundle);
-			remote.I(parcel, 2);
+			remote.transact(parcel, 2);
 			BundleUtil.copyBundle(bundle, savedState);
 		} catch (RemoteException e) {
 			// RemoteException is rethrown unchecked, so callers need no throws clause.

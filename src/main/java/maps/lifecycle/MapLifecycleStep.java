@@ -7,7 +7,7 @@ import app.map.RemoteMapDelegate;
 
 import mapinternal.RemoteMapObject;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
@@ -33,9 +33,9 @@ public final class MapLifecycleStep implements LifecycleStep {
 					if (false) {
 						throw (RemoteException) null;
 					}
-					x_2 remote = (RemoteMapObject) delegate.remote;
+					BaseProxy remote = (RemoteMapObject) delegate.remote;
 					// Mode 0 sends code 15 with an empty request and no reply.
-					remote.I(remote.H(), 15);
+					remote.transact(remote.newRequest(), 15);
 				} catch (RemoteException e) {
 					throw new RuntimeRemoteException(e);
 				}
@@ -48,9 +48,9 @@ public final class MapLifecycleStep implements LifecycleStep {
 					if (false) {
 						throw (RemoteException) null;
 					}
-					x_2 remote = (RemoteMapObject) delegate.remote;
+					BaseProxy remote = (RemoteMapObject) delegate.remote;
 					// Every mode other than 0 takes this branch and sends code 5.
-					remote.I(remote.H(), 5);
+					remote.transact(remote.newRequest(), 5);
 				} catch (RemoteException e) {
 					throw new RuntimeRemoteException(e);
 				}

@@ -14,7 +14,7 @@ import app.map.RemoteMapDelegate;
 import mapinternal.BundleUtil;
 import mapinternal.RemoteMapObject;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import parcels.ParcelUtil;
@@ -49,16 +49,16 @@ public final class MapViewStep implements LifecycleStep {
 		try {
 			Bundle bundle = new Bundle();
 			BundleUtil.copyBundle(savedState, bundle);
-			x_2 remote = (RemoteMapObject) delegate.remote;
+			BaseProxy remote = (RemoteMapObject) delegate.remote;
 			RemoteWrapper wrappedInflater = new RemoteWrapper(inflater);
 			RemoteWrapper wrappedParent = new RemoteWrapper(parent);
-			Parcel parcel = remote.H();
+			Parcel parcel = remote.newRequest();
 			// The write order (inflater, parent, bundle) must match the order in which the
 			// receiver reads them.
 			ParcelUtil.writeStrongInterface(parcel, wrappedInflater);
 			ParcelUtil.writeStrongInterface(parcel, wrappedParent);
 			ParcelUtil.writeParcelable(parcel, bundle);
-			Parcel reply = remote.c(parcel, 4);
+			Parcel reply = remote.transactForReply(parcel, 4);
 			// The binder has to be read before the reply is recycled; after recycle the parcel
 			// can't be read.
 			wrappedView = RemoteWrapper.asInterface(reply.readStrongBinder());

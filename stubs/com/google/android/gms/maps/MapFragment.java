@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.map.MapFragmentHelper;
@@ -106,8 +106,8 @@ public class MapFragment extends Fragment {
             return;
         }
         try {
-            x_2 remote = (RemoteMapObject) ((RemoteMapDelegate) o.map).remote;
-            remote.I(remote.H(), code);
+            BaseProxy remote = (RemoteMapObject) ((RemoteMapDelegate) o.map).remote;
+            remote.transact(remote.newRequest(), code);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -12,22 +12,22 @@ import maps.lifecycle.RemoteWrapper;
 
 /**
  * Bitmap descriptors for marker icons, made by the renderer's bitmap factory that the map loader
- * stores in {@link #a}.
+ * stores in {@link #factory}.
  */
-public final class e5_2 {
-    public static ServiceDelegate a;
+public final class BitmapDescriptorFactory {
+    public static ServiceDelegate factory;
 
-    private e5_2() {
+    private BitmapDescriptorFactory() {
     }
 
     /** The icon for a drawable resource (bitmap factory code 1). */
-    public static ObjectHolder e(int resId) {
+    public static ObjectHolder fromResource(int resId) {
         try {
-            ServiceDelegate factory = a;
+            ServiceDelegate factory = BitmapDescriptorFactory.factory;
             Checks.notNull(factory, "IBitmapDescriptorFactory is not initialized");
-            Parcel request = factory.H();
+            Parcel request = factory.newRequest();
             request.writeInt(resId);
-            Parcel reply = factory.c(request, 1);
+            Parcel reply = factory.transactForReply(request, 1);
             ObjectHolder icon = new ObjectHolder(RemoteWrapper.asInterface(reply.readStrongBinder()), 1);
             reply.recycle();
             return icon;

@@ -6,14 +6,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Base of the client's binder proxies: every call starts with the interface token (H) and is sent
- * with or without a reply to read (c or I). The int argument is the build's merge id.
+ * Base of the client's binder proxies: every call starts with the interface token (newRequest) and is
+ * sent with or without a reply to read (transactForReply or transact). The int argument is the build's merge id.
  */
-public class x_2 implements IInterface {
+public class BaseProxy implements IInterface {
     private final IBinder remote;
     private final String descriptor;
 
-    public x_2(IBinder remote, String descriptor, int id) {
+    public BaseProxy(IBinder remote, String descriptor, int id) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -24,14 +24,14 @@ public class x_2 implements IInterface {
     }
 
     /** A request parcel that already holds the interface token. */
-    public Parcel H() {
+    public Parcel newRequest() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
     /** Sends the call and checks the reply header; both parcels are recycled. */
-    public void I(Parcel data, int code) throws RemoteException {
+    public void transact(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -43,7 +43,7 @@ public class x_2 implements IInterface {
     }
 
     /** Sends the call and returns the reply after its header; the caller recycles it. */
-    public Parcel c(Parcel data, int code) throws RemoteException {
+    public Parcel transactForReply(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
