@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.androidplot.pie.PieChart;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.sdrtouch.tools.DialogCancelListener;
+import listener.DialogCancelListener;
 
 import listener.SpinnerSelectListener;
 

@@ -11,7 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.n_2;
+import listener.TrafficRowClickListener;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class Traffic extends Activity{
         // Row formatting
         tableRow.setClickable(true);
         tableRow.setId(rowId);
-        tableRow.setOnClickListener(new n_2(4, this));
+        tableRow.setOnClickListener(new TrafficRowClickListener(4, this));
         if (rowId%2 == 0) {
             tableRow.setBackgroundColor(Color.parseColor("#eeeeee"));
         } else {

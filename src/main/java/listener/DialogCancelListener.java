@@ -1,4 +1,4 @@
-package com.sdrtouch.tools;
+package listener;
 
 import android.content.DialogInterface;
 

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package listener;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import bs.Avare.ADSB.Traffic;
  * Click listener of a traffic table row (kind 4): the row's cell texts go to Traffic.showToast,
  * the first cell as the alert level and all cells, comma separated, as the message.
  */
-public final class n_2 implements View.OnClickListener {
+public final class TrafficRowClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public n_2(int kind, Object target) {
+    public TrafficRowClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
