@@ -36,7 +36,7 @@ for aar in "$target"/aar/main/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
   fi
 done
-# the project writes its own com.google.android.gms.maps.MapFragment (field o): the served one must not shadow it
+# the project writes its own com.google.android.gms.maps.MapFragment (field helper): the served one must not shadow it
 rm -f "$target"/classes/com/google/android/gms/maps/MapFragment*.class
 for aar in "$target"/aar/test/*.aar; do
   [ -e "$aar" ] || continue

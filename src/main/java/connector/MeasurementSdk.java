@@ -1,8 +1,8 @@
 package connector;
 
 /**
- * The measurement SDK; p is its client.
+ * The measurement SDK.
  */
 public class MeasurementSdk {
-    public Object p;
+    public Object client;
 }

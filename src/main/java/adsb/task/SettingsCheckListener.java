@@ -154,10 +154,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             break;
     
             default:
-            // Any other mode needs a Chip target and passes the event on only when chip.w is
-            // non-null.
+            // Any other mode needs a Chip target and passes the event on only when the chip's own
+            // listener is non-null.
             Chip chip = ( Chip ) target;
-            CompoundButton.OnCheckedChangeListener listener = chip.w;
+            CompoundButton.OnCheckedChangeListener listener = chip.onCheckedChangeListenerInternal;
             if( null != listener )
             {
                 listener.onCheckedChanged( buttonView, isChecked );

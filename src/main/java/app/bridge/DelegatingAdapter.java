@@ -304,7 +304,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                 if (index >= count) {
                     // This writes into the caller's bundle, so the caller sees "_r" afterwards.
                     params.putLong("_r", 1L);
-                    com.google.android.gms.internal.measurement.MeasurementClient client = (com.google.android.gms.internal.measurement.MeasurementClient) connector.sdk.p;
+                    com.google.android.gms.internal.measurement.MeasurementClient client = (com.google.android.gms.internal.measurement.MeasurementClient) connector.sdk.client;
                     client.run(new com.google.android.gms.internal.measurement.LogEventTask(client, "clx", "_ae", params, 1));
                     return;
                 }

@@ -30,11 +30,11 @@ public final class RunnableTask implements Runnable {
             default: {
                 // Settle the side sheet's view into the requested state
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior)this.target;
-                View view = (View)sideSheetBehavior.p.get();
+                View view = (View)sideSheetBehavior.viewRef.get();
                 // Does nothing when get returns null, so a task that runs after the view is gone
                 // is harmless.
                 if (view != null) {
-                    sideSheetBehavior.t(view, this.arg, false);
+                    sideSheetBehavior.startSettling(view, this.arg, false);
                 }
                 return;
             }

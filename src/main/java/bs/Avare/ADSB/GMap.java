@@ -258,7 +258,7 @@ public class GMap extends Activity implements MapReadyCallback {
                 }
                 // If the fragment is not found, the NullPointerException here is caught and logged
                 // as well.
-                MapFragmentHelper helper = mapFragment.o;
+                MapFragmentHelper helper = mapFragment.helper;
                 RemoteMapDelegate delegate = (RemoteMapDelegate) helper.map;
                 if (delegate != null) {
                     delegate.getMapAsync(this);

@@ -1,6 +1,6 @@
 // Replaces the served com.google.android.gms.maps.MapFragment (play-services-maps 19.0.0), whose
 // helper field is private and which loads the real renderer; tools/android-prepare.sh deletes the
-// served class from target/classes. Its R8-renamed public field o is the project's MapFragmentHelper.
+// served class from target/classes. Its public field helper is the project's MapFragmentHelper.
 package com.google.android.gms.maps;
 
 import android.app.Activity;
@@ -25,40 +25,40 @@ import maps.lifecycle.MapLifecycleStep;
 import maps.lifecycle.MapViewStep;
 
 /**
- * A fragment showing the renderer's map: each lifecycle call becomes a step of {@link #o}, queued
+ * A fragment showing the renderer's map: each lifecycle call becomes a step of {@link #helper}, queued
  * until the map delegate exists; later calls go to the delegate at once.
  */
 public class MapFragment extends Fragment {
-    public final MapFragmentHelper o = new MapFragmentHelper(this);
+    public final MapFragmentHelper helper = new MapFragmentHelper(this);
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        o.activity = activity;
-        o.initMap();
+        helper.activity = activity;
+        helper.initMap();
     }
 
     @Override
     public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(activity, attrs, savedInstanceState);
-        o.activity = activity;
-        o.initMap();
+        helper.activity = activity;
+        helper.initMap();
         // The layout's map attributes are not read: the map starts with default options.
         Bundle options = new Bundle();
         options.putParcelable("MapOptions", new GoogleMapOptions());
-        o.addCallback(savedInstanceState, new MapCreateStep(o, activity, options, savedInstanceState));
+        helper.addCallback(savedInstanceState, new MapCreateStep(helper, activity, options, savedInstanceState));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o.addCallback(savedInstanceState, new MapArgumentsStep(o, savedInstanceState));
+        helper.addCallback(savedInstanceState, new MapArgumentsStep(helper, savedInstanceState));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        o.addCallback(savedInstanceState, new MapViewStep(o, frame, inflater, container, savedInstanceState));
+        helper.addCallback(savedInstanceState, new MapViewStep(helper, frame, inflater, container, savedInstanceState));
         frame.setClickable(true);
         return frame;
     }
@@ -66,13 +66,13 @@ public class MapFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        o.addCallback(null, new MapLifecycleStep(o, 0));
+        helper.addCallback(null, new MapLifecycleStep(helper, 0));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        o.addCallback(null, new MapLifecycleStep(o, 1));
+        helper.addCallback(null, new MapLifecycleStep(helper, 1));
     }
 
     @Override
@@ -101,12 +101,12 @@ public class MapFragment extends Fragment {
 
     // Sends the call to the map delegate, or drops the queued steps of that stage and later.
     private void send(int code, int stage) {
-        if (o.map == null) {
-            o.trimCallbacks(stage);
+        if (helper.map == null) {
+            helper.trimCallbacks(stage);
             return;
         }
         try {
-            BaseProxy remote = (RemoteMapObject) ((RemoteMapDelegate) o.map).remote;
+            BaseProxy remote = (RemoteMapObject) ((RemoteMapDelegate) helper.map).remote;
             remote.transact(remote.newRequest(), code);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);

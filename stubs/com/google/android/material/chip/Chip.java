@@ -5,11 +5,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 /**
- * Stands in for material's Chip, with only what the app uses: the served Chip lacks w, the
- * chip's own checked-change listener under the name R8 gave it.
+ * Stands in for material's Chip, with only what the app uses: the chip's own checked-change
+ * listener.
  */
 public class Chip extends CheckBox {
-    public CompoundButton.OnCheckedChangeListener w;
+    public CompoundButton.OnCheckedChangeListener onCheckedChangeListenerInternal;
 
     public Chip(Context context) {
         super(context);

@@ -6,13 +6,13 @@ import java.lang.ref.WeakReference;
 
 /**
  * Stands in for Material Components' SideSheetBehavior (not on the class path here), with just
- * the members the app uses: the sheet's view (p) and settling it into a state (t).
+ * the members the app uses: the sheet's view (viewRef) and settling it into a state (startSettling).
  */
 public class SideSheetBehavior<V extends View> {
-    public WeakReference<V> p;
+    public WeakReference<V> viewRef;
     public int state;
 
-    public void t(View child, int state, boolean releasing) {
+    public void startSettling(View child, int state, boolean releasing) {
         this.state = state;
     }
 }
