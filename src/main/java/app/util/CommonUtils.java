@@ -5,8 +5,10 @@ import app.ui.ColorStateListInflater;
 import app.ui.ResourcesCompatCache;
 import app.ui.ResourcesKey;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -70,8 +72,8 @@ public abstract class CommonUtils {
     public static int getPermissionStatus(Context context, String permission) {
         if (permission == null) {
             throw new NullPointerException("permission must be non-null");
-        } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-            return new NotificationHelper(context).notificationManager.areNotificationsEnabled() ? 0 : -1;
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
+            return new NotificationHelper(context).notificationManager.areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         } else {
             return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
         }
@@ -125,7 +127,7 @@ public abstract class CommonUtils {
         resources.getValue(i6, typedValue, true);
         int i7 = typedValue.type;
         // Plain color values (types 28..31) are left to the framework
-        if (i7 < 28 || i7 > 31) {
+        if (i7 < TypedValue.TYPE_FIRST_COLOR_INT || i7 > TypedValue.TYPE_LAST_COLOR_INT) {
             XmlResourceParser xml = resources.getXml(i6);
             try {
                 newOrDefault = ColorStateListInflater.inflate(resources, xml, theme);
@@ -367,7 +369,7 @@ public abstract class CommonUtils {
         for (int i6 = 0; i6 < permissions.length; i6++) {
             if (TextUtils.isEmpty(permissions[i6])) {
                 throw new IllegalArgumentException(PathUtil.join(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
-            } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i6], "android.permission.POST_NOTIFICATIONS")) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(permissions[i6], Manifest.permission.POST_NOTIFICATIONS)) {
                 set.add(i6);
             }
         }
