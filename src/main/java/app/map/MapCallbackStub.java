@@ -1,13 +1,18 @@
 package app.map;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,7 +84,7 @@ public final class MapCallbackStub extends RemoteStub {
                     RemoteMapDelegate readyMap = new RemoteMapDelegate(delegate);
                     // Captured before GMap.googleMap is reassigned below, so it targets the same
                     // delegate as readyMap.
-                    BaseProxy mapProxy = (MapDelegateProxy) readyMap.mapDelegate;
+                    BaseProxy mapProxy = readyMap.mapDelegate;
                     Context context = (GMap) target;
                     // Must be set before any step below, since each of them reads the map back
                     // through GMap.googleMap.
@@ -113,10 +118,10 @@ public final class MapCallbackStub extends RemoteStub {
                         GMap.googleMap.moveCamera(PreferenceUtils.newLatLng(lastKnownLatLng));
                     }
 
-                    if (CommonUtils.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (CommonUtils.getPermissionStatus(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         RemoteMapDelegate locationMap = GMap.googleMap;
                         try {
-                            BaseProxy proxy = (MapDelegateProxy) locationMap.mapDelegate;
+                            BaseProxy proxy = locationMap.mapDelegate;
                             Parcel request = proxy.newRequest();
                             request.writeInt(1);
                             proxy.transact(request, 22);
@@ -133,8 +138,8 @@ public final class MapCallbackStub extends RemoteStub {
                     try {
                         // The settings delegate is fetched only once per RemoteMapDelegate. Later
                         // calls reuse the cached holder.
-                        if ((UiSettingsHolder) settingsMap.uiSettingsHolder == null) {
-                            BaseProxy proxy = (MapDelegateProxy) settingsMap.mapDelegate;
+                        if (settingsMap.uiSettingsHolder == null) {
+                            BaseProxy proxy = settingsMap.mapDelegate;
                             Parcel result = proxy.transactForReply(proxy.newRequest(), 25);
                             IBinder settingsBinder = result.readStrongBinder();
                             if (settingsBinder != null) {
@@ -147,12 +152,12 @@ public final class MapCallbackStub extends RemoteStub {
                             result.recycle();
                             settingsMap.uiSettingsHolder = new UiSettingsHolder(1, settingsProxy);
                         }
-                        uiSettings = (UiSettingsHolder) settingsMap.uiSettingsHolder;
+                        uiSettings = settingsMap.uiSettingsHolder;
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                     try {
-                        BaseProxy proxy = (UiSettingsProxy) uiSettings.uiSettings;
+                        BaseProxy proxy = uiSettings.uiSettings;
                         Parcel request = proxy.newRequest();
                         request.writeInt(0);
                         proxy.transact(request, 18);
@@ -163,7 +168,7 @@ public final class MapCallbackStub extends RemoteStub {
                     // Binds the map's listeners and the info window adapter.
                     RemoteMapDelegate listenerMap = GMap.googleMap;
                     IntDispatcher handler = new IntDispatcher(25);
-                    BaseProxy listenerProxy = (MapDelegateProxy) listenerMap.mapDelegate;
+                    BaseProxy listenerProxy = listenerMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(handler, (byte) 0);
                         Parcel request = listenerProxy.newRequest();
@@ -188,12 +193,12 @@ public final class MapCallbackStub extends RemoteStub {
                     // The notice is shown only while GMap.mapReady is false.
                     if (!GMap.mapReady) {
                         Toast.makeText(context.getApplicationContext(),
-                                context.getApplicationContext().getString(R.string.mapWait), 1).show();
+                                context.getApplicationContext().getString(R.string.mapWait), Toast.LENGTH_LONG).show();
                     }
 
                     RemoteMapDelegate longClickMap = GMap.googleMap;
                     IntDispatcher longClickHandler = new IntDispatcher(26);
-                    BaseProxy longClickProxy = (MapDelegateProxy) longClickMap.mapDelegate;
+                    BaseProxy longClickProxy = longClickMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(longClickHandler);
                         Parcel request = longClickProxy.newRequest();
@@ -205,7 +210,7 @@ public final class MapCallbackStub extends RemoteStub {
 
                     RemoteMapDelegate clickMap = GMap.googleMap;
                     IntDispatcher clickHandler = new IntDispatcher(27);
-                    BaseProxy clickProxy = (MapDelegateProxy) clickMap.mapDelegate;
+                    BaseProxy clickProxy = clickMap.mapDelegate;
                     try {
                         OnMarkerClickStub stub = new OnMarkerClickStub(clickHandler, 0);
                         Parcel request = clickProxy.newRequest();
@@ -217,7 +222,7 @@ public final class MapCallbackStub extends RemoteStub {
 
                     RemoteMapDelegate infoClickMap = GMap.googleMap;
                     ContextHolder infoClickHolder = new ContextHolder(11, context);
-                    BaseProxy infoClickProxy = (MapDelegateProxy) infoClickMap.mapDelegate;
+                    BaseProxy infoClickProxy = infoClickMap.mapDelegate;
                     try {
                         // Builds a kind 1 stub, so marker info window clicks come back to case 1
                         // of this class.
@@ -267,9 +272,9 @@ public final class MapCallbackStub extends RemoteStub {
                             // The aircraft id is taken from GMap.rangeLabel, not from the
                             // clicked marker.
                             Uri uri = Uri.parse("https://globe.adsbexchange.com/?icao=" + GMap.rangeLabel);
-                            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             Toast.makeText(context.getApplicationContext(), "Trying to locate aircraft on ADSB Exchange...",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             Log.e("Avare ADSB", "onInfoWindowClick " + e);
@@ -292,25 +297,22 @@ public final class MapCallbackStub extends RemoteStub {
                         StyleItem item = new StyleItem(marker);
                         // Views are built on the application context, not the activity.
                         Context applicationContext = ((GMap) adapter.target).getApplicationContext();
-                        LinearLayout linearLayout = new LinearLayout(applicationContext);
-                        // 1 is vertical, so the title sits above the snippet. 17 is centre
-                        // gravity, and typeface style 1 is bold.
-                        linearLayout.setOrientation(1);
-                        TextView textView = new TextView(applicationContext);
-                        // -16777216 is opaque black (0xFF000000). -7829368 below is opaque grey
-                        // (0xFF888888).
-                        textView.setTextColor(-16777216);
-                        textView.setGravity(17);
-                        textView.setTypeface(null, 1);
+                        LinearLayout layout = new LinearLayout(applicationContext);
+                        // Vertical, so the title sits above the snippet.
+                        layout.setOrientation(LinearLayout.VERTICAL);
+                        TextView titleView = new TextView(applicationContext);
+                        titleView.setTextColor(Color.BLACK);
+                        titleView.setGravity(Gravity.CENTER);
+                        titleView.setTypeface(null, Typeface.BOLD);
                         // item.getTag() fills the bold line and item.getId() fills the grey one.
-                        textView.setText(item.getTag());
-                        TextView textView2 = new TextView(applicationContext);
-                        textView2.setTextColor(-7829368);
-                        textView2.setGravity(17);
-                        textView2.setText(item.getId());
-                        linearLayout.addView(textView);
-                        linearLayout.addView(textView2);
-                        RemoteWrapper wrap = new RemoteWrapper(linearLayout);
+                        titleView.setText(item.getTag());
+                        TextView snippetView = new TextView(applicationContext);
+                        snippetView.setTextColor(Color.GRAY);
+                        snippetView.setGravity(Gravity.CENTER);
+                        snippetView.setText(item.getId());
+                        layout.addView(titleView);
+                        layout.addView(snippetView);
+                        RemoteWrapper wrap = new RemoteWrapper(layout);
                         // The reply carries the no-exception header first and then the result, so
                         // these two writes must stay in this order.
                         reply.writeNoException();
@@ -323,9 +325,9 @@ public final class MapCallbackStub extends RemoteStub {
                     Checks.notNull(marker);
                     // A wrapper around null tells the map to keep its default window frame and ask
                     // for contents through code 2.
-                    RemoteWrapper obj = new RemoteWrapper(null);
+                    RemoteWrapper emptyWrapper = new RemoteWrapper(null);
                     reply.writeNoException();
-                    ParcelUtil.writeParcelable(reply, obj);
+                    ParcelUtil.writeParcelable(reply, emptyWrapper);
                 }
                 return handled;
             }
