@@ -9,19 +9,19 @@ import android.view.View;
 import androidx.datastore.core.CorruptionException;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -141,8 +141,8 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
     }
 
     @Override
-    public void forwardResult(Result r) {
-        ((Publisher) target).onConnectionFailed(r);
+    public void forwardResult(Result result) {
+        ((Publisher) target).onConnectionFailed(result);
     }
 
     @Override
@@ -169,14 +169,13 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
     public boolean dismissView(View v) {
         // Dismisses a view by sliding it a full width sideways and making it transparent. Returns
         // false without touching the view when the behavior does not allow the swipe.
-        SwipeDismissBehavior self = (SwipeDismissBehavior) target;
-        if (self.canSwipeDismissView(v)) {
+        SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
+        if (behavior.canSwipeDismissView(v)) {
             boolean isRtl = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            int direction = self.swipeDirection;
+            int direction = behavior.swipeDirection;
             // Direction 0 in RTL or direction 1 in LTR slides left; any other direction, such as
             // 2, slides right. For a 300 px wide view, direction 0 in LTR gives +300.
             int offset = direction == 0 && isRtl || direction == 1 && !isRtl ? -v.getWidth() : v.getWidth();
-            Field field = FieldCache.cachedField;
             v.offsetLeftAndRight(offset);
             v.setAlpha(0.0F);
             return true;
@@ -275,17 +274,17 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
     }
 
     @Override
-    public void handleResult(Result r) {
+    public void handleResult(Result result) {
         // Status 0 is success and goes on to request the remote service with the router's scopes.
         // Any other status goes to failedListener, and is dropped when that is null.
         Router router = (Router) target;
-        if (r.statusCode == 0) {
+        if (result.statusCode == ConnectionResult.SUCCESS) {
             router.getRemoteService(null, router.getScopes());
             return;
         }
-        Sink next = router.failedListener;
-        if (next != null) {
-            next.forwardResult(r);
+        Sink failedListener = router.failedListener;
+        if (failedListener != null) {
+            failedListener.forwardResult(result);
         }
     }
 
@@ -337,7 +336,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
      * BadFormatException for bad lengths or formats.
      */
     public String[] decodeAdsbMessage(long timeStamp, String message, GeoPoint pos) throws BadFormatException, UnspecifiedFormatError {
-        DecoderState self = (DecoderState) target;
+        DecoderState decoder = (DecoderState) target;
         int length = message.length();
         int byteCount = length / 2;
         byte[] buffer = new byte[byteCount];
@@ -406,17 +405,17 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
         } else {
             reply.icao24 = AdsbUtil.xor(reply.calculateParity(), parity);
         }
-        HashMap aircraft = (HashMap) self.aircraft;
+        Map<Integer, AircraftState> aircraft = decoder.aircraft;
         // drop aircraft not seen for an hour once the table grows large
-        if (++self.messageCount > 1000000 && aircraft.size() > 30000) {
+        if (++decoder.messageCount > 1000000 && aircraft.size() > 30000) {
             // Once more than a million frames have been seen, every call scans the whole table
             // while it holds more than 30000 aircraft. Keys go into a list first because removing
             // entries while iterating keySet would throw ConcurrentModificationException. "Stale"
             // means older than 3600000 ms before the newest timestamp seen, not before the wall
             // clock; track times are in seconds, so the bound is converted to seconds.
             ArrayList stale = new ArrayList<>();
-            for (Integer key : (Set<Integer>) aircraft.keySet()) {
-                if (((AircraftState) aircraft.get(key)).track.lastTime < (self.latestTimestamp - 3600000L) / 1000.0) {
+            for (Integer key : aircraft.keySet()) {
+                if (aircraft.get(key).track.lastTime < (decoder.latestTimestamp - 3600000L) / 1000.0) {
                     stale.add(key);
                 }
             }
@@ -425,7 +424,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
             while (index < size) {
                 Object key = stale.get(index);
                 index++;
-                aircraft.remove((Integer) key);
+                aircraft.remove(key);
             }
         }
         byte format = reply.downlinkFormat;
@@ -483,9 +482,9 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                         byte[] parityBytes = reply.parity;
                                         byte[] joined;
                                         if (data == null) {
-                                            joined = parityBytes == null ? null : (byte[]) parityBytes.clone();
+                                            joined = parityBytes == null ? null : parityBytes.clone();
                                         } else if (parityBytes == null) {
-                                            joined = (byte[]) data.clone();
+                                            joined = data.clone();
                                         } else {
                                             // The military squitter keeps payload and parity
                                             // joined: 10 + 3 = 13 bytes for a long frame.
@@ -516,7 +515,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                     // 17/18 address that gets this far gets a table entry. Its
                                     // stored adsbVersion picks the position and status classes
                                     // below.
-                                    AircraftState state = (AircraftState) aircraft.get(reply.addressKey());
+                                    AircraftState state = aircraft.get(reply.addressKey());
                                     if (state == null) {
                                         state = new AircraftState();
                                         aircraft.put(reply.addressKey(), state);
@@ -782,7 +781,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                                 if (version != 1) {
                                                     if (version != 2) {
                                                         String error = "Airborne operational status has invalid version: "
-                                                                + (int) state.adsbVersion;
+                                                                + state.adsbVersion;
                                                         throw new BadFormatException(error);
                                                     }
                                                     AirborneStatusV2Message status = new AirborneStatusV2Message(squitter);
@@ -807,7 +806,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
                                                 if (version != 1) {
                                                     if (version != 2) {
                                                         String error = "Surface operational status has invalid version: "
-                                                                + (int) state.adsbVersion;
+                                                                + state.adsbVersion;
                                                         throw new BadFormatException(error);
                                                     }
                                                     SurfaceStatusV2Message status = new SurfaceStatusV2Message(squitter);
@@ -962,9 +961,9 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
             PositionMessage position = (PositionMessage) reply;
             // latestTimestamp only moves forward, so stale pruning is measured against the newest
             // frame even when frames arrive out of order.
-            self.latestTimestamp = Math.max(self.latestTimestamp, timeStamp);
-            HashMap states = (HashMap) self.aircraft;
-            AircraftState state = (AircraftState) states.get(position.addressKey());
+            decoder.latestTimestamp = Math.max(decoder.latestTimestamp, timeStamp);
+            Map<Integer, AircraftState> states = decoder.aircraft;
+            AircraftState state = states.get(position.addressKey());
             if (state == null) {
                 state = new AircraftState();
                 states.put(position.addressKey(), state);
@@ -1173,11 +1172,11 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
 
     @Override
     public Object runSuspending(Context context, Continuation continuation) {
-        Object u = ((RemoteMapDelegate) target).runSuspending(new CollectorAdapter(0, context), continuation);
+        Object outcome = ((RemoteMapDelegate) target).runSuspending(new CollectorAdapter(0, context), continuation);
         // The suspension marker must go back unchanged so the caller suspends; any other
         // completion is reported as Unit.
-        if (u == Suspend.COROUTINE_SUSPENDED) {
-            return u;
+        if (outcome == Suspend.COROUTINE_SUSPENDED) {
+            return outcome;
         }
         return UnitHolder.INSTANCE;
     }
