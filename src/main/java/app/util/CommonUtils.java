@@ -237,26 +237,26 @@ public abstract class CommonUtils {
     ) {
         int encodedLongitude;
         int encodedLatitude;
-        Gdl90Message encodedLongitude2 = new Gdl90Message(messageId);
-        encodedLongitude2.writeByte(0);
-        encodedLongitude2.writeThreeBytes(address);
-        double unusedLat = lat;
-        if (unusedLat > 90.0d) {
-            unusedLat = 90.0d;
+        Gdl90Message message = new Gdl90Message(messageId);
+        message.writeByte(0);
+        message.writeThreeBytes(address);
+        double clampedLat = lat;
+        if (clampedLat > 90.0d) {
+            clampedLat = 90.0d;
         }
-        if (unusedLat < -90.0d) {
-            unusedLat = -90.0d;
+        if (clampedLat < -90.0d) {
+            clampedLat = -90.0d;
         }
         // Coordinates as 24-bit two's complement, 2^23 / 180 units per degree
-        encodedLongitude2.writeThreeBytes((((encodedLatitude = (int) (unusedLat * 46603.37777777778d)) < 0 ? encodedLatitude + 16777216 : encodedLatitude) & 16777215));
-        double unusedLon = lon;
-        if (unusedLon > 180.0d) {
-            unusedLon = 180.0d;
+        message.writeThreeBytes((((encodedLatitude = (int) (clampedLat * 46603.37777777778d)) < 0 ? encodedLatitude + 16777216 : encodedLatitude) & 16777215));
+        double clampedLon = lon;
+        if (clampedLon > 180.0d) {
+            clampedLon = 180.0d;
         }
-        if (unusedLon < -180.0d) {
-            unusedLon = -180.0d;
+        if (clampedLon < -180.0d) {
+            clampedLon = -180.0d;
         }
-        encodedLongitude2.writeThreeBytes((((encodedLongitude = (int) (unusedLon * 46603.37777777778d)) < 0 ? encodedLongitude + 16777216 : encodedLongitude) & 16777215));
+        message.writeThreeBytes((((encodedLongitude = (int) (clampedLon * 46603.37777777778d)) < 0 ? encodedLongitude + 16777216 : encodedLongitude) & 16777215));
         // Altitude is offset by +1000 and divided by 25, then clamped to 0..4094. For example,
         // 5000 becomes 240 (0x0F0): the high byte is 0x0F, and the low nibble 0 shares a byte with
         // accuracy.
@@ -268,15 +268,15 @@ public abstract class CommonUtils {
             i14 = 4094;
         }
         int b = ((i14 & 4080) >> 4) & 255;
-        encodedLongitude2.writeByte(b);
-        encodedLongitude2.writeByte(
+        message.writeByte(b);
+        message.writeByte(
                 (
                         (i14 & 15) << 4 | accuracy & 15
                 ) & 255
         );
         // Emitter category goes in the high nibble and the low nibble is always 8.
         int b2 = ((emitterCategory & 15) << 4 | 8) & 255;
-        encodedLongitude2.writeByte(b2);
+        message.writeByte(b2);
         // Horizontal velocity is clamped to 0..4094, and any negative input becomes 0.
         int i15 = 0;
         if (hVelocity >= 0) {
@@ -301,28 +301,28 @@ public abstract class CommonUtils {
             }
         }
         int b3 = ((i15 & 4080) >> 4) & 255;
-        encodedLongitude2.writeByte(b3);
+        message.writeByte(b3);
         int b4 = (((i15 & 15) << 4) | ((i16 & 3840) >> 8)) & 255;
-        encodedLongitude2.writeByte(b4);
+        message.writeByte(b4);
         int b5 = i16 & 255;
-        encodedLongitude2.writeByte(b5);
+        message.writeByte(b5);
         // One unit is 360/256 = 1.40625 degrees, so 90 becomes 64. Negative input wraps through &
         // 255, so -90 becomes 192.
         int b6 = (int) (direction / 1.40625d) & 255;
-        encodedLongitude2.writeByte(b6);
+        message.writeByte(b6);
         int b7 = uplinkCount & 255;
-        encodedLongitude2.writeByte(b7);
+        message.writeByte(b7);
         // The callsign is left-aligned and space-padded to at least 8 characters. A longer
         // callsign is written in full and lengthens the message. The bytes use the platform
         // default charset.
-        String format = String.format("%1$-" + 8 + "s", callsign);
-        byte[] callsignBytes = format.getBytes();
+        String paddedCallsign = String.format("%1$-" + 8 + "s", callsign);
+        byte[] callsignBytes = paddedCallsign.getBytes();
         for (byte b8 : callsignBytes) {
-            encodedLongitude2.buffer.addLast(b8);
+            message.buffer.addLast(b8);
         }
-        encodedLongitude2.writeByte(0);
+        message.writeByte(0);
 
-        return frameWithChecksum(encodedLongitude2);
+        return frameWithChecksum(message);
     }
 
     // Appends the CRC-16, escapes 0x7D/0x7E bytes and wraps the frame in 0x7E flags
