@@ -399,54 +399,54 @@ public abstract class CommonUtils {
      * bits, so 0xFF gives \377 and 0x00 gives \000.
      */
     public static String escapeBytes(ByteString bytes) {
-        StringBuilder maxPowerOf256 = new StringBuilder(bytes.size());
+        StringBuilder escaped = new StringBuilder(bytes.size());
         for (int i6 = 0; i6 < bytes.size(); i6++) {
             byte a6 = bytes.byteAt(i6);
             if (a6 == 34) {
-                maxPowerOf256.append("\\\"");
+                escaped.append("\\\"");
             } else if (a6 == 39) {
-                maxPowerOf256.append("\\'");
+                escaped.append("\\'");
             } else if (a6 != 92) {
                 switch (a6) {
                     case 7:
-                        maxPowerOf256.append("\\a");
+                        escaped.append("\\a");
                         break;
                     case 8:
-                        maxPowerOf256.append("\\b");
+                        escaped.append("\\b");
                         break;
                     case 9:
-                        maxPowerOf256.append("\\t");
+                        escaped.append("\\t");
                         break;
                     case 10:
-                        maxPowerOf256.append("\\n");
+                        escaped.append("\\n");
                         break;
                     case 11:
-                        maxPowerOf256.append("\\v");
+                        escaped.append("\\v");
                         break;
                     case 12:
-                        maxPowerOf256.append("\\f");
+                        escaped.append("\\f");
                         break;
                     case 13:
-                        maxPowerOf256.append("\\r");
+                        escaped.append("\\r");
                         break;
                     default:
                         if (a6 >= 32 && a6 <= 126) {
-                            maxPowerOf256.append((char) a6);
+                            escaped.append((char) a6);
                             break;
                         } else {
                             // Octal escape for non-printable bytes
-                            maxPowerOf256.append('\\');
-                            maxPowerOf256.append((char) (((a6 >>> 6) & 3) + 48));
-                            maxPowerOf256.append((char) (((a6 >>> 3) & 7) + 48));
-                            maxPowerOf256.append((char) ((a6 & 7) + 48));
+                            escaped.append('\\');
+                            escaped.append((char) (((a6 >>> 6) & 3) + 48));
+                            escaped.append((char) (((a6 >>> 3) & 7) + 48));
+                            escaped.append((char) ((a6 & 7) + 48));
                             break;
                         }
                 }
             } else {
-                maxPowerOf256.append("\\\\");
+                escaped.append("\\\\");
             }
         }
-        return maxPowerOf256.toString();
+        return escaped.toString();
     }
 
     public abstract void onCoordinates(PositionListener positionListener, float f6, float f7);
