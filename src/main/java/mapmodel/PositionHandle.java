@@ -32,35 +32,33 @@ public final class PositionHandle {
             return false;
         }
         try {
-            PositionDelegate handle = this.handle;
-            PositionDelegate handle2 = ((PositionHandle) object).handle;
+            PositionDelegate own = this.handle;
+            PositionDelegate other = ((PositionHandle) object).handle;
             // Assumes the delegate is a PositionDelegateProxy. Any other implementation throws
             // ClassCastException.
-            PositionDelegateProxy proxy = (PositionDelegateProxy)handle;
+            PositionDelegateProxy proxy = (PositionDelegateProxy)own;
             Parcel parcel = proxy.newRequest();
             // The other handle's delegate goes into the request, so the remote side decides
             // equality, not reference identity.
-            ParcelUtil.writeStrongInterface(parcel, handle2);
+            ParcelUtil.writeStrongInterface(parcel, other);
 
             parcel = proxy.transactForReply(parcel, 17);
             int n = parcel.readInt() != 0 ? 1 : 0;
             // The reply must not be read after it is recycled, so the result is taken out first.
             parcel.recycle();
             return n != 0;
-        } catch (RemoteException object2) {
-            throw new RuntimeRemoteException((RemoteException)object2);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final LatLng getPosition() {
         try {
             Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 4);
-            int n = ParcelUtil.initFlag;
             // A leading non-zero int means a LatLng follows. Zero gives a null position.
-            Object CREATOR = parcel.readInt() != 0 ? LatLng.CREATOR.createFromParcel(parcel) : null;
-            LatLng latLng = (LatLng)CREATOR;
+            LatLng position = parcel.readInt() != 0 ? LatLng.CREATOR.createFromParcel(parcel) : null;
             parcel.recycle();
-            return latLng;
+            return position;
         } catch (RemoteException remoteException) {
             throw new RuntimeRemoteException(remoteException);
         }
@@ -69,9 +67,9 @@ public final class PositionHandle {
     public final double getRadius() {
         try {
             Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 6);
-            double d = parcel.readDouble();
+            double radius = parcel.readDouble();
             parcel.recycle();
-            return d;
+            return radius;
         } catch (RemoteException remoteException) {
             throw new RuntimeRemoteException(remoteException);
         }
@@ -82,9 +80,9 @@ public final class PositionHandle {
         try {
             // The hash code comes from the remote side, just as equals does.
             Parcel parcel = ((PositionDelegateProxy)this.handle).transactForReply(((PositionDelegateProxy)this.handle).newRequest(), 18);
-            int n = parcel.readInt();
+            int hash = parcel.readInt();
             parcel.recycle();
-            return n;
+            return hash;
         } catch (RemoteException remoteException) {
             throw new RuntimeRemoteException(remoteException);
         }
