@@ -80,8 +80,8 @@ public abstract class AppUtils {
     public static boolean rendererInitialized = false;
     public final int kind;
 
-    public AppUtils(int n) {
-        this.kind = n;
+    public AppUtils(int kind) {
+        this.kind = kind;
     }
 
     // -2 selects the default capacity, -1 a single slot that drops the oldest element.
@@ -263,21 +263,21 @@ public abstract class AppUtils {
         return value << 1;
     }
 
-    public static final Object getPreferenceOrDefault(PreferenceMap preferences, PreferenceKey key, Serializable serializable) {
+    public static final Object getPreferenceOrDefault(PreferenceMap preferences, PreferenceKey key, Serializable defaultValue) {
         NullChecks.checkParameter(preferences, "<this>");
         NullChecks.checkParameter(key, "key");
-        Object object = preferences.values.get(key);
+        Object value = preferences.values.get(key);
         // Byte arrays are returned as copies, so callers cannot alter the stored array.
-        if (object instanceof byte[]) {
-            byte[] bytes = (byte[]) object;
-            object = Arrays.copyOf(bytes, bytes.length);
-            NullChecks.checkExpression(object, "copyOf(this, size)");
+        if (value instanceof byte[]) {
+            byte[] bytes = (byte[]) value;
+            value = Arrays.copyOf(bytes, bytes.length);
+            NullChecks.checkExpression(value, "copyOf(this, size)");
         }
         // A missing key, or a key mapped to null, yields the default.
-        if (object == null) {
-            return serializable;
+        if (value == null) {
+            return defaultValue;
         }
-        return object;
+        return value;
     }
 
     // Initializes the map services once; returns the availability error code or 0.
@@ -310,18 +310,18 @@ public abstract class AppUtils {
             // never retried.
             rendererInitialized = true;
             try {
-                Parcel parcel = creator.transactForReply(creator.newRequest(), 9);
-                int readInt = parcel.readInt();
-                parcel.recycle();
+                Parcel reply = creator.transactForReply(creator.newRequest(), 9);
+                int rendererType = reply.readInt();
+                reply.recycle();
                 // Any reply other than 2 leaves the renderer at its current value, initially 1.
-                if (readInt == 2) {
+                if (rendererType == 2) {
                     preferredRenderer = 2;
                 }
                 RemoteWrapper contextHandle = new RemoteWrapper(context);
-                Parcel parcel1 = creator.newRequest();
-                ParcelUtil.writeBinder(parcel1, contextHandle);
-                parcel1.writeInt(0);
-                creator.transact(parcel1, 10);
+                Parcel request = creator.newRequest();
+                ParcelUtil.writeBinder(request, contextHandle);
+                request.writeInt(0);
+                creator.transact(request, 10);
             } catch (RemoteException exception) {
                 Log.e("c", "Failed to retrieve renderer type or log initialization.", exception);
             }
@@ -366,11 +366,11 @@ public abstract class AppUtils {
         return AppUtils.encodeWithFlag(millis);
     }
 
-    // Adds every file below the directory except the archive itself; entry names drop the first n characters of the path.
-    public static void zipDirectory(ZipOutputStream zipOutputStream, File file, int n) throws IOException {
+    // Adds every file below the directory except the archive itself; entry names drop the first prefixLength characters of the path.
+    public static void zipDirectory(ZipOutputStream zipOutputStream, File dir, int prefixLength) throws IOException {
         // listFiles returns null for a non-directory or an unreadable directory; requireNonNull
         // then throws NullPointerException.
-        File[] files = file.listFiles();
+        File[] files = dir.listFiles();
         ArrayList list = new ArrayList<>();
         int i = 0;
         while (true) {
@@ -387,14 +387,14 @@ public abstract class AppUtils {
         for (Object object : list) {
             File child = (File) object;
             if (child.isDirectory()) {
-                // The same n is passed down, so entry names stay relative to the top directory.
-                // Example: with n = 5, "/a/b/c/d.txt" becomes "c/d.txt".
-                AppUtils.zipDirectory(zipOutputStream, child, n);
+                // The same prefixLength is passed down, so entry names stay relative to the top
+                // directory. Example: with prefixLength = 5, "/a/b/c/d.txt" becomes "c/d.txt".
+                AppUtils.zipDirectory(zipOutputStream, child, prefixLength);
                 continue;
             }
             byte[] buffer = new byte[2048];
             String path = child.getPath();
-            String entryName = path.substring(n);
+            String entryName = path.substring(prefixLength);
             FileInputStream fileInputStream = new FileInputStream(path);
             // The file is closed even when reading it or writing the zip fails.
             try (BufferedInputStream inputStream = new BufferedInputStream(fileInputStream, 2048)) {
