@@ -67,7 +67,7 @@ public final class MapFragmentHelper {
                 if (this.savedState == null) {
                     // The first bundle is cloned so that later putAll calls never change the
                     // caller's bundle. Later keys overwrite earlier ones.
-                    this.savedState = (Bundle) savedInstanceState.clone();
+                    this.savedState = savedInstanceState.clone();
                 }
                 else {
                     ((Bundle) this.savedState).putAll(savedInstanceState);
@@ -92,13 +92,13 @@ public final class MapFragmentHelper {
                             AppUtils.getPreferredRenderer((Activity) this.activity);
                         }
                         final CreatorProxy creator = ServiceHelpers.loadCreator((Activity) this.activity);
-                        final MapFragmentDelegate value = creator.newMapFragmentDelegate(new RemoteWrapper((Activity) this.activity));
-                        if (value == null) {
+                        final MapFragmentDelegate fragmentDelegate = creator.newMapFragmentDelegate(new RemoteWrapper((Activity) this.activity));
+                        if (fragmentDelegate == null) {
                             // A null delegate leaves the map unset and all buffered work in place
                             // for a later attempt.
                             return;
                         }
-                        ((DelegatingAdapter) this.delegateHolder).detach(new RemoteMapDelegate((MapFragment) this.fragment, value));
+                        ((DelegatingAdapter) this.delegateHolder).detach(new RemoteMapDelegate((MapFragment) this.fragment, fragmentDelegate));
                         final Iterator iterator = this.readyCallbacks.iterator();
                         while (iterator.hasNext()) {
                             ((RemoteMapDelegate) this.map).getMapAsync((MapReadyCallback) iterator.next());
@@ -106,10 +106,10 @@ public final class MapFragmentHelper {
                         // Cleared so that no callback is handed to the map twice.
                         this.readyCallbacks.clear();
                     }
-                    catch (RemoteException ex) {
-                        throw new RuntimeRemoteException(ex);
+                    catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
                     }
-                    catch (GooglePlayServicesNotAvailableException ex2) {}
+                    catch (GooglePlayServicesNotAvailableException ignored) {}
                 }
             }
         }
