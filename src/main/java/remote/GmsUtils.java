@@ -271,21 +271,21 @@ public abstract class GmsUtils {
 		return sb2.toString();
 	}
 
-	public static void checkArgCountExact(String str, int i, List<ScriptValue> list) {
-		if (list.size() != i) {
-			throw new IllegalArgumentException(str + " operation requires " + i + " parameters found " + list.size());
+	public static void checkArgCountExact(String operation, int expected, List<ScriptValue> args) {
+		if (args.size() != expected) {
+			throw new IllegalArgumentException(operation + " operation requires " + expected + " parameters found " + args.size());
 		}
 	}
 
-	public static void checkArgCountAtLeast(String str, int i, List<ScriptValue> list) {
-		if (list.size() < i) {
-			throw new IllegalArgumentException(str + " operation requires at least " + i + " parameters found " + list.size());
+	public static void checkArgCountAtLeast(String operation, int expected, List<ScriptValue> args) {
+		if (args.size() < expected) {
+			throw new IllegalArgumentException(operation + " operation requires at least " + expected + " parameters found " + args.size());
 		}
 	}
 
-	public static void checkArgCountAtMost(String str, int i, ArrayList<ScriptValue> arrayList) {
-		if (arrayList.size() > i) {
-			throw new IllegalArgumentException(str + " operation requires at most " + i + " parameters found " + arrayList.size());
+	public static void checkArgCountAtMost(String operation, int expected, ArrayList<ScriptValue> args) {
+		if (args.size() > expected) {
+			throw new IllegalArgumentException(operation + " operation requires at most " + expected + " parameters found " + args.size());
 		}
 	}
 
@@ -297,8 +297,8 @@ public abstract class GmsUtils {
 		if (value == null) {
 			return false;
 		}
-		Double b = value.asNumber();
-		if (b.isNaN() || b.doubleValue() < 0.0d || !b.equals(Double.valueOf(Math.floor(b.doubleValue())))) {
+		Double number = value.asNumber();
+		if (number.isNaN() || number.doubleValue() < 0.0d || !number.equals(Double.valueOf(Math.floor(number.doubleValue())))) {
 			return false;
 		}
 		return true;
@@ -308,15 +308,15 @@ public abstract class GmsUtils {
 	 * A null or empty id, or one with no entry, throws IllegalArgumentException. A non-numeric id
 	 * throws NumberFormatException from parseInt.
 	 */
-	public static ScriptCommand getCommandById(String str) {
+	public static ScriptCommand getCommandById(String commandId) {
 		ScriptCommand commandType = null;
-		if (!(str == null || str.isEmpty())) {
-			commandType = (ScriptCommand) ScriptCommand.BY_ID.get(Integer.parseInt(str));
+		if (!(commandId == null || commandId.isEmpty())) {
+			commandType = (ScriptCommand) ScriptCommand.BY_ID.get(Integer.parseInt(commandId));
 		}
 		if (commandType != null) {
 			return commandType;
 		}
-		throw new IllegalArgumentException(PathUtil.concat("Unsupported commandId ", str));
+		throw new IllegalArgumentException(PathUtil.concat("Unsupported commandId ", commandId));
 	}
 
 	/**
@@ -429,11 +429,11 @@ public abstract class GmsUtils {
 	 * counter never exceeds that limit.
 	 */
 	public static void incrementCounter(ScriptScope context) {
-		int int32 = toInt32(context.get("runtime.counter").asNumber().doubleValue() + 1.0d);
-		if (((double) int32) > 1000000.0d) {
+		int count = toInt32(context.get("runtime.counter").asNumber().doubleValue() + 1.0d);
+		if (count > 1000000.0d) {
 			throw new IllegalStateException("Instructions allowed exceeded");
 		}
-		context.set("runtime.counter", new ScriptNumber(Double.valueOf((double) int32)));
+		context.set("runtime.counter", new ScriptNumber(Double.valueOf(count)));
 	}
 
 	// rethrows a checked throwable without declaring it
