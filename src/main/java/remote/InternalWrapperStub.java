@@ -15,8 +15,8 @@ import maps.lifecycle.RemoteCreator;
  * Each method writes the wrapper, string, int and second wrapper in that order.
  */
 public final class InternalWrapperStub extends BaseProxy {
-	public InternalWrapperStub(IBinder iBinder, String str, int i) {
-		super(iBinder, str, i);
+	public InternalWrapperStub(IBinder remote, String descriptor, int id) {
+		super(remote, descriptor, id);
 	}
 
 	public final RemoteCreator createInternalWrapper(RemoteWrapper objectWrapper, String str, int i, RemoteWrapper objectWrapper2) throws RemoteException {

@@ -16,8 +16,8 @@ import maps.lifecycle.RemoteCreator;
  * receiving side must read them in the same order.
  */
 public final class ViewWrapperStub extends BaseProxy {
-	public ViewWrapperStub(IBinder iBinder, String str, int i) {
-		super(iBinder, str, i);
+	public ViewWrapperStub(IBinder remote, String descriptor, int id) {
+		super(remote, descriptor, id);
 	}
 
 	public final RemoteCreator getWrapper(RemoteWrapper objectWrapper, String str, int i) throws RemoteException {
