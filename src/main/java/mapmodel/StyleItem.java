@@ -53,9 +53,9 @@ public class StyleItem {
         try {
             // The reply may hold a null string, which is returned as is.
             Parcel parcel = ((StyleDelegateProxy)this.handle).transactForReply(((StyleDelegateProxy)this.handle).newRequest(), 8);
-            String string2 = parcel.readString();
+            String id = parcel.readString();
             parcel.recycle();
-            return string2;
+            return id;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -64,9 +64,9 @@ public class StyleItem {
     public final String getTag() {
         try {
             Parcel parcel = ((StyleDelegateProxy)this.handle).transactForReply(((StyleDelegateProxy)this.handle).newRequest(), 6);
-            String string2 = parcel.readString();
+            String tag = parcel.readString();
             parcel.recycle();
-            return string2;
+            return tag;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
