@@ -26,8 +26,8 @@ public final class CapStyle extends BaseCap {
         return "[RoundCap]";
     }
 
-    public CapStyle(int n, ObjectHolder objectHolder, Float f, int n2) {
-        super(n, objectHolder, f);
-        this.capType = n2;
+    public CapStyle(int type, ObjectHolder icon, Float iconWidth, int capType) {
+        super(type, icon, iconWidth);
+        this.capType = capType;
     }
 }

@@ -28,11 +28,11 @@ public final class CircleOptions extends ParcelableBase {
     public ArrayList strokePattern;
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The returned position is passed to finishObjectHeader at the end. Every field written in
         // between belongs to this object.
-        int sealedHeader = PreferenceUtils.beginObjectHeader(parcel, 20293);
-        PreferenceUtils.writeParcelable(parcel, 2, this.source, i);
+        int header = PreferenceUtils.beginObjectHeader(parcel, 20293);
+        PreferenceUtils.writeParcelable(parcel, 2, this.source, flags);
         double d = this.radius;
         // Each primitive gets a header of field id plus byte size: 8 for the double, 4 for floats,
         // ints and booleans.
@@ -58,6 +58,6 @@ public final class CircleOptions extends ParcelableBase {
         PreferenceUtils.writeHeader(parcel, 9, 4);
         parcel.writeInt(bl ? 1 : 0);
         PreferenceUtils.writeTypedList(parcel, 10, this.strokePattern);
-        PreferenceUtils.finishObjectHeader(parcel, sealedHeader);
+        PreferenceUtils.finishObjectHeader(parcel, header);
     }
 }

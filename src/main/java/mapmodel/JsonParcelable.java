@@ -15,13 +15,13 @@ public final class JsonParcelable extends ParcelableBase {
     /**
      * A null string is rejected with a message. An empty string is accepted.
      */
-    public JsonParcelable(final String s) {
-        Checks.notNull(s, "json must not be null");
-        this.json = s;
+    public JsonParcelable(final String json) {
+        Checks.notNull(json, "json must not be null");
+        this.json = json;
     }
 
     @Override
-    public final void writeToParcel(final Parcel parcel, final int n) {
+    public final void writeToParcel(final Parcel parcel, final int flags) {
         // One field, id 2, holds the string inside the object header.
         int header = PreferenceUtils.beginObjectHeader(parcel, 20293);
         PreferenceUtils.writeString(parcel, 2, this.json);

@@ -56,14 +56,14 @@ public class MarkerOptions extends ParcelableBase {
     }
 
     @Override
-    public final void writeToParcel(final Parcel parcel, final int n) {
+    public final void writeToParcel(final Parcel parcel, final int flags) {
         int header = PreferenceUtils.beginObjectHeader(parcel, 20293);
-        PreferenceUtils.writeParcelable(parcel, 2, this.position, n);
+        PreferenceUtils.writeParcelable(parcel, 2, this.position, flags);
         PreferenceUtils.writeString(parcel, 3, this.title);
         PreferenceUtils.writeString(parcel, 4, this.snippet);
-        ObjectHolder h = this.icon;
+        ObjectHolder iconHolder = this.icon;
         // A null icon writes a null binder. Otherwise the wrapped interface's binder is sent.
-        IBinder iconBinder = h == null ? null : h.wrapped.asBinder();
+        IBinder iconBinder = iconHolder == null ? null : iconHolder.wrapped.asBinder();
         PreferenceUtils.writeIBinder(parcel, 5, iconBinder);
         float f = this.anchorU;
         PreferenceUtils.writeHeader(parcel, 6, 4);
