@@ -1,5 +1,6 @@
 package mapmodel;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,7 +20,7 @@ public final class PolylineOptions extends ParcelableBase {
     public static final Parcelable.Creator<PolylineOptions> CREATOR = new ModelCreator(18);
     public final List<LatLng> points = new ArrayList<>();
     public float width = 10f;
-    public int color = 0xFF000000;
+    public int color = Color.BLACK;
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import time.TimeScale;
@@ -20,7 +21,7 @@ public final class ServiceHelpers {
     private ServiceHelpers() {
     }
 
-    /** Throws with SERVICE_MISSING (1) when there is no Google Play services package. */
+    /** Throws with SERVICE_MISSING when there is no Google Play services package. */
     public static synchronized CreatorProxy loadCreator(Context context) throws GooglePlayServicesNotAvailableException {
         if (creator == null) {
             ClassLoader loader = GmsUtils.getDynamiteClassLoader();
@@ -29,7 +30,7 @@ public final class ServiceHelpers {
                     loader = context.createPackageContext("com.google.android.gms",
                             Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getClassLoader();
                 } catch (PackageManager.NameNotFoundException e) {
-                    throw new GooglePlayServicesNotAvailableException(1);
+                    throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
                 }
             }
             IBinder binder;
