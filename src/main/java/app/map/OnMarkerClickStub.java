@@ -1,5 +1,6 @@
 package app.map;
 
+import android.graphics.Color;
 import android.location.Location;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -76,7 +77,6 @@ extends RemoteStub {
                     MarkerDelegate markerDelegate = MarkerDelegateStub.asInterface(parcel.readStrongBinder());
                     ParcelUtil.checkEnd(parcel);
                     StyleItem marker = new StyleItem(markerDelegate);
-                    boolean active = GMap.active;
                     try {
                         // Markers tagged "Current max range: " are ignored. For other markers the
                         // last six characters of the id become the label; an id shorter than six
@@ -109,7 +109,7 @@ extends RemoteStub {
                                 }
                                 Collections.addAll(options.points, points);
                                 options.width = 3.0F;
-                                options.color = -7829368;
+                                options.color = Color.GRAY;
                                 // The line of an earlier marker click goes, and the new one is
                                 // stored so that a later map click can remove it.
                                 if (GMap.previousRangeLine != null) {
@@ -188,7 +188,6 @@ extends RemoteStub {
                 // Map clicked: clear the range line and the range display
                 if (n == 1) {
                     Parcelable.Creator<LatLng> creator = LatLng.CREATOR;
-                    int token = ParcelUtil.token;
                     LatLng latLng = parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
                     ParcelUtil.checkEnd(parcel);
                     // A map click clears the label, the last marker line and the range display,
