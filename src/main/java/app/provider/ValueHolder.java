@@ -15,9 +15,9 @@ public final class ValueHolder implements InstanceProvider, DeferredValue {
      * Kind 3 comes from of() and kind 2 from the no-argument constructor; get() returns value
      * whatever the kind.
      */
-    public ValueHolder(int kind, Object object) {
+    public ValueHolder(int kind, Object value) {
         this.kind = kind;
-        this.value = object;
+        this.value = value;
     }
 
     public ValueHolder() {
@@ -30,9 +30,9 @@ public final class ValueHolder implements InstanceProvider, DeferredValue {
     /**
      * Null is rejected, so a holder made here never returns null.
      */
-    public static ValueHolder of(Object object) {
-        if (object != null) {
-            return new ValueHolder(3, object);
+    public static ValueHolder of(Object value) {
+        if (value != null) {
+            return new ValueHolder(3, value);
         }
         throw new NullPointerException("instance cannot be null");
     }

@@ -14,10 +14,10 @@ public final class RunnableTask implements Runnable {
     public final Object target;
     public final int arg;
 
-    public RunnableTask(Object object, int i, int n) {
-        this.kind = n;
-        this.target = object;
-        this.arg = i;
+    public RunnableTask(Object target, int arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
