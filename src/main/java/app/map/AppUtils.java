@@ -118,7 +118,6 @@ public abstract class AppUtils {
             return new OverflowChannel(1, policy);
         }
         if (policy == suspend) {
-            Object sentinel = QueueChannel.sentinel;
             // The discarded getClass() call throws if the factory is null.
             Channels.factory.getClass();
             int capacity = ChannelCapacity.defaultCapacity;
@@ -447,7 +446,7 @@ public abstract class AppUtils {
                 return super.hashCode();
             }
             case 6: {
-                return ((Object)this).toString().hashCode();
+                return this.toString().hashCode();
             }
             case 5: 
             case 7: 
