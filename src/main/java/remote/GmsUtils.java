@@ -229,7 +229,7 @@ public abstract class GmsUtils {
 					str = obj.toString();
 				} catch (Exception e) {
 					String cls = obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
-					Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(cls), (Throwable) e);
+					Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(cls), e);
 					StringBuilder sb = new StringBuilder();
 					sb.append('<');
 					sb.append(cls);
