@@ -18,20 +18,20 @@ public abstract class CompatHelper {
      * All Icon accessors take Object and cast it. Passing anything other than an Icon throws
      * ClassCastException.
      */
-    public static int getIconResId(Object obj) {
-        return ((Icon) obj).getResId();
+    public static int getIconResId(Object icon) {
+        return ((Icon) icon).getResId();
     }
 
-    public static int getIconType(final Object obj) {
-        return ((Icon) obj).getType();
+    public static int getIconType(final Object icon) {
+        return ((Icon) icon).getType();
     }
 
-    public static String getIconResPackage(final Object obj) {
-        return ((Icon) obj).getResPackage();
+    public static String getIconResPackage(final Object icon) {
+        return ((Icon) icon).getResPackage();
     }
 
-    public static Uri getIconUri(final Object obj) {
-        return ((Icon) obj).getUri();
+    public static Uri getIconUri(final Object icon) {
+        return ((Icon) icon).getUri();
     }
 
     /**
@@ -63,10 +63,11 @@ public abstract class CompatHelper {
     }
 
     /**
-     * n is the distance in pixels from the top of the view to the first text baseline.
+     * firstBaselineToTopHeight is the distance in pixels from the top of the view to the first text
+     * baseline.
      */
-    public static void setFirstBaselineHeight(final TextView textView, final int n) {
-        textView.setFirstBaselineToTopHeight(n);
+    public static void setFirstBaselineHeight(final TextView textView, final int firstBaselineToTopHeight) {
+        textView.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
     }
 
     /**
