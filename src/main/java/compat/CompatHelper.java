@@ -54,8 +54,7 @@ public abstract class CompatHelper {
     }
 
     public static String[] getDigitStrings(final DecimalFormatSymbols decimalFormatSymbols) {
-        String[] digitStrings = decimalFormatSymbols.getDigitStrings();
-        return digitStrings;
+        return decimalFormatSymbols.getDigitStrings();
     }
 
     public static PrecomputedText.Params getTextMetricsParams(final AppTextView textView) {
