@@ -9,17 +9,17 @@ public final class ResultContinuation extends ContinuationImpl {
     public StoreFunction savedOwner;
     public final StoreFunction owner;
 
-    public ResultContinuation(StoreFunction storeFunctionImpl, Continuation<Object> continuation) {
+    public ResultContinuation(StoreFunction owner, Continuation<Object> continuation) {
         super(continuation);
-        this.owner = storeFunctionImpl;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend( Object obj )
+    public final Object invokeSuspend( Object resumedValue )
     {
         // Keeps the resumed value and sets the top bit of label, leaving its lower bits intact,
         // before re-entering the owner.
-        this.result = obj;
+        this.result = resumedValue;
         this.label |= Integer.MIN_VALUE;
         return this.owner.invoke( null, this );
     }
