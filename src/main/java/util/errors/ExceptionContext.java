@@ -22,9 +22,9 @@ public final class ExceptionContext implements Serializable
         switch( mode )
         {
             case 1:
-            Pattern compile = Pattern.compile( "/" );
-            NullChecks.checkExpression( compile, "compile(...)" );
-            data = compile;
+            Pattern slashPattern = Pattern.compile( "/" );
+            NullChecks.checkExpression( slashPattern, "compile(...)" );
+            data = slashPattern;
             break;
 
             default:
@@ -81,9 +81,9 @@ public final class ExceptionContext implements Serializable
         switch( mode )
         {
             case 1:
-            String toString = ( ( Pattern ) data ).toString();
-            NullChecks.checkExpression( toString, "toString(...)" );
-            return toString;
+            String source = ( ( Pattern ) data ).toString();
+            NullChecks.checkExpression( source, "toString(...)" );
+            return source;
 
             default:
             return super.toString();
