@@ -12,13 +12,13 @@ public final class GeoUtil {
 
     /** The point the given distance in metres east of from (heading 90 degrees). */
     public static LatLng pointAtDistance(LatLng from, double metres) {
-        double distance = metres / 6371009.0;
+        double angularDistance = metres / 6371009.0;
         double heading = Math.toRadians(90);
         double fromLat = Math.toRadians(from.latitude);
-        double sinLat = Math.cos(distance) * Math.sin(fromLat)
-                + Math.sin(distance) * Math.cos(fromLat) * Math.cos(heading);
-        double dLng = Math.atan2(Math.sin(distance) * Math.cos(fromLat) * Math.sin(heading),
-                Math.cos(distance) - Math.sin(fromLat) * sinLat);
+        double sinLat = Math.cos(angularDistance) * Math.sin(fromLat)
+                + Math.sin(angularDistance) * Math.cos(fromLat) * Math.cos(heading);
+        double dLng = Math.atan2(Math.sin(angularDistance) * Math.cos(fromLat) * Math.sin(heading),
+                Math.cos(angularDistance) - Math.sin(fromLat) * sinLat);
         return new LatLng(Math.toDegrees(Math.asin(sinLat)), from.longitude + Math.toDegrees(dLng));
     }
 }
