@@ -31,10 +31,10 @@ public class JsonSerializer {
             jsonWriter.value((Boolean) o);
         } else if (o instanceof Map) {
             jsonWriter.beginObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                if (e.getValue() != null || !ignoreNullValues) {
-                    jsonWriter.name(String.valueOf(e.getKey()));
-                    add(e.getValue());
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
+                if (entry.getValue() != null || !ignoreNullValues) {
+                    jsonWriter.name(String.valueOf(entry.getKey()));
+                    add(entry.getValue());
                 }
             }
             jsonWriter.endObject();
