@@ -6,5 +6,5 @@ import connection.Result;
  * Handles the result of a Play services availability check.
  */
 public interface Handler {
-    void handleResult(Result r);
+    void handleResult(Result result);
 }

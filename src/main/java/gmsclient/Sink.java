@@ -6,5 +6,5 @@ import connection.Result;
  * Told when a Play services connection failed.
  */
 public interface Sink {
-    void forwardResult(Result r);
+    void forwardResult(Result result);
 }
