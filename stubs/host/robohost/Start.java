@@ -76,7 +76,7 @@ public class Start {
     String[] permissions;
     int permissionCode;
     String shown = "";
-    long printed;
+    long lastPrinted;
 
     public static void main(String[] args) {
         java.io.PrintStream err = System.err;
@@ -133,8 +133,8 @@ public class Start {
             if (line != null && !line.isEmpty()) command(app, line);
             if (ShadowToast.getLatestToast() != null) System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
             ShadowToast.reset();
-            if (now - printed > 3000 || line != null) {
-                printed = now;
+            if (now - lastPrinted > 3000 || line != null) {
+                lastPrinted = now;
                 print();
                 save(data);
             }
@@ -146,7 +146,7 @@ public class Start {
         stack.push(controller);
         controller.setup();
         shown = "";
-        printed = 0;
+        lastPrinted = 0;
     }
 
     void followIntents(Application app) throws Exception {
@@ -205,7 +205,7 @@ public class Start {
         top.pause().stop().destroy();
         if (!stack.isEmpty()) stack.peek().restart().resume();
         shown = "";
-        printed = 0;
+        lastPrinted = 0;
     }
 
     void command(Application app, String line) {
