@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The map screen (job 8) drawn through the app's maps client into the renderer stand-in. */
+/** The map screen drawn through the app's maps client into the renderer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GMapTest {
     static final String ICAO = "a1b2c3";

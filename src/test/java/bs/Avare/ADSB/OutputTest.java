@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToneGenerator;
 import util.PreferenceUtils;
 
-/** Jobs 11–13: GDL90 output, raw output and data files, traffic monitor, each through the started app. */
+/** GDL90 output, raw output and data files, traffic monitor, each through the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputTest {
 
