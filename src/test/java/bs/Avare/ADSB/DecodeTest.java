@@ -46,10 +46,10 @@ public class DecodeTest {
         assertTrue(AppRun.waitFor(() -> Decode.frameCount == 6 && MainActivity.trafficMap.containsKey("4840d6")
                 && "6513".equals(MainActivity.trafficMap.get("4840d6")[8])));
         run.stop();
-        String[] v = MainActivity.trafficMap.get("4840d6");
+        String[] aircraft = MainActivity.trafficMap.get("4840d6");
         // flight, altitude, lat, lon (odd frame newer), speed and heading (speeds one less than their fields), category, squawk, climb
-        assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "159", "183", v[6], "0",
-                "6513", "-832"}, v);
+        assertArrayEquals(new String[]{"KLM1023", "38000", "52.26578017412606", "3.938912527901786", "159", "183", aircraft[6], "0",
+                "6513", "-832"}, aircraft);
         assertEquals(1, Decode.nonDf17Count);
     }
 
