@@ -17,42 +17,43 @@ public class DecodeUATTest {
 
     /** Header and state vector: payload type, address, 23/24-bit position, altitude code, air/ground state, velocities. */
     static int[] frame(int type, int addr, int lat, int lon, int alt, int ag, int v1, int v2, int vv) {
-        int[] b = new int[type == 0 ? 18 : 34];
-        b[0] = type << 3;
-        b[1] = addr >> 16;
-        b[2] = (addr >> 8) & 255;
-        b[3] = addr & 255;
-        b[4] = lat >> 15;
-        b[5] = (lat >> 7) & 255;
-        b[6] = ((lat << 1) & 255) | (lon >> 23);
-        b[7] = (lon >> 15) & 255;
-        b[8] = (lon >> 7) & 255;
-        b[9] = (lon << 1) & 255;
-        b[10] = alt >> 4;
-        b[11] = ((alt & 15) << 4) | 8;
-        b[12] = (ag << 6) | (v1 >> 6);
-        b[13] = ((v1 & 63) << 2) | (v2 >> 9);
-        b[14] = (v2 >> 1) & 255;
-        b[15] = ((v2 & 1) << 7) | (vv >> 4);
-        b[16] = (vv & 15) << 4;
-        return b;
+        int[] frame = new int[type == 0 ? 18 : 34];
+        frame[0] = type << 3;
+        frame[1] = addr >> 16;
+        frame[2] = (addr >> 8) & 255;
+        frame[3] = addr & 255;
+        frame[4] = lat >> 15;
+        frame[5] = (lat >> 7) & 255;
+        frame[6] = ((lat << 1) & 255) | (lon >> 23);
+        frame[7] = (lon >> 15) & 255;
+        frame[8] = (lon >> 7) & 255;
+        frame[9] = (lon << 1) & 255;
+        frame[10] = alt >> 4;
+        frame[11] = ((alt & 15) << 4) | 8;
+        frame[12] = (ag << 6) | (v1 >> 6);
+        frame[13] = ((v1 & 63) << 2) | (v2 >> 9);
+        frame[14] = (v2 >> 1) & 255;
+        frame[15] = ((v2 & 1) << 7) | (vv >> 4);
+        frame[16] = (vv & 15) << 4;
+        return frame;
     }
 
     /** Long frame call-sign block: emitter category and 8 base-40 characters, bit 0x02 of byte 26 = call sign. */
-    static int[] callSign(int[] b, int category, String text, boolean isCallSign) {
-        int[] c = text.chars().map(ch -> "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ ".indexOf(ch)).toArray();
-        int[] words = {category * 1600 + c[0] * 40 + c[1], c[2] * 1600 + c[3] * 40 + c[4], c[5] * 1600 + c[6] * 40 + c[7]};
+    static int[] callSign(int[] frame, int category, String text, boolean isCallSign) {
+        int[] codes = text.chars().map(ch -> "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ ".indexOf(ch)).toArray();
+        int[] words = {category * 1600 + codes[0] * 40 + codes[1], codes[2] * 1600 + codes[3] * 40 + codes[4],
+                codes[5] * 1600 + codes[6] * 40 + codes[7]};
         for (int i = 0; i < 3; i++) {
-            b[17 + 2 * i] = words[i] >> 8;
-            b[18 + 2 * i] = words[i] & 255;
+            frame[17 + 2 * i] = words[i] >> 8;
+            frame[18 + 2 * i] = words[i] & 255;
         }
-        b[26] = isCallSign ? 2 : 0;
-        return b;
+        frame[26] = isCallSign ? 2 : 0;
+        return frame;
     }
 
-    static String hex(char lead, int[] b) {
+    static String hex(char lead, int[] frame) {
         StringBuilder s = new StringBuilder().append(lead);
-        for (int x : b) s.append(String.format("%02X", x));
+        for (int x : frame) s.append(String.format("%02X", x));
         return s.append(';').toString();
     }
 
@@ -77,9 +78,9 @@ public class DecodeUATTest {
         run = new AppRun();
         AppRun.send(hex('-', frame(0, 0xABC123, 0x180000, 0xB00000, 241, 0, 101, 101, 0x20B)), hex('-', LONG), hex('-', LONG));
         assertTrue(AppRun.waitFor(() -> MainActivity.longUatCount == 2));
-        String[] a = MainActivity.trafficMap.get("a1b2c3");
-        assertArrayEquals(new String[]{"N123AB", "5000", "33.75", "-112.5", "141", "45"}, Arrays.copyOf(a, 6));
-        assertEquals("[1, -, -640]", Arrays.toString(Arrays.copyOfRange(a, 7, 10)));
+        String[] aircraft = MainActivity.trafficMap.get("a1b2c3");
+        assertArrayEquals(new String[]{"N123AB", "5000", "33.75", "-112.5", "141", "45"}, Arrays.copyOf(aircraft, 6));
+        assertEquals("[1, -, -640]", Arrays.toString(Arrays.copyOfRange(aircraft, 7, 10)));
         assertEquals("33.75", MainActivity.trafficMap.get("abc123")[2]);
         assertEquals(1, MainActivity.shortUatCount);
         assertEquals(3, MainActivity.validUatCount);
@@ -114,7 +115,7 @@ public class DecodeUATTest {
         assertEquals("[-, -, -, -, -, -]", pick(DecodeUAT.decodeUatMessage(hex('-', none)), 2, 3, 4, 5, 6, 10));
     }
 
-    static String pick(String[] a, int... idx) {
-        return Arrays.toString(Arrays.stream(idx).mapToObj(i -> a[i]).toArray());
+    static String pick(String[] fields, int... indexes) {
+        return Arrays.toString(Arrays.stream(indexes).mapToObj(i -> fields[i]).toArray());
     }
 }
