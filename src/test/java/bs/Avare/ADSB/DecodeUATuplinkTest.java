@@ -20,16 +20,17 @@ public class DecodeUATuplinkTest {
 
     /** An information frame (type 0) holding an APDU of product 413 with the time header given and the text in DLAC. */
     static int[] block(String text, int timeFormat, int... time) {
-        List<Integer> d = new ArrayList<>(Arrays.asList(413 >> 6, ((413 & 63) << 2) | (timeFormat >> 1)));
-        for (int t : time) d.add(t);
-        d.set(2, d.get(2) | (timeFormat & 1) << 7);
-        int[] c = text.chars().map(ch -> Arrays.asList(DecodeUATuplink.charTable).indexOf(String.valueOf((char) ch))).toArray();
-        c = Arrays.copyOf(c, (c.length + 3) / 4 * 4);
-        for (int i = 0; i < c.length; i += 4) {
-            d.addAll(Arrays.asList((c[i] << 2) | (c[i + 1] >> 4), ((c[i + 1] & 15) << 4) | (c[i + 2] >> 2), ((c[i + 2] & 3) << 6) | c[i + 3]));
+        List<Integer> apdu = new ArrayList<>(Arrays.asList(413 >> 6, ((413 & 63) << 2) | (timeFormat >> 1)));
+        for (int t : time) apdu.add(t);
+        apdu.set(2, apdu.get(2) | (timeFormat & 1) << 7);
+        int[] codes = text.chars().map(ch -> Arrays.asList(DecodeUATuplink.charTable).indexOf(String.valueOf((char) ch))).toArray();
+        codes = Arrays.copyOf(codes, (codes.length + 3) / 4 * 4);
+        for (int i = 0; i < codes.length; i += 4) {
+            apdu.addAll(Arrays.asList((codes[i] << 2) | (codes[i + 1] >> 4),
+                    ((codes[i + 1] & 15) << 4) | (codes[i + 2] >> 2), ((codes[i + 2] & 3) << 6) | codes[i + 3]));
         }
-        d.addAll(0, Arrays.asList(d.size() >> 1, (d.size() & 1) << 7));
-        return d.stream().mapToInt(Integer::intValue).toArray();
+        apdu.addAll(0, Arrays.asList(apdu.size() >> 1, (apdu.size() & 1) << 7));
+        return apdu.stream().mapToInt(Integer::intValue).toArray();
     }
 
     /** hh:mm */
@@ -40,13 +41,13 @@ public class DecodeUATuplinkTest {
     /** The frame: header with the application-data-valid bit, the blocks, zero fill to 432 bytes. */
     static String uplink(int valid, int[]... blocks) {
         StringBuilder s = new StringBuilder("+");
-        int n = 8;
+        int length = 8;
         for (int i = 0; i < 8; i++) s.append(i == 6 ? String.format("%02X", valid) : "00");
         for (int[] b : blocks) {
             for (int x : b) s.append(String.format("%02X", x));
-            n += b.length;
+            length += b.length;
         }
-        for (; n < 432; n++) s.append("00");
+        for (; length < 432; length++) s.append("00");
         return s.append(';').toString();
     }
 
