@@ -47,9 +47,9 @@ public class TrafficTest {
     }
 
     static String cells(TableLayout table, int row) {
-        TableRow r = (TableRow) table.getChildAt(row);
+        TableRow tableRow = (TableRow) table.getChildAt(row);
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < r.getChildCount(); i++) s.append(i > 0 ? "|" : "").append(((TextView) r.getChildAt(i)).getText());
+        for (int i = 0; i < tableRow.getChildCount(); i++) s.append(i > 0 ? "|" : "").append(((TextView) tableRow.getChildAt(i)).getText());
         return s.toString();
     }
 
