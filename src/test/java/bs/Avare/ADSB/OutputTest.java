@@ -88,20 +88,20 @@ public class OutputTest {
         for (byte[] frame : received) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int i = 1; i < frame.length - 1; i++) out.write(frame[i] == 0x7D ? frame[++i] ^ 0x20 : frame[i]);
-            byte[] m = out.toByteArray();
-            if (frame[0] == 0x7E && frame[frame.length - 1] == 0x7E && m[0] == id) return Arrays.copyOf(m, m.length - 2);
+            byte[] unescaped = out.toByteArray();
+            if (frame[0] == 0x7E && frame[frame.length - 1] == 0x7E && unescaped[0] == id) return Arrays.copyOf(unescaped, unescaped.length - 2);
         }
         return null;
     }
 
-    static int bits(byte[] m, int from, int count) {
+    static int bits(byte[] message, int from, int count) {
         int value = 0;
-        for (int i = from; i < from + count; i++) value = value << 8 | m[i] & 0xFF;
+        for (int i = from; i < from + count; i++) value = value << 8 | message[i] & 0xFF;
         return value;
     }
 
-    static double degrees(byte[] m, int from) {
-        return (bits(m, from, 3) << 8 >> 8) * 180.0 / (1 << 23);
+    static double degrees(byte[] message, int from) {
+        return (bits(message, from, 3) << 8 >> 8) * 180.0 / (1 << 23);
     }
 
     @Test
