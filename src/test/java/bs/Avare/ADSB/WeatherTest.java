@@ -44,8 +44,8 @@ public class WeatherTest {
 
     static boolean weatherStarted() {
         boolean found = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            found |= i.getComponent() != null && i.getComponent().getClassName().equals(Weather.class.getName());
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found |= intent.getComponent() != null && intent.getComponent().getClassName().equals(Weather.class.getName());
         }
         return found;
     }
