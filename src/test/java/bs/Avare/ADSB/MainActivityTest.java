@@ -55,8 +55,8 @@ public class MainActivityTest {
     }
 
     String statusNotification() {
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4711);
-        return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4711);
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     static void click(AlertDialog dialog, int button) {
@@ -193,8 +193,8 @@ public class MainActivityTest {
     @Test
     public void serviceRunsInTheForegroundAndIsStartedAgainWhenDestroyed() {
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
-        Notification n = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals("Service active", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Service active", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
