@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CommonUtilsTest {
 
     static Gdl90Message message(int... bytes) {
-        Gdl90Message m = new Gdl90Message();
-        for (int b : bytes) m.writeByte(b);
-        return m;
+        Gdl90Message message = new Gdl90Message();
+        for (int b : bytes) message.writeByte(b);
+        return message;
     }
 
     static byte[] bytes(int... values) {
