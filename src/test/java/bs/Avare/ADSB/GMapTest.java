@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adsb.task.AdsbTask;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import com.google.android.gms.maps.internal.RendererMap;
@@ -125,7 +126,7 @@ public class GMapTest {
 
     // A grey line from the own position (48, 11) to the target.
     static void assertRangeLine(RendererShape line, double targetLatitude) {
-        assertEquals(0xFF888888, line.polyline().getColor());
+        assertEquals(Color.GRAY, line.polyline().getColor());
         assertEquals(48.0, line.polyline().getPoints().get(0).latitude, 1e-9);
         assertEquals(targetLatitude, line.polyline().getPoints().get(1).latitude, 1e-9);
     }
