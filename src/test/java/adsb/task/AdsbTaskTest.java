@@ -74,7 +74,8 @@ public class AdsbTaskTest {
     @Test
     public void dualBandStartsUatAfter1090ShowsUatStatisticsAndRestartsAfterAMinute() throws Exception {
         flag("Fdual").createNewFile();
-        RuntimeEnvironment.getApplication().getSharedPreferences("bs.Avare.ADSB_preferences", 0).edit().putBoolean("F1090active", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("bs.Avare.ADSB_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("F1090active", true).commit();
         run = new AppRun();
         assertEquals("bsadsb://-a 127.0.0.1 -p 47909 -f 978000000 -s 2083334 -g 00 -m dump978",
                 shadowOf(run.activity).getNextStartedActivityForResult().intent.getDataString());

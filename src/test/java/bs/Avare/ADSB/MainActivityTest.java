@@ -123,7 +123,7 @@ public class MainActivityTest {
         int[] denied = {PackageManager.PERMISSION_DENIED};
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         run.activity.onRequestPermissionsResult(1, location, denied);
-        assertTrue(app.getSharedPreferences("bs.Avare.ADSB_preferences", 0).getBoolean("deniedGPSpermission", false));
+        assertTrue(app.getSharedPreferences("bs.Avare.ADSB_preferences", Context.MODE_PRIVATE).getBoolean("deniedGPSpermission", false));
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
         run.activity.onRequestPermissionsResult(1, location, denied);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
