@@ -69,11 +69,8 @@ public abstract class CompatHelper {
         textView.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
     }
 
-    /**
-     * 0 is the framework's SEMANTIC_ACTION_NONE.
-     */
     public static void setSemanticActionDefault(final Notification.Action.Builder builder) {
-        builder.setSemanticAction(0);
+        builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
     }
 
     /**
