@@ -29,7 +29,7 @@ public final class NotificationBuilder {
         return text;
     }
 
-    /** Sets or clears one Notification flag, e.g. 2 (FLAG_ONGOING_EVENT). */
+    /** Sets or clears one Notification flag, e.g. Notification.FLAG_ONGOING_EVENT (2). */
     public void setFlag(int mask, boolean value) {
         if (value) {
             notification.flags |= mask;
