@@ -35,13 +35,12 @@ public final class PreferencesFactory extends Lambda<Object> implements Function
              
 
             default :
-            android.content.Context appCtx = context;
-            NullChecks.checkExpression( appCtx, "applicationContext" );
+            NullChecks.checkExpression( context, "applicationContext" );
             
             String prefsName = ( ( DataStoreName ) source ).name;
             NullChecks.checkParameter( prefsName, "name" );
             
-            return DataStoreFile.dataStoreFile( appCtx, prefsName.concat( ".preferences_pb" ) );
+            return DataStoreFile.dataStoreFile( context, prefsName.concat( ".preferences_pb" ) );
         }
     }
 }
