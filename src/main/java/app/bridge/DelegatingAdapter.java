@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +108,6 @@ import profile.Consumer;
 import registry.ListenerRegistration;
 import maps.lifecycle.LifecycleStep;
 import strings.StringConcat;
-import unit.UnitHolder;
 import viewsupport.Receiver;
 
 /**
@@ -1178,7 +1178,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
         if (outcome == Suspend.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return UnitHolder.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public State getState() {
