@@ -20,8 +20,6 @@ import coroutine.PieSegments;
 
 import functions.BiCallable;
 
-import intrinsics.SuspendMarkers;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,6 +31,7 @@ import java.util.logging.Logger;
 import jobs.FailedResult;
 import jobs.JobStates;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.DispatchException;
 
 import kt.NullChecks;
@@ -112,7 +111,7 @@ public abstract class GmsUtils {
 		// Returns the suspend marker when the block suspended or completion is still pending.
 		// Otherwise it runs afterCompletion, then rethrows a failed state's cause or returns the
 		// unboxed value.
-		Object result = SuspendMarkers.COROUTINE_SUSPENDED;
+		Object result = IntrinsicsKt.getCOROUTINE_SUSPENDED();
 		if (y != result) {
 			Object state = scope.complete(y);
 			// a still-waiting state leaves the call suspended

@@ -1,8 +1,8 @@
 package waiting;
 
 import flow.Resumable;
-import intrinsics.SuspendMarkers;
 import jobs.FailedResult;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * A suspending call's outcome: getResult gives the value (or throws the failure) once resume has
@@ -26,7 +26,7 @@ public final class SuspendedCall {
     public Object getResult() {
         Object value = state;
         if (value == PENDING) {
-            return SuspendMarkers.COROUTINE_SUSPENDED;
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
         if (value instanceof FailedResult) {
             throw SuspendedCall.<RuntimeException>sneaky(((FailedResult) value).cause);

@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,6 @@ import gmsclient.Handler;
 import gmsclient.Listener;
 import gmsclient.Router;
 import gmsclient.Sink;
-import intrinsics.Suspend;
 import jvm.Intrinsics;
 import lists.ParamList;
 import logging.CprLogger;
@@ -1175,7 +1175,7 @@ public class DelegatingAdapter implements Forwarder, Receiver, StateCallback, Ha
         Object outcome = ((RemoteMapDelegate) target).runSuspending(new CollectorAdapter(0, context), continuation);
         // The suspension marker must go back unchanged so the caller suspends; any other
         // completion is reported as Unit.
-        if (outcome == Suspend.COROUTINE_SUSPENDED) {
+        if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return outcome;
         }
         return Unit.INSTANCE;
