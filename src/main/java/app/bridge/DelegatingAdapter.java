@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +78,6 @@ import gmsclient.Handler;
 import gmsclient.Listener;
 import gmsclient.Router;
 import gmsclient.Sink;
-import jvm.Intrinsics;
 import lists.ParamList;
 import logging.CprLogger;
 import messages.AirbornePositionMessage;
