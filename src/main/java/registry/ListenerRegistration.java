@@ -1,7 +1,5 @@
 package registry;
 
-import filters.ListenerBinding;
-
 /**
  * Registers a listener binding with a client.
  */

@@ -1,4 +1,4 @@
-package filters;
+package registry;
 
 /**
  * Binds a listener to the client it registers with (kind is the merge id).
