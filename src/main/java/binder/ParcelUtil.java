@@ -4,12 +4,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 /**
- * The listeners' and loader's name for {@link parcel.ParcelUtil}; token is a constant the readers
- * touch.
+ * The listeners' and loader's name for {@link parcel.ParcelUtil}.
  */
 public final class ParcelUtil extends parcel.ParcelUtil {
-    public static final int token = 0;
-
     public static void checkEnd(Parcel parcel) {
         enforceNoDataAvail(parcel);
     }

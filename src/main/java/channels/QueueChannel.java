@@ -5,8 +5,6 @@ package channels;
  * senders wait when it is full.
  */
 public class QueueChannel {
-    /** Marks an empty slot. */
-    public static final Object sentinel = new Object();
     public final int capacity;
 
     public QueueChannel(int capacity) {

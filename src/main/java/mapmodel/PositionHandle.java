@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import delegate.ParcelUtil;
+import parcel.ParcelUtil;
 import delegate.PositionDelegate;
 import delegate.PositionDelegateProxy;
 import validation.Checks;

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import delegate.ParcelUtil;
+import parcel.ParcelUtil;
 import delegate.TileDelegate;
 import delegate.TileDelegateProxy;
 import validation.Checks;

@@ -14,7 +14,7 @@ import mapinternal.RemoteMapObject;
 import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import parcels.ParcelUtil;
+import parcel.ParcelUtil;
 
 /**
  * Stage 1: sends the saved state, plus the fragment's "MapOptions" argument if it has one, in a

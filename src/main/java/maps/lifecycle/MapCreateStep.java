@@ -15,7 +15,7 @@ import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import parcels.ParcelUtil;
+import parcel.ParcelUtil;
 
 /**
  * Stage 0: sends the hosting activity, the map options and a copy of the saved state in one remote

@@ -17,7 +17,7 @@ import mapinternal.RemoteMapObject;
 import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import parcels.ParcelUtil;
+import parcel.ParcelUtil;
 
 /**
  * Stage 2: asks the remote side for the map view, using the inflater, the parent and the saved
