@@ -76,16 +76,16 @@ public final class Gdl90Runnable implements Runnable
                     if( !sendGdl90Ownship )
                     {
                         asyncTask = new Gdl90Task( 1 );
-                        // Fixed order: ip, port, latitude, longitude, altitude, then lastBearing
-                        // and lastAccuracy, all as decimal strings.
+                        // Fixed order: ip, port, latitude, longitude, altitude, speed, then
+                        // bearing, all as decimal strings.
                         String[] ownshipArgs = new String[7];
                         ownshipArgs[0] = ip;
                         ownshipArgs[1] = port;
                         ownshipArgs[2] = String.valueOf( GPS.lastLatitude );
                         ownshipArgs[3] = String.valueOf( GPS.lastLongitude );
                         ownshipArgs[4] = String.valueOf( GPS.lastAltitude );
-                        ownshipArgs[5] = String.valueOf( GPS.lastBearing );
-                        ownshipArgs[6] = String.valueOf( GPS.lastAccuracy );
+                        ownshipArgs[5] = String.valueOf( GPS.lastSpeed );
+                        ownshipArgs[6] = String.valueOf( GPS.lastBearing );
                         asyncTask.execute( ownshipArgs );
                     }
                 }

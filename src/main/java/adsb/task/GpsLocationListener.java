@@ -19,10 +19,8 @@ public final class GpsLocationListener implements LocationListener
             GPS.listening = true;
             GPS.lastLatitude = loc.getLatitude();
             GPS.lastLongitude = loc.getLongitude();
-            // lastBearing carries the speed and lastAccuracy the bearing: Gdl90Runnable passes
-            // them on in this order, and Gdl90Task sends them as the ownship's speed and track.
-            GPS.lastBearing = loc.getSpeed();
-            GPS.lastAccuracy = loc.getBearing();
+            GPS.lastSpeed = loc.getSpeed();
+            GPS.lastBearing = loc.getBearing();
             GPS.lastAltitude = loc.getAltitude();
         }
     }

@@ -20,11 +20,11 @@ public class GPS extends Activity {
 
     public LocationManager locationManager;
     public final GpsLocationListener locationListener = new GpsLocationListener();
-    public static float lastBearing;
+    public static float lastSpeed;
     public static double lastLatitude;
     public static double lastLongitude;
     public static double lastAltitude;
-    public static float lastAccuracy;
+    public static float lastBearing;
     public static boolean listening;
 
     public final void enableGpsListener(LocationManager locationManager, Context context) {
