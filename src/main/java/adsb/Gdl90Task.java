@@ -84,10 +84,10 @@ public final class Gdl90Task extends AsyncTask {
                     // metres to feet
                     int iAlt = (int) ((Double.parseDouble(params[4])) * 3.28084);
 
-                    // Track and vertical speed are rounded to whole numbers, e.g. 359.6 becomes
+                    // Speed and track are rounded to whole numbers, e.g. 359.6 becomes
                     // 360.
-                    int iTrk = Math.round(Float.parseFloat(params[5]));
-                    int iVVel = Math.round(Float.parseFloat(params[6]));
+                    int iSpeed = Math.round(Float.parseFloat(params[5]));
+                    int iTrack = Math.round(Float.parseFloat(params[6]));
 
                     // Altitude is truncated after conversion, e.g. 100 m gives 328 ft. Below 1 ft
                     // the category drops from 9 to 1 and altitude becomes 4095.
@@ -97,7 +97,7 @@ public final class Gdl90Task extends AsyncTask {
                         iAlt = 4095;
                     }
 
-                    byte[] ownShip = CommonUtils.buildPositionMessage(10, 0, lat, lon, iAlt, iCat, 8, iTrk, 2048, iVVel, 0, "").toBytes();
+                    byte[] ownShip = CommonUtils.buildPositionMessage(10, 0, lat, lon, iAlt, iCat, 8, iSpeed, 2048, iTrack, 0, "").toBytes();
                     DatagramPacket ownshipPacket = new DatagramPacket(ownShip, ownShip.length, address, iPort);
 
                     // Sent in 5 ft steps with truncation: 1000 ft gives 200, and the 4095 value
@@ -107,17 +107,17 @@ public final class Gdl90Task extends AsyncTask {
                         iAltOwn += 65536;
                         iAltOwn &= 0xffff;
                     }
-                    Gdl90Message device = new Gdl90Message(11);
-                    device.putShort(iAltOwn);
-                    device.writeByte(127);
-                    device.writeByte(254);
-                    byte[] deviceMessage = CommonUtils.frameWithChecksum(device).toBytes();
-                    DatagramPacket devicePacket = new DatagramPacket(deviceMessage, deviceMessage.length, address, iPort);
+                    Gdl90Message geoAltitude = new Gdl90Message(11);
+                    geoAltitude.putShort(iAltOwn);
+                    geoAltitude.writeByte(127);
+                    geoAltitude.writeByte(254);
+                    byte[] geoAltitudeBytes = CommonUtils.frameWithChecksum(geoAltitude).toBytes();
+                    DatagramPacket geoAltitudePacket = new DatagramPacket(geoAltitudeBytes, geoAltitudeBytes.length, address, iPort);
 
-                    // The ownship report is sent before the device message on the same socket.
+                    // The ownship report is sent before the geo altitude message, on one socket.
                     try (DatagramSocket clientSocket = new DatagramSocket()) {
                         clientSocket.send(ownshipPacket);
-                        clientSocket.send(devicePacket);
+                        clientSocket.send(geoAltitudePacket);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -147,9 +147,9 @@ public final class Gdl90Task extends AsyncTask {
                     double lon = 0.0;
 
                     int iAlt = 4095;
-                    int iAgdt = 0;
+                    int iEmitterCategory = 0;
                     int iAgdtAux = 9;
-                    int iSqwk = 4095;
+                    int iSpeed = 4095;
                     String sCallsign = "";
                     int iTTI = 0;
                     int iVVel = 2048;
@@ -180,16 +180,16 @@ public final class Gdl90Task extends AsyncTask {
                             }
 
                             if (!ti[4].equals("-"))
-                                iSqwk = Integer.parseInt(ti[4]);
+                                iSpeed = Integer.parseInt(ti[4]);
 
                             if (!ti[5].equals("-"))
                                 trk = Double.parseDouble(ti[5]);
 
                             if (!ti[7].equals("-")) {
-                                int agdt = Integer.parseInt(ti[7]);
+                                int category = Integer.parseInt(ti[7]);
                                 // Categories 1 to 7 pass through unchanged, 8 to 11 and 13 to 14
                                 // move up by one, and 12 or any other value leaves 0.
-                                switch (agdt) {
+                                switch (category) {
                                     case 1:
                                     case 2:
                                     case 3:
@@ -197,25 +197,25 @@ public final class Gdl90Task extends AsyncTask {
                                     case 5:
                                     case 6:
                                     case 7:
-                                        iAgdt = agdt;
+                                        iEmitterCategory = category;
                                         break;
                                     case 8:
-                                        iAgdt = 9;
+                                        iEmitterCategory = 9;
                                         break;
                                     case 9:
-                                        iAgdt = 10;
+                                        iEmitterCategory = 10;
                                         break;
                                     case 10:
-                                        iAgdt = 11;
+                                        iEmitterCategory = 11;
                                         break;
                                     case 11:
-                                        iAgdt = 12;
+                                        iEmitterCategory = 12;
                                         break;
                                     case 13:
-                                        iAgdt = 14;
+                                        iEmitterCategory = 14;
                                         break;
                                     case 14:
-                                        iAgdt = 15;
+                                        iEmitterCategory = 15;
                                         break;
                                     default:
                                         break;
@@ -241,11 +241,11 @@ public final class Gdl90Task extends AsyncTask {
                     if (trk == 444.0)
                         iAgdtAux = 8;
 
-                    byte[] uatMessage = CommonUtils.buildPositionMessage(20, iICAO, lat, lon, iAlt, iAgdtAux, iTTI, iSqwk, iVVel, trk, iAgdt, sCallsign).toBytes();
+                    byte[] uatMessage = CommonUtils.buildPositionMessage(20, iICAO, lat, lon, iAlt, iAgdtAux, iTTI, iSpeed, iVVel, trk, iEmitterCategory, sCallsign).toBytes();
 
                     DatagramPacket packet = new DatagramPacket(uatMessage, uatMessage.length, address, iPort);
-                    try (DatagramSocket clientSocket1 = new DatagramSocket()) {
-                        clientSocket1.send(packet);
+                    try (DatagramSocket clientSocket = new DatagramSocket()) {
+                        clientSocket.send(packet);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -268,8 +268,8 @@ public final class Gdl90Task extends AsyncTask {
                     String payload = params[2];
                     // The uplink message carries a type value of 0 followed by the decoded payload
                     // bytes.
-                    Gdl90Message deviceMessage = new Gdl90Message(7);
-                    deviceMessage.putType(0);
+                    Gdl90Message uplinkMessage = new Gdl90Message(7);
+                    uplinkMessage.putType(0);
 
                     // hex string to bytes
                     int len = payload.length();
@@ -284,10 +284,10 @@ public final class Gdl90Task extends AsyncTask {
 
                     // Bytes follow the type value in payload order, before the checksum framing.
                     for (byte datum : data) {
-                        deviceMessage.buffer.addLast(datum);
+                        uplinkMessage.buffer.addLast(datum);
                     }
 
-                    byte[] uplinkPayload = CommonUtils.frameWithChecksum(deviceMessage).toBytes();
+                    byte[] uplinkPayload = CommonUtils.frameWithChecksum(uplinkMessage).toBytes();
 
                     DatagramPacket devicePacket = new DatagramPacket(uplinkPayload, uplinkPayload.length, address, iPort);
                     try (DatagramSocket clientSocket = new DatagramSocket()) {
