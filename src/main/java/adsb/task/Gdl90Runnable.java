@@ -70,10 +70,9 @@ public final class Gdl90Runnable implements Runnable
                 asyncTask.execute( endpointArgs );
                 if( GPS.listening )
                 {
-                    // Ownship is sent only when the disable flag is false, despite the local's
-                    // name.
-                    boolean sendGdl90Ownship = MainActivity.disableSendGdl90Ownship;
-                    if( !sendGdl90Ownship )
+                    // Ownship is sent only when the disable flag is false.
+                    boolean disableOwnship = MainActivity.disableSendGdl90Ownship;
+                    if( !disableOwnship )
                     {
                         asyncTask = new Gdl90Task( 1 );
                         // Fixed order: ip, port, latitude, longitude, altitude, speed, then
