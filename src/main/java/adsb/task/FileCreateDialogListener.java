@@ -36,15 +36,15 @@ public final class FileCreateDialogListener implements DialogInterface.OnClickLi
         {
             case 0 :
                 MainActivity mainActivity = ( MainActivity ) this.activity;
-                File whatsNew = this.file;
-                Log.d( "Avare ADSB", "Creating file " + whatsNew );
+                File disclaimerFile = this.file;
+                Log.d( "Avare ADSB", "Creating file " + disclaimerFile );
                 try
                 {
                     // createNewFile returns false without throwing when the file already exists,
                     // so confirming twice is harmless.
-                    if( whatsNew.createNewFile() )
+                    if( disclaimerFile.createNewFile() )
                     {
-                        Log.d( "Avare ADSB", whatsNew + " created" );
+                        Log.d( "Avare ADSB", disclaimerFile + " created" );
                     }
                 }
                 catch( IOException e )
@@ -59,13 +59,13 @@ public final class FileCreateDialogListener implements DialogInterface.OnClickLi
                 
             default :
                 Weather weatherActivity = ( Weather ) this.activity;
-                File d978ini = this.file;
-                Log.d( "Avare ADSB", "Creating file " + d978ini );
+                File hintFile = this.file;
+                Log.d( "Avare ADSB", "Creating file " + hintFile );
                 try
                 {
-                    if( d978ini.createNewFile() )
+                    if( hintFile.createNewFile() )
                     {
-                        Log.d( "Avare ADSB", d978ini + " created" );
+                        Log.d( "Avare ADSB", hintFile + " created" );
                     }
                 }
                 catch( IOException e )
