@@ -216,12 +216,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
     }
 
     /**
-     * Lines go to <blueprintFolder>/ADSB/<fp>. The file is opened in append mode and closed after
+     * Lines go to <baseDir>/ADSB/<fileName>. The file is opened in append mode and closed after
      * each line.
      */
-    public static void appendLine(File blueprintFolder, String fp, String line) {
-        File targetFolder = new File(blueprintFolder, "ADSB");
-        File targetFile = new File(targetFolder, fp);
+    public static void appendLine(File baseDir, String fileName, String line) {
+        File targetFolder = new File(baseDir, "ADSB");
+        File targetFile = new File(targetFolder, fileName);
         try {
             // The parent is always the ADSB folder, so it is never null. A failed mkdirs shows up
             // as the IOException logged below.
@@ -252,19 +252,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         return new File(PathUtil.join(new StringBuilder().append(directory.getAbsolutePath()), File.separator, flagName)).exists();
     }
 
-    public final void updateTraffic(String hex, String[] values) {
-        String[] values2 = new String[]{"-", "-", "-", "-", "-", "-", "-", "0", "-", "-"};
-        String[] vesselData = (String[]) trafficMap.get(hex);
+    public final void updateTraffic(String icao, String[] values) {
+        String[] stored = new String[]{"-", "-", "-", "-", "-", "-", "-", "0", "-", "-"};
+        String[] existing = (String[]) trafficMap.get(icao);
 
-        if (vesselData == null) {
-            trafficMap.put(hex, values2);
+        if (existing == null) {
+            trafficMap.put(icao, stored);
         } else {
             // The stored array is modified in place, so anyone already holding it from trafficMap
             // sees the fields change one at a time.
-            values2 = (String[]) trafficMap.get(hex);
+            stored = (String[]) trafficMap.get(icao);
         }
 
-        if (values2 != null && values != null) {
+        if (stored != null && values != null) {
             int idx = 0;
             // Every incoming field except index 6 replaces the stored one only when it is not "-",
             // so a partial message never erases known data. values must hold at least 10 entries,
@@ -274,28 +274,28 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                     // Index 6 is always rewritten as the current epoch time in seconds.
                     // purgeStaleTraffic compares against it, so any update keeps the aircraft for
                     // another 120 s.
-                    values2[idx] = Long.toString(System.currentTimeMillis() / 1000L);
+                    stored[idx] = Long.toString(System.currentTimeMillis() / 1000L);
                 } else if (!values[idx].equals("-")) {
-                    values2[idx] = values[idx];
+                    stored[idx] = values[idx];
                 }
                 idx++;
             }
-            values2[0] = values2[0].trim();
-            trafficMap.put(hex, values2);
+            stored[0] = stored[0].trim();
+            trafficMap.put(icao, stored);
         }
 
-        if (isFlagSet("monitorTraffic") && values2 != null) {
+        if (isFlagSet("monitorTraffic") && stored != null) {
             // Without a listening GPS the listener is requested again, but distance is still taken
             // from the last stored GPS position.
             if (!GPS.listening) {
                 Log.d("Avare ADSB", "Warning: GPS not valid - trying to enable...");
                 runOnUiThread(new AdsbTask(this, 6));
             }
-            if (!values2[2].equals("-") && !values2[3].equals("-") && !values2[1].equals("-")) {
+            if (!stored[2].equals("-") && !stored[3].equals("-") && !stored[1].equals("-")) {
                 new AdsbApplication();
-                String latitude = values2[2];
-                String longitude = values2[3];
-                String altitude = values2[1];
+                String latitude = stored[2];
+                String longitude = stored[3];
+                String altitude = stored[1];
                 String[] distAndBrg = {"-", "-"};
                 float[] results = new float[1];
                 Location.distanceBetween(GPS.lastLatitude, GPS.lastLongitude, Double.parseDouble(latitude), Double.parseDouble(longitude), results);
@@ -342,11 +342,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         }
     }
 
-    public final void saveTrafficAndPublish(int messageType, String sourceId, String jsonPayload) {
+    public final void saveTrafficAndPublish(int port, String icao, String ip) {
         String msgRecord;
-        String previousCategoryName;
         if (saveTraffic) {
-            String[] alertDetails = (String[]) trafficMap.get(sourceId);
+            String[] alertDetails = (String[]) trafficMap.get(icao);
             ContextWrapper ctxWrap = new ContextWrapper(getApplicationContext());
             File storageDir = ctxWrap.getDir("Avare ADSB", MODE_PRIVATE);
             boolean unitsMetric = new File(PathUtil.join(new StringBuilder().append(storageDir.getAbsolutePath()), File.separator, "metric")).exists();
@@ -365,12 +364,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
             // vertical speed, ground speed, heading, altitude, latitude, longitude, timestamp.
             // Each unknown field still emits its comma so the columns stay aligned.
             try {
-                // If sourceId has no entry, alertDetails is null and the exception is caught
+                // If icao has no entry, alertDetails is null and the exception is caught
                 // below, so no row is written. GDL90 output still runs.
                 if (alertDetails[0].equals("-")) {
-                    msgRecord = sourceId + ",";
+                    msgRecord = icao + ",";
                 } else {
-                    msgRecord = sourceId + "," + alertDetails[0];
+                    msgRecord = icao + "," + alertDetails[0];
                 }
                 if (alertDetails[8].equals("-")) {
                     msgRecord = msgRecord + ",";
@@ -381,9 +380,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                     msgRecord = msgRecord + ",";
                 } else {
                     int categoryCode = Integer.parseInt(alertDetails[7]);
-                    previousCategoryName = msgRecord + ","
+                    msgRecord = msgRecord + ","
                             + Traffic.aircraftCategoryName(categoryCode);
-                    msgRecord = previousCategoryName;
                 }
                 if (alertDetails[4].equals("-") || alertDetails[4].equals("0")) {
                     msgRecord = msgRecord + ",";
@@ -393,14 +391,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                 if (alertDetails[9].equals("-")) {
                     msgRecord = msgRecord + ",";
                 } else {
-                    int knots = Integer.parseInt(alertDetails[9]);
+                    int verticalFpm = Integer.parseInt(alertDetails[9]);
                     if (unitsMetric) {
                         // Feet per minute become metres per minute, truncated: 1500 / 3.281 = 457.
-                        previousCategoryName = msgRecord + "," + (int) (knots / 3.281);
-                        msgRecord = previousCategoryName;
+                        msgRecord = msgRecord + "," + (int) (verticalFpm / 3.281);
                     } else {
-                        previousCategoryName = msgRecord + "," + knots;
-                        msgRecord = previousCategoryName;
+                        msgRecord = msgRecord + "," + verticalFpm;
                     }
                 }
                 if (alertDetails[4].equals("-") || alertDetails[4].equals("0")) {
@@ -410,11 +406,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                     if (unitsMetric) {
                         // Knots become km/h or mph, truncated: 120 kt gives 222 km/h or 138 mph.
                         // The Knots column holds the same index 4 unconverted.
-                        previousCategoryName = msgRecord + "," + (int) (knots * 1.852);
-                        msgRecord = previousCategoryName;
+                        msgRecord = msgRecord + "," + (int) (knots * 1.852);
                     } else {
-                        previousCategoryName = msgRecord + "," + (int) (knots * 1.151);
-                        msgRecord = previousCategoryName;
+                        msgRecord = msgRecord + "," + (int) (knots * 1.151);
                     }
                 }
                 if (alertDetails[5].equals("-")) {
@@ -427,19 +421,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                 } else {
                     int altFt = Integer.parseInt(alertDetails[1]);
                     if (unitsMetric) {
-                        previousCategoryName = msgRecord + ","
+                        msgRecord = msgRecord + ","
                                 + (double) altFt / 3.28084;
-                        msgRecord = previousCategoryName;
                     } else {
-                        previousCategoryName = msgRecord + "," + alertDetails[1];
-                        msgRecord = previousCategoryName;
+                        msgRecord = msgRecord + "," + alertDetails[1];
                     }
                 }
                 if (alertDetails[2].equals("-") || alertDetails[3].equals("-")) {
                     msgRecord = msgRecord + ",,";
                 } else {
-                    previousCategoryName = msgRecord + "," + alertDetails[2] + "," + alertDetails[3];
-                    msgRecord = previousCategoryName;
+                    msgRecord = msgRecord + "," + alertDetails[2] + "," + alertDetails[3];
                 }
                 long ts = System.currentTimeMillis();
                 Calendar cal = Calendar.getInstance();
@@ -448,8 +439,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                 // is set to UTC so the literal 'Z' holds.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                previousCategoryName = msgRecord + "," + sdf.format(cal.getTime());
-                msgRecord = previousCategoryName;
+                msgRecord = msgRecord + "," + sdf.format(cal.getTime());
                 appendLine(getFilesDir(), "Traffic.csv", msgRecord);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -458,7 +448,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         }
         // GDL90 output does not depend on saveTraffic and is sent on every call.
         if (sendGdl90) {
-            new Gdl90Task(2).execute(new String[]{jsonPayload, String.valueOf(messageType), String.valueOf(sourceId)});
+            new Gdl90Task(2).execute(new String[]{ip, String.valueOf(port), String.valueOf(icao)});
         }
     }
 
