@@ -512,8 +512,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         Locale locale = Locale.US;
         // The gain goes in with its decimal point removed: 49.6 becomes "496" and 0.0 becomes
         // "00". The result returns through onActivityResult with request code 6677.
-        String concat = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 1090000000 -s 2000000 -g ", ("" + gainValue).replace(".", ""), " -m adsb");
-        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(concat)), 6677);
+        String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 1090000000 -s 2000000 -g ", ("" + gainValue).replace(".", ""), " -m adsb");
+        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(driverUri)), 6677);
         // F1090active records which band was started last. Dual mode in onCreate reads it to start
         // the other band.
         editor.putBoolean("F1090active", true);
@@ -526,8 +526,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         SharedPreferences.Editor editor = settings.edit();
         float gainValue = settings.getFloat("gainValue", 0.0f);
         Locale locale = Locale.US;
-        String concat = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 978000000 -s 2083334 -g ", ("" + gainValue).replace(".", ""), " -m dump978");
-        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(concat)), 6677);
+        String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 978000000 -s 2083334 -g ", ("" + gainValue).replace(".", ""), " -m dump978");
+        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(driverUri)), 6677);
         editor.putBoolean("F1090active", false);
         editor.apply();
     }
@@ -731,8 +731,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         ((Button) findViewById(R.id.exitButton)).setOnClickListener(new MenuClickListener(this, 5));
 
         try {
-            PackageInfo manager = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
-            String versionString = manager.versionName;
+            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            String versionString = packageInfo.versionName;
             versionLabel += versionString;
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             FirebaseCrashlytics.getInstance().recordException(nameNotFoundException);
@@ -741,11 +741,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
             versionLabel = "";
         }
 
-        TextView f = (TextView) findViewById(R.id.footer);
-        f.setText(versionLabel + "\n");
-        f.append(
+        TextView footer = (TextView) findViewById(R.id.footer);
+        footer.setText(versionLabel + "\n");
+        footer.append(
                 "Support: https://support.example/fwd/contact");
-        f.setMovementMethod(LinkMovementMethod.getInstance());
+        footer.setMovementMethod(LinkMovementMethod.getInstance());
 
         ContextWrapper cw1 = new ContextWrapper(getApplicationContext());
         File directory1 = cw1.getDir("Avare ADSB", MODE_PRIVATE);
@@ -757,11 +757,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         } else {
             String whatsNewNotes = getString(R.string.whatsnew);
             if (!whatsNewNotes.isEmpty()) {
-                AlertDialog.Builder w = new AlertDialog.Builder(this);
-                w.setTitle("What's new?");
-                w.setMessage(whatsNewNotes);
-                w.setPositiveButton(android.R.string.ok, new DialogActionListener(2, whatsNewFile));
-                w.show();
+                AlertDialog.Builder whatsNewDialog = new AlertDialog.Builder(this);
+                whatsNewDialog.setTitle("What's new?");
+                whatsNewDialog.setMessage(whatsNewNotes);
+                whatsNewDialog.setPositiveButton(android.R.string.ok, new DialogActionListener(2, whatsNewFile));
+                whatsNewDialog.show();
             }
         }
 
@@ -800,9 +800,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
         ContextWrapper cw2 = new ContextWrapper(getApplicationContext());
         File directory2 = cw2.getDir("Avare ADSB", MODE_PRIVATE);
-        File file2 = new File(directory2.getAbsolutePath() + File.separator + "disclaimer");
-        if (file2.exists()) {
-            Log.d("Avare ADSB", file2 + " exists");
+        File disclaimerFile = new File(directory2.getAbsolutePath() + File.separator + "disclaimer");
+        if (disclaimerFile.exists()) {
+            Log.d("Avare ADSB", disclaimerFile + " exists");
             SharedPreferences settings2 = PreferenceUtils.getPreferences(this);
             // Receivers start only when the disclaimer marker exists and location was not recorded
             // as denied.
@@ -831,13 +831,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
             }
         } else {
             String disclaimerText = getString(R.string.disclaimer);
-            AlertDialog.Builder aa = new AlertDialog.Builder(this);
-            aa.setTitle("Disclaimer");
-            aa.setMessage(disclaimerText);
-            aa.setCancelable(false);
-            aa.setPositiveButton("OK!", new FileCreateDialogListener(this, file2, 0));
-            aa.setNegativeButton(android.R.string.cancel, new DisclaimerDialogListener(this, 1));
-            aa.show();
+            AlertDialog.Builder disclaimerDialog = new AlertDialog.Builder(this);
+            disclaimerDialog.setTitle("Disclaimer");
+            disclaimerDialog.setMessage(disclaimerText);
+            disclaimerDialog.setCancelable(false);
+            disclaimerDialog.setPositiveButton("OK!", new FileCreateDialogListener(this, disclaimerFile, 0));
+            disclaimerDialog.setNegativeButton(android.R.string.cancel, new DisclaimerDialogListener(this, 1));
+            disclaimerDialog.show();
         }
 
         // startTime is taken after the receivers have been launched.
