@@ -3,6 +3,7 @@ package bs.Avare.ADSB;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.hardware.usb.UsbManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
@@ -310,8 +312,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                 // is inside the default radius. A bearing is set only here, so the tone and the
                 // traffic text appear only for aircraft within the radius.
                 if (distanceKm / 1.609 <= PreferenceUtils.getPreferences(this).getInt("monitorTrafficDistance", 5)) {
-                    Location loc1 = new Location("gps");
-                    Location loc2 = new Location("gps");
+                    Location loc1 = new Location(LocationManager.GPS_PROVIDER);
+                    Location loc2 = new Location(LocationManager.GPS_PROVIDER);
                     loc1.setLatitude(GPS.lastLatitude);
                     loc1.setLongitude(GPS.lastLongitude);
                     loc2.setLongitude(Double.parseDouble(longitude));
@@ -323,9 +325,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                     try {
                         // One generator serves every beep; the process exit at destroy frees it.
                         if (toneGenerator == null) {
-                            toneGenerator = new ToneGenerator(3, 100);
+                            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                         }
-                        toneGenerator.startTone(97, 150);
+                        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT, 150);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         Log.d("Avare ADSB", "Error: ToneGen: " + e);
@@ -496,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
         nb.contentIntent = PendingIntent.getActivities(this, 0, intentArray, PendingIntent.FLAG_IMMUTABLE, null);
-        nb.setFlag(2, true);
+        nb.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
         if (notificationManager != null) {
             // A fixed id makes each status replace the previous notification instead of stacking.
@@ -513,7 +515,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         // The gain goes in with its decimal point removed: 49.6 becomes "496" and 0.0 becomes
         // "00". The result returns through onActivityResult with request code 6677.
         String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 1090000000 -s 2000000 -g ", ("" + gainValue).replace(".", ""), " -m adsb");
-        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(driverUri)), 6677);
+        startActivityForResult(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(driverUri)), 6677);
         // F1090active records which band was started last. Dual mode in onCreate reads it to start
         // the other band.
         editor.putBoolean("F1090active", true);
@@ -527,7 +529,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         float gainValue = settings.getFloat("gainValue", 0.0f);
         Locale locale = Locale.US;
         String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 978000000 -s 2083334 -g ", ("" + gainValue).replace(".", ""), " -m dump978");
-        startActivityForResult(new Intent("android.intent.action.VIEW").setData(Uri.parse(driverUri)), 6677);
+        startActivityForResult(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(driverUri)), 6677);
         editor.putBoolean("F1090active", false);
         editor.apply();
     }
