@@ -58,7 +58,6 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-import adsb.task.AdsbApplication;
 import adsb.task.AdsbTask;
 import adsb.task.DataTimeoutTimer;
 import adsb.task.DialogActionListener;
@@ -202,12 +201,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
     public static void purgeStaleTraffic() {
         // drop aircraft that have not been heard from for 120 seconds
-        for (Map.Entry entry : trafficMap.entrySet()) {
+        for (Map.Entry<String, String[]> entry : trafficMap.entrySet()) {
             // Entries heard strictly within the last 120 s are kept, so one exactly 120 s old is
             // removed. Index 6 must be numeric text, or parseLong throws and ends the sweep.
-            if (Long.parseLong(((String[]) entry.getValue())[6]) > System.currentTimeMillis() / 1000L - 120L)
+            if (Long.parseLong(entry.getValue()[6]) > System.currentTimeMillis() / 1000L - 120L)
                 continue;
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             // ConcurrentHashMap allows removal during this iteration without
             // ConcurrentModificationException. The trail maps are cleared under the same key so
             // they never outlive the aircraft entry.
@@ -256,14 +255,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
 
     public final void updateTraffic(String icao, String[] values) {
         String[] stored = new String[]{"-", "-", "-", "-", "-", "-", "-", "0", "-", "-"};
-        String[] existing = (String[]) trafficMap.get(icao);
+        String[] existing = trafficMap.get(icao);
 
         if (existing == null) {
             trafficMap.put(icao, stored);
         } else {
             // The stored array is modified in place, so anyone already holding it from trafficMap
             // sees the fields change one at a time.
-            stored = (String[]) trafficMap.get(icao);
+            stored = trafficMap.get(icao);
         }
 
         if (stored != null && values != null) {
@@ -294,7 +293,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
                 runOnUiThread(new AdsbTask(this, 6));
             }
             if (!stored[2].equals("-") && !stored[3].equals("-") && !stored[1].equals("-")) {
-                new AdsbApplication();
                 String latitude = stored[2];
                 String longitude = stored[3];
                 String altitude = stored[1];
@@ -347,7 +345,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
     public final void saveTrafficAndPublish(int port, String icao, String ip) {
         String msgRecord;
         if (saveTraffic) {
-            String[] alertDetails = (String[]) trafficMap.get(icao);
+            String[] alertDetails = trafficMap.get(icao);
             ContextWrapper ctxWrap = new ContextWrapper(getApplicationContext());
             File storageDir = ctxWrap.getDir("Avare ADSB", MODE_PRIVATE);
             boolean unitsMetric = new File(PathUtil.join(new StringBuilder().append(storageDir.getAbsolutePath()), File.separator, "metric")).exists();
@@ -511,7 +509,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         SharedPreferences settings = PreferenceUtils.getPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         float gainValue = settings.getFloat("gainValue", 0.0f);
-        Locale locale = Locale.US;
         // The gain goes in with its decimal point removed: 49.6 becomes "496" and 0.0 becomes
         // "00". The result returns through onActivityResult with request code 6677.
         String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 1090000000 -s 2000000 -g ", ("" + gainValue).replace(".", ""), " -m adsb");
@@ -527,7 +524,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
         SharedPreferences settings = PreferenceUtils.getPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         float gainValue = settings.getFloat("gainValue", 0.0f);
-        Locale locale = Locale.US;
         String driverUri = PathUtil.concat("bsadsb://-a 127.0.0.1 -p 47909 -f 978000000 -s 2083334 -g ", ("" + gainValue).replace(".", ""), " -m dump978");
         startActivityForResult(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(driverUri)), 6677);
         editor.putBoolean("F1090active", false);
@@ -555,7 +551,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
     }
 
     public final void setupWeatherSpinner() {
-        Spinner weatherSpinner = (Spinner) findViewById(R.id.weatherSpinner);
+        Spinner weatherSpinner = findViewById(R.id.weatherSpinner);
         ArrayList<String> weatherOptions = new ArrayList<>();
 
         if (hasWeatherReport("METAR")) {
@@ -743,7 +739,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Runn
             versionLabel = "";
         }
 
-        TextView footer = (TextView) findViewById(R.id.footer);
+        TextView footer = findViewById(R.id.footer);
         footer.setText(versionLabel + "\n");
         footer.append(
                 "Support: https://support.example/fwd/contact");
