@@ -142,10 +142,10 @@ public final class AdsbTask implements Runnable {
                         LatLng last = (LatLng) aircraftTrail.get(aircraftTrail.size() - 1);
                         // The last trail point must lie strictly inside a ±0.5° box around the new
                         // fix. For example, a last latitude of 48.0 against a new 48.6 fails.
-                        double tmp = 0.5;
-                        boolean tmpCondition = last.latitude > position.latitude - tmp && last.latitude < position.latitude + tmp
-                                && last.longitude > position.longitude - tmp && last.longitude < position.longitude + tmp;
-                        if (!tmpCondition) {
+                        double maxJumpDeg = 0.5;
+                        boolean nearLastPoint = last.latitude > position.latitude - maxJumpDeg && last.latitude < position.latitude + maxJumpDeg
+                                && last.longitude > position.longitude - maxJumpDeg && last.longitude < position.longitude + maxJumpDeg;
+                        if (!nearLastPoint) {
                             // Position jumped too far: restart a short trail, otherwise stay at the last point
                             if (aircraftTrail.size() < 3) {
                                 aircraftTrail = new ArrayList();
@@ -248,16 +248,16 @@ public final class AdsbTask implements Runnable {
                                 // throws into the outer handler and ends this pass.
                                 double heightM = Integer.parseInt(trafficData[1]) / 3.28084;
                                 float groundDistance = results[0];
-                                double rangeD = Math.sqrt(heightM * heightM + groundDistance * groundDistance) / 1000.0;
+                                double range = Math.sqrt(heightM * heightM + groundDistance * groundDistance) / 1000.0;
                                 String unit;
                                 if (!GMap.metricUnits) {
-                                    rangeD /= 1.609344;
+                                    range /= 1.609344;
                                     unit = " mi";
                                 } else {
                                     unit = " km";
                                 }
 
-                                rangeString = String.format(Locale.US, "%.1f", rangeD) + unit;
+                                rangeString = String.format(Locale.US, "%.1f", range) + unit;
                             } else {
                                 rangeString = "-";
                             }
@@ -414,9 +414,9 @@ public final class AdsbTask implements Runnable {
                                     ptLoc.setLongitude(pt.longitude);
                                     Location lastLocation = GMap.lastLocation;
                                     if (lastLocation != null) {
-                                        float distanceTo = lastLocation.distanceTo(ptLoc);
-                                        if (GMap.rangeScale < distanceTo) {
-                                            GMap.rangeScale = distanceTo;
+                                        float distance = lastLocation.distanceTo(ptLoc);
+                                        if (GMap.rangeScale < distance) {
+                                            GMap.rangeScale = distance;
                                         }
                                     }
                                 }
@@ -466,7 +466,7 @@ public final class AdsbTask implements Runnable {
                     // Target address and port are read once, so changed preferences apply only
                     // when this task starts again.
                     String ip = pref.getString("ipValue", "127.0.0.1");
-                    InetAddress iPAddress = InetAddress.getByName(ip);
+                    InetAddress targetAddress = InetAddress.getByName(ip);
                     int port = pref.getInt("portValue", 4000);
 
                     // The flag is only checked after receive() returns, so the loop ends on the
@@ -580,7 +580,7 @@ public final class AdsbTask implements Runnable {
 
                         if (MainActivity.sendRaw) {
                             byte[] rawBytes = (serverData + "\n").getBytes();
-                            clientSocket.send(new DatagramPacket(rawBytes, rawBytes.length, iPAddress, port));
+                            clientSocket.send(new DatagramPacket(rawBytes, rawBytes.length, targetAddress, port));
                         }
 
                         activity.runOnUiThread(new AdsbTask(activity, 3));
@@ -611,31 +611,31 @@ public final class AdsbTask implements Runnable {
                 float duration = (float) (System.currentTimeMillis() - MainActivity.startTime + 1L) / 1000F;
                 // "#.0" always prints one decimal and may drop the leading zero. 12.345 becomes
                 // "12.3" and 0.5 becomes ".5".
-                NumberFormat f = new DecimalFormat("#.0");
-                boolean regressEnabled = PreferenceUtils.getPreferences(activity).getBoolean("F1090active", false);
-                String drateS = "0";
+                NumberFormat rateFormat = new DecimalFormat("#.0");
+                boolean f1090Active = PreferenceUtils.getPreferences(activity).getBoolean("F1090active", false);
+                String uatRate = "0";
 
-                if (MainActivity.useF1090 || regressEnabled) {
+                if (MainActivity.useF1090 || f1090Active) {
                     int numMessages = Decode.frameCount;
                     int crcErrors = Decode.crcErrorCount;
                     int corrected = Decode.correctedCount;
                     // For example, 1000 frames with 200 non-DF17, 50 bad CRC and 30 corrected give
                     // 720 valid, shown as 72.0%.
                     MainActivity.validEsCount = numMessages - Decode.nonDf17Count - crcErrors - corrected;
-                    String esRateS = numMessages != 0 ? f.format(numMessages / duration) : "0";
+                    String esRate = numMessages != 0 ? rateFormat.format(numMessages / duration) : "0";
 
-                    String perc0S;
+                    String validPercent;
                     if (MainActivity.validEsCount != 0L) {
-                        perc0S = String.format(Locale.US, "%.1f", MainActivity.validEsCount * 100.0F / numMessages);
+                        validPercent = String.format(Locale.US, "%.1f", MainActivity.validEsCount * 100.0F / numMessages);
                     } else {
-                        perc0S = "0.00";
+                        validPercent = "0.00";
                     }
 
                     TextView tv = (TextView) activity.findViewById(R.id.stats);
                     tv.setTypeface(Typeface.MONOSPACE);
                     // "%7d" right-aligns counts in a width of 7. Together with the monospace
                     // typeface this keeps the columns aligned.
-                    tv.setText(new StringBuilder("## ES Data\nTotal      ").append(String.format(Locale.US, "%7d", (long) numMessages)).append(" (").append(esRateS).append("/s)\nValid      ").append(String.format(Locale.US, "%7d", MainActivity.validEsCount)).append(" (").append(perc0S).append("%)\nFixed      ").append(String.format(Locale.US, "%7d", corrected)).append(" (").append((Decode.frameCount != 0) ? String.format(Locale.US, "%.1f", Decode.correctedCount * 100.0f / Decode.frameCount) : "0.00").append("%)\nBad CRC    ").append(String.format(Locale.US, "%7d", crcErrors)).append(" (").append((Decode.frameCount != 0) ? String.format(Locale.US, "%.1f", Decode.crcErrorCount * 100.0f / Decode.frameCount) : "0.00").append("%)").toString());
+                    tv.setText(new StringBuilder("## ES Data\nTotal      ").append(String.format(Locale.US, "%7d", (long) numMessages)).append(" (").append(esRate).append("/s)\nValid      ").append(String.format(Locale.US, "%7d", MainActivity.validEsCount)).append(" (").append(validPercent).append("%)\nFixed      ").append(String.format(Locale.US, "%7d", corrected)).append(" (").append((Decode.frameCount != 0) ? String.format(Locale.US, "%.1f", Decode.correctedCount * 100.0f / Decode.frameCount) : "0.00").append("%)\nBad CRC    ").append(String.format(Locale.US, "%7d", crcErrors)).append(" (").append((Decode.frameCount != 0) ? String.format(Locale.US, "%.1f", Decode.crcErrorCount * 100.0f / Decode.frameCount) : "0.00").append("%)").toString());
 
                     // Update the pie chart
                     PieChart pieChart = (PieChart) activity.findViewById(R.id.PieChart);
@@ -708,23 +708,23 @@ public final class AdsbTask implements Runnable {
 
                 // When both blocks run, this one runs second, so its text and chart replace the ES
                 // ones in the same views.
-                if (MainActivity.useF978 || !regressEnabled) {
+                if (MainActivity.useF978 || !f1090Active) {
                     long messages = MainActivity.uplinkCount + MainActivity.shortUatCount + MainActivity.longUatCount;
-                    String p1 = "0.00";
-                    String p2 = "0.00";
-                    String p3 = "0.00";
+                    String uplinkPercent = "0.00";
+                    String shortPercent = "0.00";
+                    String longPercent = "0.00";
 
                     if (MainActivity.validUatCount != 0L) {
                         float total = messages;
-                        drateS = f.format(total / duration);
-                        p1 = String.format(Locale.US, "%.1f", MainActivity.uplinkCount * 100.0f / total);
-                        p2 = String.format(Locale.US, "%.1f", MainActivity.shortUatCount * 100.0f / total);
-                        p3 = String.format(Locale.US, "%.1f", MainActivity.longUatCount * 100.0f / total);
+                        uatRate = rateFormat.format(total / duration);
+                        uplinkPercent = String.format(Locale.US, "%.1f", MainActivity.uplinkCount * 100.0f / total);
+                        shortPercent = String.format(Locale.US, "%.1f", MainActivity.shortUatCount * 100.0f / total);
+                        longPercent = String.format(Locale.US, "%.1f", MainActivity.longUatCount * 100.0f / total);
                     }
 
                     TextView tv = (TextView) activity.findViewById(R.id.stats);
                     tv.setTypeface(Typeface.MONOSPACE);
-                    tv.setText("## UAT Data\nTotal      " + String.format(Locale.US, "%7d", messages) + " (" + drateS + "/s)\nUplink     " + String.format(Locale.US, "%7d", MainActivity.uplinkCount) + " (" + p1 + "%)\nShort Down " + String.format(Locale.US, "%7d", MainActivity.shortUatCount) + " (" + p2 + "%)\nLong Down  " + String.format(Locale.US, "%7d", MainActivity.longUatCount) + " (" + p3 + "%)");
+                    tv.setText("## UAT Data\nTotal      " + String.format(Locale.US, "%7d", messages) + " (" + uatRate + "/s)\nUplink     " + String.format(Locale.US, "%7d", MainActivity.uplinkCount) + " (" + uplinkPercent + "%)\nShort Down " + String.format(Locale.US, "%7d", MainActivity.shortUatCount) + " (" + shortPercent + "%)\nLong Down  " + String.format(Locale.US, "%7d", MainActivity.longUatCount) + " (" + longPercent + "%)");
 
                     // Update the pie chart
                     PieChart pieChart = (PieChart) activity.findViewById(R.id.PieChart);
