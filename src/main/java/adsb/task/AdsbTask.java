@@ -103,7 +103,7 @@ public final class AdsbTask implements Runnable {
                     circleOptions.source = null;
                     circleOptions.radius = 0.0;
                     circleOptions.strokeWidth = 10.0f;
-                    circleOptions.strokeColor = -16777216;
+                    circleOptions.strokeColor = Color.BLACK;
                     circleOptions.fillColor = 0;
                     circleOptions.zIndex = 0.0f;
                     circleOptions.visible = true;
@@ -113,8 +113,8 @@ public final class AdsbTask implements Runnable {
                     // pass before any target is drawn.
                     circleOptions.source = new LatLng(GMap.lastLocation.getLatitude(), GMap.lastLocation.getLongitude());
                     circleOptions.radius = GMap.rangeScale;
-                    // -7829368 is Color.GRAY (0xFF888888). It replaces the black stroke set above.
-                    circleOptions.strokeColor = -7829368;
+                    // Gray replaces the black stroke set above.
+                    circleOptions.strokeColor = Color.GRAY;
                     circleOptions.strokeWidth = 2.0f;
                     circleOptions.clickable = true;
                     PositionHandle rangeMark = tmpGoogleMap.addCircle(circleOptions);
@@ -238,7 +238,7 @@ public final class AdsbTask implements Runnable {
                                     points[1] = new LatLng(position.latitude, position.longitude);
                                     Collections.addAll(rangeLine.points, points);
                                     rangeLine.width = 3.0f;
-                                    rangeLine.color = -7829368;
+                                    rangeLine.color = Color.GRAY;
                                     GMap.previousRangeLine = tmpMap.addPolyline(rangeLine);
                                 }
 

@@ -1,5 +1,6 @@
 package adsb.task;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.location.LocationListener;
@@ -111,7 +112,7 @@ public final class DataTimeoutTimer extends CountDownTimer
     public final void onTick(long millisUntilFinished) {
         MainActivity mainActivity = this.activity;
         ContextWrapper wrapper = new ContextWrapper(mainActivity.getApplicationContext());
-        File dir = wrapper.getDir("Avare ADSB", 0);
+        File dir = wrapper.getDir("Avare ADSB", Context.MODE_PRIVATE);
         // A missing "disclaimer" file in the private "Avare ADSB" directory marks GPS as denied on
         // every tick.
         if (!new File(PathUtil.join(new StringBuilder().append(dir.getAbsolutePath()), File.separator, "disclaimer")).exists()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 
 import bs.Avare.ADSB.Options;
@@ -59,7 +60,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 context = ( Context ) target;
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.setAction( "android.settings.APPLICATION_DETAILS_SETTINGS" );
+                intent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
                 // A "package" URI with this app's name opens the system settings page for this
                 // app.
                 Uri uri = android.net.Uri.fromParts( "package", context.getPackageName(), null );

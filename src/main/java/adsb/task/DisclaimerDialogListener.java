@@ -3,6 +3,7 @@ package adsb.task;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public final class DisclaimerDialogListener implements DialogInterface.OnClickLi
                 MainActivity activity = this.activity;
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.setAction( "android.settings.APPLICATION_DETAILS_SETTINGS" );
+                intent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
                 // A "package" URI carrying this app's own name makes the settings screen open on
                 // this app's details.
                 Uri uri = Uri.fromParts( "package", activity.getPackageName(), null );

@@ -1,5 +1,6 @@
 package adsb.task;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -93,7 +94,7 @@ public final class Gdl90Runnable implements Runnable
                     Log.d( "Avare ADSB", "Warning: GPS not valid - trying to enable..." );
                     // Until a fix arrives, every heartbeat tries to register the GPS listener
                     // again.
-                    LocationManager locationManager = ( LocationManager ) mainActivity1.getSystemService( "location" );
+                    LocationManager locationManager = ( LocationManager ) mainActivity1.getSystemService( Context.LOCATION_SERVICE );
                     if( locationManager != null )
                     {
                         mainActivity1.gps.enableGpsListener( locationManager, mainActivity1.getApplicationContext() );

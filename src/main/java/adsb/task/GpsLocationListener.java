@@ -2,6 +2,7 @@ package adsb.task;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import bs.Avare.ADSB.GPS;
@@ -13,7 +14,7 @@ public final class GpsLocationListener implements LocationListener
     {
         // Only fixes from the "gps" provider update the shared state; fixes from other providers
         // are ignored.
-        if( loc.getProvider().equals( "gps" ) )
+        if( loc.getProvider().equals( LocationManager.GPS_PROVIDER ) )
         {
             // Set on the first GPS fix; nothing in this listener ever clears it.
             GPS.listening = true;

@@ -1,6 +1,8 @@
 package adsb.task;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import app.util.CommonUtils;
@@ -32,12 +34,12 @@ public final class MenuClickListener implements View.OnClickListener
         {
             case 0 :
                 MainActivity mainActivity = this.activity;
-                int permissionStatus = CommonUtils.getPermissionStatus( mainActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION" );
+                int permissionStatus = CommonUtils.getPermissionStatus( mainActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION );
                 // Status 0 means granted. Otherwise the map stays closed and permission is
                 // requested with code 1, so the user has to tap again after granting.
-                if( permissionStatus != 0 )
+                if( permissionStatus != PackageManager.PERMISSION_GRANTED )
                 {
-                    String[] permissions = { "android.permission.ACCESS_FINE_LOCATION" };
+                    String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
                     CommonUtils.requestPermissionsCompat( mainActivity, permissions, 1 );
                 }
                 else

@@ -1,5 +1,7 @@
 package adsb.task;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
@@ -46,10 +48,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             // permission with code 2. Turning it off always writes the flag.
             if( isChecked )
             {
-                int permissionStatus = CommonUtils.getPermissionStatus( options, "android.permission.ACCESS_FINE_LOCATION" );
-                if( permissionStatus != 0 )
+                int permissionStatus = CommonUtils.getPermissionStatus( options, Manifest.permission.ACCESS_FINE_LOCATION );
+                if( permissionStatus != PackageManager.PERMISSION_GRANTED )
                 {
-                    String[] permissions = { "android.permission.ACCESS_FINE_LOCATION" };
+                    String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
                     CommonUtils.requestPermissionsCompat( options, permissions, 2 );
                     return;
                 }
@@ -121,10 +123,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             // Same permission gate as monitorTraffic, but with request code 1 instead of 2.
             if( isChecked )
             {
-                int permissionStatus = CommonUtils.getPermissionStatus( options, "android.permission.ACCESS_FINE_LOCATION" );
-                if( permissionStatus != 0 )
+                int permissionStatus = CommonUtils.getPermissionStatus( options, Manifest.permission.ACCESS_FINE_LOCATION );
+                if( permissionStatus != PackageManager.PERMISSION_GRANTED )
                 {
-                    String[] permissions = { "android.permission.ACCESS_FINE_LOCATION" };
+                    String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
                     CommonUtils.requestPermissionsCompat( options, permissions, 1 );
                     return;
                 }
