@@ -158,7 +158,7 @@ public class Decode extends Activity {
                 String candidatemsg = null;
 
                 Pattern adsbPattern = AdsbPatterns.adsbPattern;
-                Matcher message = adsbPattern.matcher(upperFrame);
+                Matcher adsbMatcher = adsbPattern.matcher(upperFrame);
 
                 for (i = 0; i < 28; i++) {
                     // From the third character on, flipping continues only while adsbPattern
@@ -166,7 +166,7 @@ public class Decode extends Activity {
                     // fails the pattern is tried at its first two characters only.
                     if (i > 1)
                     {
-                        if (!message.matches())
+                        if (!adsbMatcher.matches())
                             break;
                     }
                     String hexValue = upperFrame.substring(i, i + 1);
@@ -242,9 +242,9 @@ public class Decode extends Activity {
             }
 
             // Convert hex to int array
-            int decodestring = frame.length();
-            decodestring = decodestring / 2;
-            int[] decodemsg = new int[decodestring];
+            int byteCount = frame.length();
+            byteCount = byteCount / 2;
+            int[] decodemsg = new int[byteCount];
             // Two hex digits per byte; an odd trailing digit is dropped, e.g. 28 digits give 14
             // bytes.
             for (int i = 0; i + 1 < frame.length(); i += 2)
@@ -255,7 +255,7 @@ public class Decode extends Activity {
 
             // Frames of zero or one hex digit give no bytes and are rejected before decodemsg[0]
             // is read.
-            if (decodestring < 1) {
+            if (byteCount < 1) {
                 logDebug(2, "Error: invalid packet (" + ADSBFrame + ")");
                 return new String[]{Integer.toString(1)};
             }
@@ -275,32 +275,32 @@ public class Decode extends Activity {
             }
 
             // An extended squitter carries 112 bits
-            if (decodestring < 14) {
+            if (byteCount < 14) {
                 logDebug(2, "Error: invalid packet (" + ADSBFrame + ")");
                 return new String[]{Integer.toString(1)};
             }
 
             // Compare the transmitted 24-bit parity with the CRC computed from the table
-            int decodemsglen = (decodemsg[decodestring - 3] << 16) | (decodemsg[decodestring - 2] << 8);
-            int checkPI1 = decodemsglen | decodemsg[decodestring - 1];
-            logDebug(3, "CRC1: " + checkPI1);
-            int PI2 = 0;
-            int m = 0;
+            int parityHigh = (decodemsg[byteCount - 3] << 16) | (decodemsg[byteCount - 2] << 8);
+            int receivedParity = parityHigh | decodemsg[byteCount - 1];
+            logDebug(3, "CRC1: " + receivedParity);
+            int computedParity = 0;
+            int byteIndex = 0;
 
             // Set bits among the first 88 add their table entry; the last 24 entries are zero, so
-            // the parity bits do not affect PI2, which must then equal the parity held in the last
-            // three bytes.
+            // the parity bits do not affect computedParity, which must then equal the parity held
+            // in the last three bytes.
             for (int i = 0; i < 112; i++) {
-                m = i / 8;
+                byteIndex = i / 8;
                 int flag = 1 << (7 - (i % 8));
-                if (((decodemsg[m] & flag) == flag)) {
-                    PI2 = PI2 ^ crcTable[i];
+                if (((decodemsg[byteIndex] & flag) == flag)) {
+                    computedParity = computedParity ^ crcTable[i];
                 }
             }
 
-            logDebug(3, "CRC2: " + PI2);
+            logDebug(3, "CRC2: " + computedParity);
 
-            if (checkPI1 != PI2) {
+            if (receivedParity != computedParity) {
                 crcErrorCount++;
                 logDebug(2, "Error: CRC check failed");
                 result = 3;
@@ -448,8 +448,8 @@ public class Decode extends Activity {
 
                     int Heading = 0;
                     // Heading status bit
-                    int Direction = ((decodemsg[5] & 0x8) >> 3);
-                    if (Direction == 1)
+                    int headingStatus = ((decodemsg[5] & 0x8) >> 3);
+                    if (headingStatus == 1)
                     {
                         Heading = (((decodemsg[5] << 4) | (decodemsg[6] >> 4)) & 0x7f);
 
@@ -483,11 +483,11 @@ public class Decode extends Activity {
 					    positionse.put(icao + "_" + F, data);
 
                         /* Remove entries from cache older than 30 seconds */
-                        Object[] keys = positionse.entrySet().toArray();
+                        Object[] entries = positionse.entrySet().toArray();
                         // Pruning walks a snapshot array and covers every aircraft in the shared
                         // cache, not just this one; entries more than 30 s old go before the pair
                         // is looked up.
-                        for (Object o1 : keys) {
+                        for (Object o1 : entries) {
                             Map.Entry entry = (Map.Entry) o1;
                             String key = (String) entry.getKey();
                             long[] values = (long[]) entry.getValue();
@@ -606,8 +606,8 @@ public class Decode extends Activity {
                 int altitude;
                 // The 12-bit altitude field is byte 5 plus the high nibble of byte 6; bit 0x10 of
                 // it is the Q bit.
-                int qbit2 = (((decodemsg[5] << 4) | (decodemsg[6] >> 4)) & 0x10) >> 4;
-                if (qbit2 == 1)
+                int qBit = (((decodemsg[5] << 4) | (decodemsg[6] >> 4)) & 0x10) >> 4;
+                if (qBit == 1)
                 {
                     int alt1 = (((decodemsg[5] << 4) | (decodemsg[6] >> 4)) & 0x0f);
                     int alt2 = (((decodemsg[5] << 4) | (decodemsg[6] >> 4)) & 0xfe0) >> 1;
@@ -708,8 +708,8 @@ public class Decode extends Activity {
 			    positionse.put(icao + "_" + F, data);
 
 			    /* Remove entries from cache older than 30 seconds */
-			    Object[] keys = positionse.entrySet().toArray();
-			    for (Object o1 : keys) {
+			    Object[] entries = positionse.entrySet().toArray();
+			    for (Object o1 : entries) {
 			        Map.Entry entry = (Map.Entry) o1;
 			        String key = (String) entry.getKey();
 			        long[] values = (long[]) entry.getValue();
