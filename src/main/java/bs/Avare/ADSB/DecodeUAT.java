@@ -14,7 +14,7 @@ public class DecodeUAT extends Activity {
      */
     public static String[] decodeUatMessage(String feedData) {
         String[] aircraftDataArray = {"-","-","-","-","-","-"};
-        int callSign = 0;
+        int packedChars = 0;
         String[] outputCallSigns = {"-","-","-"};
         if (feedData.length() < 2) {
             return new String[]{"-","-","-","-","-","-","-","-","-","-","-"};
@@ -70,14 +70,14 @@ public class DecodeUAT extends Activity {
                     break;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                String[] strArr2 = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D",
+                String[] base40Chars = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D",
                         "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
                         "T", "U", "V", "W", "X", "Y", "Z", " ", " ", ".", "."};
                 // Base-40 encoded emitter category and call sign
-                callSign = (messageHexBlock[17] << 8) | messageHexBlock[18];
+                packedChars = (messageHexBlock[17] << 8) | messageHexBlock[18];
                 // Values 8, 13 and anything above 15 leave the category "-", and values 9–12 and
                 // 14–15 map one lower.
-                switch ((callSign / 1600) % 40) {
+                switch ((packedChars / 1600) % 40) {
                     case 0:
                         outputCallSigns[0] = "-";
                         break;
@@ -121,21 +121,21 @@ public class DecodeUAT extends Activity {
                         outputCallSigns[0] = Integer.toString(14);
                         break;
                 }
-                stringBuilder.append(strArr2[(callSign / 40) % 40]).append(strArr2[callSign % 40]);
-                callSign = (messageHexBlock[19] << 8) | messageHexBlock[20];
-                stringBuilder.append(strArr2[(callSign / 1600) % 40]).append(strArr2[(callSign / 40) % 40]).append(strArr2[callSign % 40]);
-                callSign = (messageHexBlock[21] << 8) | messageHexBlock[22];
-                stringBuilder.append(strArr2[(callSign / 1600) % 40]).append(strArr2[(callSign / 40) % 40]).append(strArr2[callSign % 40]);
+                stringBuilder.append(base40Chars[(packedChars / 40) % 40]).append(base40Chars[packedChars % 40]);
+                packedChars = (messageHexBlock[19] << 8) | messageHexBlock[20];
+                stringBuilder.append(base40Chars[(packedChars / 1600) % 40]).append(base40Chars[(packedChars / 40) % 40]).append(base40Chars[packedChars % 40]);
+                packedChars = (messageHexBlock[21] << 8) | messageHexBlock[22];
+                stringBuilder.append(base40Chars[(packedChars / 1600) % 40]).append(base40Chars[(packedChars / 40) % 40]).append(base40Chars[packedChars % 40]);
 
-                String callSignTmp = stringBuilder.toString();
+                String decodedCallSign = stringBuilder.toString();
                 // A leading space means no call sign. Bit 0x02 of byte 26 decides whether the full
                 // 8 characters go to slot 1 or only the first 4 go to slot 9.
-                if (!Character.isWhitespace(callSignTmp.charAt(0))) {
+                if (!Character.isWhitespace(decodedCallSign.charAt(0))) {
                     if ((messageHexBlock[26] & 2) == 0) {
-                        outputCallSigns[2] = callSignTmp.substring(0, 4);
+                        outputCallSigns[2] = decodedCallSign.substring(0, 4);
                         break;
                     } else {
-                        outputCallSigns[1] = callSignTmp;
+                        outputCallSigns[1] = decodedCallSign;
                     }
                 }
                 break;
@@ -195,7 +195,7 @@ public class DecodeUAT extends Activity {
         int northSouthVelocity;
         int verticalRate;
         int newAltitude;
-        int positionExist;
+        int airGroundState;
         boolean northSouthVelocityExist = false;
         int eastWestVelocity = 0;
         boolean eastWestVelocityExist = false;
@@ -235,8 +235,8 @@ public class DecodeUAT extends Activity {
             }
         }
         // Velocity subtype: 0/1 airborne (1 = supersonic, x4), 2 = on ground
-        positionExist = (decodedMessage[12] >> 6) & 3;
-        if (positionExist == 0 || positionExist == 1) {
+        airGroundState = (decodedMessage[12] >> 6) & 3;
+        if (airGroundState == 0 || airGroundState == 1) {
             // Bit 10 is the sign and the low 10 bits hold magnitude+1, with 0 meaning absent. For
             // example, 0x40B gives -10, or -40 when supersonic.
             horizontalVelocity = ((decodedMessage[12] & 31) << 6) | ((decodedMessage[13] & 252) >> 2);
@@ -245,7 +245,7 @@ public class DecodeUAT extends Activity {
                 if ((horizontalVelocity & 1024) != 0) {
                     eastWestVelocity = -eastWestVelocity;
                 }
-                if (positionExist == 1) {
+                if (airGroundState == 1) {
                     eastWestVelocity *= 4;
                 }
                 eastWestVelocityExist = true;
@@ -256,7 +256,7 @@ public class DecodeUAT extends Activity {
                 if ((horizontalVelocity & 1024) != 0) {
                     northSouthVelocity = -northSouthVelocity;
                 }
-                if (positionExist == 1) {
+                if (airGroundState == 1) {
                     northSouthVelocity *= 4;
                 }
                 northSouthVelocityExist = true;
@@ -290,7 +290,7 @@ public class DecodeUAT extends Activity {
                 String str4 = Integer.toString(verticalRate);
                 aircraftData[5] = str4;
             }
-        } else if (positionExist == 2) {
+        } else if (airGroundState == 2) {
             newAltitude = 0;
             String str5 = Integer.toString(newAltitude);
             aircraftData[2] = str5;
