@@ -94,9 +94,9 @@ public class Weather extends Activity {
 
     public final void refreshList() {
 
-        TextView location = findViewById(R.id.weatherSearchText);
+        TextView searchField = findViewById(R.id.weatherSearchText);
 
-        String loc = location.getText().toString();
+        String searchText = searchField.getText().toString();
 
         Map displayData;
 
@@ -116,9 +116,9 @@ public class Weather extends Activity {
             String report = entry.getValue();
 
             // empty query or search text? Just show everything
-            if (!loc.isEmpty() && !loc.equals(getString(R.string.searchText))) {
+            if (!searchText.isEmpty() && !searchText.equals(getString(R.string.searchText))) {
                  // check the first four characters of the location
-                if (!(entry.getKey()).substring(0,4).toLowerCase().contains(loc.toLowerCase())) {
+                if (!(entry.getKey()).substring(0,4).toLowerCase().contains(searchText.toLowerCase())) {
                     // For example, typing "sf" keeps a key starting "KSFO". The placeholder search
                     // text counts as no filter.
                     continue;
@@ -126,11 +126,11 @@ public class Weather extends Activity {
             }
 
             // These map keys must match the "from" array handed to the SimpleAdapter below.
-            HashMap<String, String> rdata = new HashMap<>();
-            rdata.put("Location", originUID);
-            rdata.put("Report", report);
+            HashMap<String, String> row = new HashMap<>();
+            row.put("Location", originUID);
+            row.put("Report", report);
 
-            data.add(rdata);
+            data.add(row);
         }
 
         SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.weather_list, new String[] {
@@ -145,7 +145,7 @@ public class Weather extends Activity {
         list.setAdapter(adapter);
 
         // A new listener is set on every refresh and bound to the current search field.
-        list.setOnItemClickListener(new WeatherLocationClickListener(this, location));
+        list.setOnItemClickListener(new WeatherLocationClickListener(this, searchField));
     }
 
     @Override
