@@ -93,7 +93,7 @@ public final class TrafficTableUpdater implements Runnable{
         		int row_counter = 2;
         		// TreeMap orders by age in seconds, so the smallest (newest) comes first. The key
         		// also holds the ICAO, so aircraft of the same age each get a row.
-        		TreeMap<String, String[]> treeset = new TreeMap<>();
+        		TreeMap<String, String[]> rowsByAge = new TreeMap<>();
         		// Fields read from each entry: 0 flight, 1 altitude in ft, 2 lat, 3 lon, 4 knots,
         		// 5 heading, 6 last-seen epoch seconds, 7 category code, 8 squawk, 9 vertical
         		// speed in ft/min.
@@ -180,9 +180,9 @@ public final class TrafficTableUpdater implements Runnable{
 					int age = Integer.parseInt(lastSeen);
 					// Only aircraft seen in the last 120 seconds get a row.
 					if(age < 120)
-						treeset.put((1000 + age) + key, tableValues);
+						rowsByAge.put((1000 + age) + key, tableValues);
         		}
-        		for(Map.Entry<String, String[]> entry:treeset.entrySet())
+        		for(Map.Entry<String, String[]> entry:rowsByAge.entrySet())
         			traffic.addTrafficTableRow(entry.getValue(), row_counter++);
         		
         		// If row_counter is still 2, no aircraft passed the age filter, so a placeholder
