@@ -31,7 +31,7 @@ public class AppService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // The channel must exist before the notification using "AAC" is posted.
         NotificationChannel notificationChannel = new NotificationChannel("AAC", "Status notifications", NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setDescription("Status notifications");
