@@ -28,9 +28,9 @@ public final class DistanceSeekBarListener implements SeekBar.OnSeekBarChangeLis
 		// Zero is shown and stored as 1, so the saved distance is never below 1 mile.
 		if(progress == 0) progress=1;
 		((TextView) options.findViewById(R.id.monitorTrafficDistance)).setText(progress + " miles\n(" + String.format(Locale.US,"%.2f", progress * 1.609) + " km)");
-		SharedPreferences.Editor ped = PreferenceUtils.getPreferences(options.getApplicationContext()).edit();
-		ped.putInt("monitorTrafficDistance", progress);
-		ped.apply();
+		SharedPreferences.Editor editor = PreferenceUtils.getPreferences(options.getApplicationContext()).edit();
+		editor.putInt("monitorTrafficDistance", progress);
+		editor.apply();
 	}
 
 	@Override public final void onStartTrackingTouch(SeekBar seekBar) {}
