@@ -3,12 +3,9 @@ package adsb.task;
 import android.view.KeyEvent;
 import android.view.View;
 
-import bs.Avare.ADSB.Weather;
-
 public final class EnterKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		int defaultFilter = Weather.defaultFilter;
 		// Consumes every Enter event, down and up; all other keys pass through.
 		return (keyCode == KeyEvent.KEYCODE_ENTER);
 	}

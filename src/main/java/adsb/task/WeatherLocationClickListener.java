@@ -29,7 +29,6 @@ public final class WeatherLocationClickListener implements AdapterView.OnItemCli
 	@Override
 	public final void onItemClick(AdapterView<?> adapter, View view, int position, long id) {	
 	
-		final int defaultFilter = Weather.defaultFilter;
 		// searchQuery keeps the full text, every line included; only the first line is displayed.
 		weather.searchQuery = ((TextView) view.findViewById(R.id.weatherLocation)).getText().toString().trim();
 		// split always returns at least one element, so tmp[0] exists even when the text is empty.

@@ -18,7 +18,6 @@ public final class WeatherTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		final int defaultFilter = Weather.defaultFilter;
 		weather.refreshList();
 	}
 
