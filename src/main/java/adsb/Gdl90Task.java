@@ -90,14 +90,14 @@ public final class Gdl90Task extends AsyncTask {
                     int iTrack = Math.round(Float.parseFloat(params[6]));
 
                     // Altitude is truncated after conversion, e.g. 100 m gives 328 ft. Below 1 ft
-                    // the category drops from 9 to 1 and altitude becomes 4095.
-                    int iCat = 9;
+                    // the misc field drops from 9 to 1 and altitude becomes 4095.
+                    int iMisc = 9;
                     if (iAlt < 1) {
-                        iCat = 1;
+                        iMisc = 1;
                         iAlt = 4095;
                     }
 
-                    byte[] ownShip = CommonUtils.buildPositionMessage(10, 0, lat, lon, iAlt, iCat, 8, iSpeed, 2048, iTrack, 0, "").toBytes();
+                    byte[] ownShip = CommonUtils.buildPositionMessage(10, 0, lat, lon, iAlt, iMisc, 8, iSpeed, 2048, iTrack, 0, "").toBytes();
                     DatagramPacket ownshipPacket = new DatagramPacket(ownShip, ownShip.length, address, iPort);
 
                     // Sent in 5 ft steps with truncation: 1000 ft gives 200, and the 4095 value
@@ -142,16 +142,16 @@ public final class Gdl90Task extends AsyncTask {
                     String icao = params[2];
 
                     // Defaults used when the traffic entry is missing or a field holds "-".
-                    // Latitude and longitude stay 0.0 and iTTI stays 0 unless both are present.
+                    // Latitude and longitude stay 0.0 and iNic stays 0 unless both are present.
                     double lat = 0.0;
                     double lon = 0.0;
 
                     int iAlt = 4095;
                     int iEmitterCategory = 0;
-                    int iAgdtAux = 9;
+                    int iMisc = 9;
                     int iSpeed = 4095;
                     String sCallsign = "";
-                    int iTTI = 0;
+                    int iNic = 0;
                     int iVVel = 2048;
 
                     // 444.0 marks an unknown track
@@ -176,7 +176,7 @@ public final class Gdl90Task extends AsyncTask {
                             if (!ti[2].equals("-") && !ti[3].equals("-")) {
                                 lat = Double.parseDouble(ti[2]);
                                 lon = Double.parseDouble(ti[3]);
-                                iTTI = 8;
+                                iNic = 8;
                             }
 
                             if (!ti[4].equals("-"))
@@ -239,9 +239,9 @@ public final class Gdl90Task extends AsyncTask {
 
                     // An unknown track switches the value passed after altitude from 9 to 8.
                     if (trk == 444.0)
-                        iAgdtAux = 8;
+                        iMisc = 8;
 
-                    byte[] uatMessage = CommonUtils.buildPositionMessage(20, iICAO, lat, lon, iAlt, iAgdtAux, iTTI, iSpeed, iVVel, trk, iEmitterCategory, sCallsign).toBytes();
+                    byte[] uatMessage = CommonUtils.buildPositionMessage(20, iICAO, lat, lon, iAlt, iMisc, iNic, iSpeed, iVVel, trk, iEmitterCategory, sCallsign).toBytes();
 
                     DatagramPacket packet = new DatagramPacket(uatMessage, uatMessage.length, address, iPort);
                     try (DatagramSocket clientSocket = new DatagramSocket()) {

@@ -227,12 +227,12 @@ public abstract class CommonUtils {
             double lat,
             double lon,
             int altitude,
-            int accuracy,
-            int emitterCategory,
+            int misc,
+            int integrity,
             int hVelocity,
             int vVelocity,
             double direction,
-            int uplinkCount,
+            int emitterCategory,
             String callsign
     ) {
         int encodedLongitude;
@@ -259,7 +259,7 @@ public abstract class CommonUtils {
         message.writeThreeBytes((((encodedLongitude = (int) (clampedLon * 46603.37777777778d)) < 0 ? encodedLongitude + 16777216 : encodedLongitude) & 16777215));
         // Altitude is offset by +1000 and divided by 25, then clamped to 0..4094. For example,
         // 5000 becomes 240 (0x0F0): the high byte is 0x0F, and the low nibble 0 shares a byte with
-        // accuracy.
+        // the misc field.
         int i14 = (altitude + 1000) / 25;
         if (i14 < 0) {
             i14 = 0;
@@ -271,11 +271,12 @@ public abstract class CommonUtils {
         message.writeByte(b);
         message.writeByte(
                 (
-                        (i14 & 15) << 4 | accuracy & 15
+                        (i14 & 15) << 4 | misc & 15
                 ) & 255
         );
-        // Emitter category goes in the high nibble and the low nibble is always 8.
-        int b2 = ((emitterCategory & 15) << 4 | 8) & 255;
+        // The integrity category (NIC) goes in the high nibble and the accuracy (NACp) in the low
+        // nibble is always 8.
+        int b2 = ((integrity & 15) << 4 | 8) & 255;
         message.writeByte(b2);
         // Horizontal velocity is clamped to 0..4094, and any negative input becomes 0.
         int i15 = 0;
@@ -310,7 +311,7 @@ public abstract class CommonUtils {
         // 255, so -90 becomes 192.
         int b6 = (int) (direction / 1.40625d) & 255;
         message.writeByte(b6);
-        int b7 = uplinkCount & 255;
+        int b7 = emitterCategory & 255;
         message.writeByte(b7);
         // The callsign is left-aligned and space-padded to at least 8 characters. A longer
         // callsign is written in full and lengthens the message. The bytes use the platform
