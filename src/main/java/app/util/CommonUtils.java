@@ -26,7 +26,7 @@ import util.PathUtil;
 
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.reflect.KClass;
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import adsb.Gdl90Message;
 
@@ -159,7 +159,7 @@ public abstract class CommonUtils {
      * Void. Any non-primitive class is returned unchanged.
      */
     public static final Class getJavaClass(KClass kClassRef) {
-        NullChecks.checkParameter(kClassRef, "<this>");
+        Intrinsics.checkNotNullParameter(kClassRef, "<this>");
         Class<?> jClass = ((ClassBasedDeclarationContainer) kClassRef).getJClass();
         if (jClass.isPrimitive()) {
             switch (jClass.getName()) {

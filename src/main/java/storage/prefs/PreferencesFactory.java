@@ -2,7 +2,7 @@ package storage.prefs;
 
 import androidx.datastore.DataStoreFile;
 
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -30,15 +30,15 @@ public final class PreferencesFactory extends Lambda<Object> implements Function
         {
             case 0 :
             android.content.SharedPreferences prefs = context.getSharedPreferences( ( String ) source, android.content.Context.MODE_PRIVATE );
-            NullChecks.checkExpression( prefs, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)" );
+            Intrinsics.checkNotNullExpressionValue( prefs, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)" );
             return prefs;
              
 
             default :
-            NullChecks.checkExpression( context, "applicationContext" );
+            Intrinsics.checkNotNullExpressionValue( context, "applicationContext" );
             
             String prefsName = ( ( DataStoreName ) source ).name;
-            NullChecks.checkParameter( prefsName, "name" );
+            Intrinsics.checkNotNullParameter( prefsName, "name" );
             
             return DataStoreFile.dataStoreFile( context, prefsName.concat( ".preferences_pb" ) );
         }

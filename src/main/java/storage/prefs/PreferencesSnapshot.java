@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.Set;
 
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferencesSnapshot
 {
@@ -16,7 +16,7 @@ public final class PreferencesSnapshot
      */
     public PreferencesSnapshot( SharedPreferences prefs, Set keys )
     {
-        NullChecks.checkParameter( prefs, "prefs" );
+        Intrinsics.checkNotNullParameter( prefs, "prefs" );
         this.prefs = prefs;
         this.keys = keys;
     }

@@ -2,7 +2,7 @@ package storage.prefs;
 
 import android.content.Context;
 
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PreferencesUtil
 {
@@ -11,8 +11,8 @@ public abstract class PreferencesUtil
      */
     public static final boolean deletePreferences( Context context, String name )
     {
-        NullChecks.checkParameter( context, "context" );
-        NullChecks.checkParameter( name, "name" );
+        Intrinsics.checkNotNullParameter( context, "context" );
+        Intrinsics.checkNotNullParameter( name, "name" );
         return context.deleteSharedPreferences( name );
     }
 }

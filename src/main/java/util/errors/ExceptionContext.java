@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExceptionContext implements Serializable
 {
@@ -23,7 +23,7 @@ public final class ExceptionContext implements Serializable
         {
             case 1:
             Pattern slashPattern = Pattern.compile( "/" );
-            NullChecks.checkExpression( slashPattern, "compile(...)" );
+            Intrinsics.checkNotNullExpressionValue( slashPattern, "compile(...)" );
             data = slashPattern;
             break;
 
@@ -82,7 +82,7 @@ public final class ExceptionContext implements Serializable
         {
             case 1:
             String source = ( ( Pattern ) data ).toString();
-            NullChecks.checkExpression( source, "toString(...)" );
+            Intrinsics.checkNotNullExpressionValue( source, "toString(...)" );
             return source;
 
             default:

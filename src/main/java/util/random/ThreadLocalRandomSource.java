@@ -4,7 +4,7 @@ import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 import kotlin.random.AbstractPlatformRandom;
-import kt.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadLocalRandomSource extends AbstractPlatformRandom
 {
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom
     {
         // Each thread gets its own generator, so no instance is shared between threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        NullChecks.checkExpression( current, "current(...)" );
+        Intrinsics.checkNotNullExpressionValue( current, "current(...)" );
         return current;
     }
 }
