@@ -67,8 +67,6 @@ import tasks.CompletionListener;
 import tasks.OnComplete;
 import tasks.TaskImpl;
 
-import time.DurationConstants;
-import time.DurationDefaults;
 import time.TimeScale;
 
 import waiting.SuspendedCall;
@@ -246,8 +244,6 @@ public abstract class AppUtils {
 
     // Millisecond durations are stored shifted left with the low bit set.
     public static final long encodeWithFlag(long value) {
-        int offset = DurationConstants.offset;
-        int defaultOffset = DurationDefaults.offset;
         // Example: 5 encodes to 11. The top bit is lost in the shift, so values must stay within
         // ±2^62.
         return (value << 1) + 1L;
@@ -255,8 +251,6 @@ public abstract class AppUtils {
 
     // Nanosecond durations are stored shifted left with the low bit clear.
     public static final long encodeRaw(long value) {
-        int offset = DurationConstants.offset;
-        int defaultOffset = DurationDefaults.offset;
         // Example: 5 encodes to 10; the clear low bit tells this encoding apart from
         // encodeWithFlag.
         return value << 1;
